@@ -1,0 +1,31 @@
+package io.card.payment;
+
+import java.util.Set;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Adds every entry of owner.g to each outgoing request as a header, casting keys and values to
+ * String.
+ */
+final class HeaderInterceptor implements HttpRequestInterceptor
+{
+    private a owner;
+    
+    HeaderInterceptor( final a source ) {
+        this.owner = source;
+    }
+    
+    @Override
+    public final void process( final HttpRequest httpRequest , final HttpContext httpContext )
+      {
+        
+        for ( String name : (Set<String>) this.owner.g.keySet() )
+        {
+            // addHeader appends, so a name already present is sent twice.
+            httpRequest.addHeader( name , (String)this.owner.g.get( name ) );
+        }
+    }
+}
