@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the app's backend (not the real service): one small HTTPS server on localhost that the
+ * tests and the start run. Every /guest/<Name> POST takes the JSON body and answers
+ * {"Cargo": "<JSON text of an array>"}; element 0 carries Status and the keys the caller reads.
+ * It keeps its own state (members, codes, wallet, bookings, ...); what would reach a phone by SMS or a
+ * mailbox it prints to its log.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+
+    /** One /guest/ endpoint: the request body in, element 0 (and any further rows) of the Cargo array out. */
+    public interface Api {
+        JSONArray call(JSONObject request) throws Exception;
+    }
+
+    /** A plain page or file outside /guest/: the query (or form) string in, the bytes and their type out. */
+    public interface Page {
+        Object[] get(String path, String query) throws Exception;
+    }
+
+    private static StandInServer running;
+
+    public final Map<String, Api> apis = new HashMap<>();
+    public final Map<String, Page> pages = new HashMap<>();
+    public final List<String> log = new ArrayList<>();
+    public final List<String> calls = new ArrayList<>();
+    /** The port the app's settings (REQUESTEDURLAPI, REQUESTEDURLForWebview, domainURL) name on this machine. */
+    public static final int PORT = 18443;
+    public Accounts accounts;
+    public Bookings bookings;
+    private HttpsServer http;
+
+    /** Starts one server for the process (a second call returns the first) on PORT. */
+    public static synchronized StandInServer start() throws Exception {
+        if (running == null) {
+            StandInServer s = new StandInServer();
+            s.open();
+            running = s;
+        }
+        return running;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** Prints a line to the server's log (what an SMS or a mail would carry) and keeps it for a reader. */
+    public synchronized void print(String line) {
+        log.add(line);
+        System.out.println("[server] " + line);
+    }
+
+    public synchronized String lastLog() {
+        return log.isEmpty() ? null : log.get(log.size() - 1);
+    }
+
+    public static JSONArray rows(JSONObject... rows) {
+        JSONArray a = new JSONArray();
+        for (JSONObject r : rows) a.put(r);
+        return a;
+    }
+
+    public static JSONObject status(String status, String message) throws JSONException {
+        return new JSONObject().put("Status", status).put("Message", message);
+    }
+
+    private void open() throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream("target/server.jks")) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        http = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::handle);
+        accounts = new Accounts(this);
+        bookings = new Bookings(this);
+        http.start();
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] out;
+            String type = "application/json";
+            if (path.startsWith("/guest/")) {
+                String name = path.substring("/guest/".length());
+                Api api = apis.get(name);
+                synchronized (this) {
+                    calls.add(name);
+                }
+                if (api == null) {
+                    reply(ex, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                JSONArray cargo;
+                synchronized (this) {
+                    cargo = api.call(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                }
+                out = new JSONObject().put("Cargo", cargo.toString()).toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                Page page = pages.get(path);
+                if (page == null) {
+                    reply(ex, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                String query = ex.getRequestURI().getRawQuery();
+                Object[] got;
+                synchronized (this) {
+                    got = page.get(path, body.isEmpty() ? query : body);
+                }
+                out = (byte[]) got[0];
+                type = (String) got[1];
+            }
+            reply(ex, 200, type, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] out) throws Exception {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+}
