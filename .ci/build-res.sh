@@ -10,6 +10,8 @@ for a in $T/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   [ -d "$d/res" ] && res+=(-S "$d/res")
 done
+mkdir -p $T/test-classes   # Robolectric's own aars (androidx.test) go on the test class path
+for a in $T/test-aar/*.aar; do unzip -qo "$a" classes.jar -d $T/aars/test && unzip -qo $T/aars/test/classes.jar -d $T/test-classes -x 'META-INF/*'; done
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_

@@ -49,6 +49,8 @@ public class StandInServer {
     public final Map<String, Page> pages = new HashMap<>();
     public final List<String> log = new ArrayList<>();
     public final List<String> calls = new ArrayList<>();
+    /** Further top-level keys an endpoint puts beside Cargo during its call (GetAppsVehicleModel's FareDetails). */
+    public JSONObject replyExtras = new JSONObject();
     /** The port the app's settings (REQUESTEDURLAPI, REQUESTEDURLForWebview, domainURL) name on this machine. */
     public static final int PORT = 18443;
     public Accounts accounts;
@@ -123,11 +125,13 @@ public class StandInServer {
                     reply(ex, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                JSONArray cargo;
+                JSONObject reply;
                 synchronized (this) {
-                    cargo = api.call(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                    replyExtras = new JSONObject();
+                    JSONArray cargo = api.call(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                    reply = replyExtras.put("Cargo", cargo.toString());
                 }
-                out = new JSONObject().put("Cargo", cargo.toString()).toString().getBytes(StandardCharsets.UTF_8);
+                out = reply.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 Page page = pages.get(path);
                 if (page == null) {

@@ -516,7 +516,7 @@ public class BookingHistory extends Activity {
 								finish();
 								
 							}else if(payStatusCode==4 || payStatusCode==5){
-								Intent	intent = new Intent(BookingHistory.this, DriverTracking.class);
+								Intent	intent = new Intent(BookingHistory.this, DriverDeatils.class);
 								// CLEAR_TASK is set here without NEW_TASK, and this branch has no
 								// transition override, unlike the repayment branches.
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,6 +1,6 @@
 package com.daltavel.transpro;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class FavoriteAddress extends Drawer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favoriteaddress);
 		
-		mActionBar = getActionBar();
+		mActionBar = getSupportActionBar();
 	
 	
 		mActionBar.setDisplayShowHomeEnabled(false);

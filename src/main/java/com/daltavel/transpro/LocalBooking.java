@@ -1193,7 +1193,7 @@ public class LocalBooking extends FragmentActivity implements
 							String bookingId = jsonArray.getJSONObject(0).getString(
 									"BookingId");
 							Intent intent = new Intent(LocalBooking.this,
-									DriverTracking.class);
+									DriverDeatils.class);
 							intent.putExtra("bookingId", bookingId);
 							intent.putExtra("status", "0");
 
@@ -1546,7 +1546,7 @@ public class LocalBooking extends FragmentActivity implements
 								.getString("DriverImage");
 
                         Intent intent = new Intent(LocalBooking.this,
-                                DriverTracking.class);
+                                DriverDeatils.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1615,7 +1615,7 @@ public class LocalBooking extends FragmentActivity implements
 						String bookingId = jsonArray.getJSONObject(0).getString(
 								"BookingId");
 						Intent intent = new Intent(LocalBooking.this,
-								DriverTracking.class);
+								DriverDeatils.class);
 						intent.putExtra("bookingId", bookingId);
 						intent.putExtra("status", "0");
 
@@ -2708,7 +2708,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                             String bookingId = jsonArray.getJSONObject(0).getString(
                                     "BookingId");
                             Intent intent = new Intent(LocalBooking.this,
-                                    DriverTracking.class);
+                                    DriverDeatils.class);
                             intent.putExtra("bookingId", bookingId);
                             intent.putExtra("status", "0");
 
@@ -2786,7 +2786,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                                         .getString("BookingId");
                                 Intent intent = new Intent(LocalBooking.this,
 
-                                        DriverTracking.class);
+                                        DriverDeatils.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2883,7 +2883,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                                     .getString("DriverImage");
 
                             Intent intent = new Intent(LocalBooking.this,
-                                    DriverTracking.class);
+                                    DriverDeatils.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2927,7 +2927,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                             String bookingId1 = jsonArray.getJSONObject(0)
                                     .getString("BookingId");
                             Intent intent = new Intent(LocalBooking.this,
-                                    DriverTracking.class);
+                                    DriverDeatils.class);
                             intent.putExtra("bookingId", bookingId1);
                             intent.putExtra("status", "0");
 

@@ -516,7 +516,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                 }
             } else {
 
-                Intent intent = new Intent(MyBookingRepay.this, DriverTracking.class);
+                Intent intent = new Intent(MyBookingRepay.this, DriverDeatils.class);
                 startActivity(intent);
                 overridePendingTransition(-10, -10);
                 finish();

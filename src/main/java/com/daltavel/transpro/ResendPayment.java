@@ -880,7 +880,7 @@ public class ResendPayment extends AppCompatActivity {
             }
             if (result == null) {
 
-                Intent intent = new Intent(ResendPayment.this, DriverTracking.class);
+                Intent intent = new Intent(ResendPayment.this, DriverDeatils.class);
                 startActivity(intent);
                 overridePendingTransition(-10, -10);
                 finish();

@@ -200,7 +200,7 @@ public class UserDashBoardService extends Service  {
 								String PickupTime = jsonArray.getJSONObject(0).getString("PickupTime");
 								String PickupDate = jsonArray.getJSONObject(0).getString("PickupDate");
 								String tvPickupDateTime= PickupDate + " " + PickupTime ;
-								Intent iDriverTracking = new Intent(UserDashBoardService.this, DriverTracking.class);
+								Intent iDriverTracking = new Intent(UserDashBoardService.this, DriverDeatils.class);
 								// The second setFlags replaces this one, so NO_HISTORY is not kept
 								// in the final flags.
 								iDriverTracking.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -223,7 +223,7 @@ public class UserDashBoardService extends Service  {
 							} else if (!jsonArray.getJSONObject(0).getString("Status").equalsIgnoreCase("100")) {
 								String bookingId = jsonArray.getJSONObject(0).getString("BookingId");
 								Intent iBookingDetails = new Intent(UserDashBoardService.this,
-										DriverTracking.class);
+										DriverDeatils.class);
 								// a service has no task of its own to start an activity in
 								iBookingDetails.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								iBookingDetails.putExtra("bookingId", bookingId);

@@ -84,10 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = aContext.getAssets().open(databaseName);
 		String outFileName = getDatabasePath(aContext, databaseName);
 
-		// The directory is built from the package name rather than taken from the parent of
-		// outFileName; both point at the same databases folder.
-		final String DB_PATH = DB_PATH_PREFIX + aContext.getPackageName()
-				+ DB_PATH_SUFFIX;
+		final String DB_PATH = new File(outFileName).getParent();
 
 		File dbFile = new File(DB_PATH);
 		if (!dbFile.exists()) {
@@ -128,8 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Has the side effect of overwriting the static DB_PATH with the full file path.
 	 */
 	private static String getDatabasePath(Context aContext, String databaseName) {
-		DB_PATH = DB_PATH_PREFIX + aContext.getPackageName() + DB_PATH_SUFFIX
-				+ databaseName;
+		DB_PATH = aContext.getDatabasePath(databaseName).getPath();
 		return DB_PATH;
 	}
 

@@ -251,8 +251,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
                 Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                    // Asks the Geocoder for one address. On IOException addresses stays null, and
-                    // the text passed on at the end becomes "null".
+                    // Asks the Geocoder for one address. On IOException addresses stays null.
                     addresses = gcd.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -344,7 +343,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
 
 
                 dismiss();
-                ((UserDashboard)getActivity()).setDropAddress(place.getLatLng().latitude+"",place.getLatLng().longitude+"", addresses+"");
+                ((UserDashboard)getActivity()).setDropAddress(place.getLatLng().latitude+"",place.getLatLng().longitude+"", address);
             }
             else {
                 if (resultCode == PlaceAutocomplete.RESULT_ERROR) {

@@ -75,8 +75,8 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
     public List<VehicleModule> mVehicleModules;
     private HourlyVichelGrouplistAdapter mAdapter1;
 
-    public static  FavioratePlaceListFragment newInstance() {
-        FavioratePlaceListFragment f = new FavioratePlaceListFragment();
+    public static  FaviorateDropPlaceListFragment newInstance() {
+        FaviorateDropPlaceListFragment f = new FaviorateDropPlaceListFragment();
         return f;
     }
     @Override

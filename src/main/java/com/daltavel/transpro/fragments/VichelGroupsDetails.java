@@ -53,10 +53,10 @@ public class VichelGroupsDetails extends DialogFragment implements CustomAdapter
      }
 
     /**
-     * This returns a FavioratePlaceListFragment, not an instance of this class.
+     * This returns a FaviorateDropPlaceListFragment, not an instance of this class.
      */
-    public static FavioratePlaceListFragment newInstance() {
-        FavioratePlaceListFragment f = new FavioratePlaceListFragment();
+    public static FaviorateDropPlaceListFragment newInstance() {
+        FaviorateDropPlaceListFragment f = new FaviorateDropPlaceListFragment();
         return f;
     }
 
