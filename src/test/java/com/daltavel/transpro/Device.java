@@ -16,12 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import com.daltavel.transpro.db.DatabaseHelper;
+import com.daltavel.transpro.db.UserLocalDAO;
+
+import org.json.JSONObject;
+
+import standin.Accounts;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +45,17 @@ public final class Device {
     private Device() {
     }
 
-    /** Starts the stand-in server and turns location on with a last known place, as on a phone in use. */
+    /**
+     * Starts the stand-in server and turns location on with a last known place, as on a phone in use.
+     * A new process each time: the app's process-wide database handle of an earlier test is dropped.
+     */
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.start();
+        for (String f : new String[]{"instance", "sqliteDb"}) {
+            Field field = DatabaseHelper.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -60,6 +75,27 @@ public final class Device {
         a.setLongitude(LON);
         shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(a));
         return server;
+    }
+
+    /**
+     * A member registered and verified on the server (mobile under +91) and logged in on this phone,
+     * stored as LoginFragment stores a verified login.
+     */
+    public static Accounts.Member login(StandInServer server, String name, String mobile) throws Exception {
+        JSONObject reg = new JSONObject().put("Name", name).put("MobileNo", mobile).put("EmailId", mobile + "@mail.example")
+                .put("Password", "secret").put("ISDCode", "+91").put("DomainName", "localhost");
+        server.apis.get("RegisterGuest").call(reg);
+        Accounts.Member m = server.accounts.members.values().stream()
+                .filter(x -> x.mobile.equals(mobile)).findFirst().get();
+        server.apis.get("RegisterGuestVerifyCode").call(new JSONObject().put("MobileNo", mobile).put("Code", m.code));
+        Application app = RuntimeEnvironment.getApplication();
+        new UserLocalDAO(app).saveUser(m.name, m.email, m.mobile, m.memberId, m.isd, m.isCorporate, "0", "0", "", "", "");
+        app.getSharedPreferences("logSuccessFullPref", 0).edit().putString("loginSuccessFull", "loginSuccessFull")
+                .putString("checkingRegistration", "checkingRegistration").commit();
+        app.getSharedPreferences("ISD", 0).edit().putString("ISDCode", m.isd).commit();
+        app.getSharedPreferences("Wallet", 0).edit().putString("isWallet", "1").commit();
+        app.getSharedPreferences("Corporate", 0).edit().putString("IsIBEServiceApps", "1").putString("IsCorporateApps", "1").commit();
+        return m;
     }
 
     /** Launches the app's LAUNCHER activity the way the home screen does. */
