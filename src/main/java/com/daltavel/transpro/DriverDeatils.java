@@ -144,6 +144,7 @@ public class DriverDeatils extends Activity{
 				cancelBooking.setVisibility(View.GONE);
 			}
 		}else{
+			bookingId=getIntent().getExtras().getString("bookingId");
 			relativeLayout.setVisibility(View.VISIBLE);
 			relativeNoVehicleSecond.setVisibility(View.VISIBLE);
 			relativeLytBookingAvialbel.setVisibility(View.GONE);
@@ -152,9 +153,8 @@ public class DriverDeatils extends Activity{
 				@Override
 				public void onClick(View v) { 
 					if(Util.isNetworkAvailable(mContext)){
-						// bookingId is filled only when a retry result sent status "0" back to
-						// this screen. With no id, tapping the panel goes to the dashboard instead
-						// of retrying.
+						// bookingId is the "0" launch's extra. With no id, tapping the panel goes
+						// to the dashboard instead of retrying.
 						if(bookingId!=null && !bookingId.trim().equalsIgnoreCase("")){
 							new GuestCreateBookingRetryAsyTask().execute(bookingId,getString(R.string.domainURL));
 						}else{
