@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -473,7 +475,12 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
     @Override
     public void onResume() {
         super.onResume();
-
+        // The receiver exists once the permission is granted (afterPermission).
+        if (mRegistrationBroadcastReceiver != null) {
+            IntentFilter filter = new IntentFilter("registrationComplete");
+            filter.addAction("pushNotification");
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, filter);
+        }
     }
 
 
@@ -531,6 +538,9 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
      */
     @Override
     protected void onPause() {
+        if (mRegistrationBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
         super.onPause();
         if (timer != null) {
             timer.cancel();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.daltavel.transpro.NotificationActivis;
 import com.daltavel.transpro.R;
 
 import java.io.IOException;
@@ -67,6 +68,10 @@ public class GCMNotificationIntentService extends IntentService {
 
     private void sendNotification(String msg, String flag) {
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Tapping the notification opens NotificationActivis with the message and its time.
+        myintent = new Intent(this, NotificationActivis.class);
+        myintent.putExtra("msg", msg);
+        myintent.putExtra("time", time);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0 before this
         // one is built.
         contentIntent = PendingIntent.getActivity(this, 0,
