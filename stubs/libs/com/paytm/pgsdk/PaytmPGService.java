@@ -1,7 +1,8 @@
 // Stand-in for the Paytm PG SDK's PaytmPGService (billing, not rebuilt): takes no payment. startPaymentTransaction
 // answers unpaid on the main looper, onTransactionResponse with STATUS "TXN_FAILURE", the order's ORDERID and
 // TXNAMOUNT and a RESPMSG. Only a test's own call to answerPaidForTests(true) makes it answer STATUS "TXN_SUCCESS"
-// with a TXNID; nothing in the app calls that.
+// with a TXNID; nothing in the app calls that. A paid answer is first posted, as a gateway does, to the order's
+// CALLBACK_URL (ORDERID, STATUS, TXNID, TXNAMOUNT and the order's CHECKSUMHASH), so the merchant's server learns of it.
 package com.paytm.pgsdk;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public class PaytmPGService {
@@ -42,12 +47,13 @@ public class PaytmPGService {
 
     public synchronized void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParams,
                                                      final PaytmPaymentTransactionCallback callback) {
+        final boolean paid = answerPaid;
         final Bundle response = new Bundle();
         if (order != null) {
             response.putString("ORDERID", order.params.get("ORDER_ID"));
             response.putString("TXNAMOUNT", order.params.get("TXN_AMOUNT"));
         }
-        if (answerPaid) {
+        if (paid) {
             response.putString("STATUS", "TXN_SUCCESS");
             response.putString("TXNID", (staging ? "STAGING-" : "") + UUID.randomUUID());
             response.putString("RESPMSG", "Txn Success");
@@ -55,11 +61,45 @@ public class PaytmPGService {
             response.putString("STATUS", "TXN_FAILURE");
             response.putString("RESPMSG", "No payment taken: billing is a stand-in here");
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 callback.onTransactionResponse(response);
             }
-        });
+        };
+        final String callbackUrl = order == null ? null : order.params.get("CALLBACK_URL");
+        if (!paid || callbackUrl == null) {
+            new Handler(Looper.getMainLooper()).post(answer);
+            return;
+        }
+        final String form = "ORDERID=" + encode(response.getString("ORDERID")) + "&STATUS=TXN_SUCCESS&TXNID=" + encode(response.getString("TXNID"))
+                + "&TXNAMOUNT=" + encode(response.getString("TXNAMOUNT")) + "&CHECKSUMHASH=" + encode(order.params.get("CHECKSUMHASH"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(callbackUrl).openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(form.getBytes("UTF-8"));
+                    }
+                    c.getInputStream().close();
+                    c.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                new Handler(Looper.getMainLooper()).post(answer);
+            }
+        }).start();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

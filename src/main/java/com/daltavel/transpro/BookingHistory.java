@@ -262,9 +262,10 @@ public class BookingHistory extends Activity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			// A new empty list is assigned before parsing, so a failed or null reply leaves
-			// listData empty while the adapter from the previous load is still shown.
+			// A new empty list is assigned before parsing, and the previous load's rows are
+			// dropped with it, so a failed or null reply shows no row that listData lacks.
 			listData=new ArrayList<BookingDataModel>();
+			listBooking.setAdapter(null);
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
