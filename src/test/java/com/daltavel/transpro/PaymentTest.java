@@ -52,6 +52,7 @@ public class PaymentTest {
     @After
     public void tearDown() {
         PaytmPGService.answerPaidForTests(false);
+        DemoPortalXmlFragment.isPesaPallCalled = 0; // a static of the app's process, which ends with the test
     }
 
     @Test
