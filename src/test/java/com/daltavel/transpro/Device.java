@@ -15,6 +15,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,16 +67,29 @@ public final class Device {
         here.setLongitude(LON);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address a = new Address(Locale.getDefault());
-        a.setAddressLine(0, "Connaught Place");
-        a.setLocality("New Delhi");
-        a.setSubLocality("Connaught Place");
-        a.setAdminArea("Delhi");
-        a.setCountryName("India");
-        a.setLatitude(LAT);
-        a.setLongitude(LON);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(a));
         return server;
+    }
+
+    /** The phone's geocoder (robolectric.properties names it): every place it is asked about is Connaught Place, New Delhi. */
+    @Implements(Geocoder.class)
+    public static class Geo {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.getDefault());
+            a.setAddressLine(0, "Connaught Place");
+            a.setLocality("New Delhi");
+            a.setSubLocality("Connaught Place");
+            a.setAdminArea("Delhi");
+            a.setCountryName("India");
+            a.setLatitude(latitude);
+            a.setLongitude(longitude);
+            return new ArrayList<>(Collections.singletonList(a));
+        }
     }
 
     /**
