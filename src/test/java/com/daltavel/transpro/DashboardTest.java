@@ -50,11 +50,15 @@ public class DashboardTest {
 
     /** Logged in with the pickup SpalashScreen saved; the dashboard after ImageUploadScreen filled the cache. */
     UserDashboard dashboard(String mobile) throws Exception {
+        return dashboard(mobile, "New Delhi", "Delhi");
+    }
+
+    UserDashboard dashboard(String mobile, String city, String state) throws Exception {
         server = Device.start();
         Device.login(server, "Asha Rao", mobile);
         app.getSharedPreferences("addressPref", 0).edit().putString("latitudee", "28.6139").putString("longitude", "77.209")
-                .putString("address", "Connaught Place, New Delhi, Delhi").putString("strcityName", "New Delhi")
-                .putString("strstateName", "Delhi").putString("LocalityName", "Connaught Place").commit();
+                .putString("address", "Connaught Place, New Delhi, Delhi").putString("strcityName", city)
+                .putString("strstateName", state).putString("LocalityName", "Connaught Place").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         long t0 = System.currentTimeMillis();
         Activity a = Device.start(new Intent(app, UserDashboard.class));
@@ -80,6 +84,7 @@ public class DashboardTest {
 
     /** A finger tap on a RecyclerView row (what the RecyclerTouchListeners and the rows' own listeners see). */
     static void tap(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         Device.run(200);
         View row = rv.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
@@ -139,5 +144,187 @@ public class DashboardTest {
         Device.run(300);
         assertEquals("India Gate, New Delhi", drop.getText().toString());
         assertNull(d.getFragmentManager().findFragmentByTag("dropPlace"));
+    }
+
+    /** A drop the rider searched before, picked from the recent places. */
+    void recentDrop(UserDashboard d) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("dropPlace", "[{\"address\":\"India Gate, New Delhi\",\"lat\":28.6129,\"lon\":77.2295}]").commit();
+        d.findViewById(R.id.tvDashboardDrop).performClick();
+        Device.run(300);
+        ((RecyclerView) dialogView(d, "dropPlace").findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
+        Device.run(200);
+    }
+
+    /** Logged in, the start shows the pickup, the trip types and the groups with their cached icons, and starts the service. */
+    @Test
+    public void startShowsPickupTripTypesAndGroupIcons() throws Exception {
+        UserDashboard d = dashboard("9876500002");
+        String screen = Device.screen(d);
+        assertTrue(screen, screen.contains("Connaught Place, New Delhi, Delhi | [Enter drop location] | Local | Hourly Rental | Outstation One Way"));
+        RadioGroup groups = (RadioGroup) d.findViewById(R.id.rgVehicleGroups);
+        assertEquals(4, groups.getChildCount());
+        assertEquals("Sedan\n6 min", option(groups, "Sedan").getText().toString());
+        assertNotNull(option(groups, "Mini").getButtonDrawable());
+        assertEquals(4, new UserLocalDAO(app).getAllImageUploadInfo().size());
+        assertEquals(UserDashBoardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(1, d.map.getMarkers().size());
+    }
+
+    /** A group opens VichelGroupsDetails with its models; a model picked and "book now" starts LocalBooking. */
+    @Test
+    public void groupAndModelThenBookNowOpensLocalBooking() throws Exception {
+        UserDashboard d = dashboard("9876500003");
+        recentDrop(d);
+        option((RadioGroup) d.findViewById(R.id.rgVehicleGroups), "Sedan").performClick();
+        Device.run(1500);
+        View models = dialogView(d, "vichelModel");
+        assertEquals("Sedan", ((TextView) models.findViewById(R.id.tvVichelNm)).getText().toString());
+        RecyclerView list = (RecyclerView) models.findViewById(R.id.vichelrecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 1);
+        ((CheckBox) models.findViewById(R.id.chbBookNow)).setChecked(true);
+        models.findViewById(R.id.btnContinue).performClick();
+        Device.run(200);
+        Intent i = startedLocalBooking();
+        assertEquals("0|1|1|2|22|6|0|28.6139|77.209|28.6129|77.2295|India Gate, New Delhi|0|New Delhi|Delhi|Connaught Place",
+                String.join("|", extras(i, "isBookingLater", "bookingTypeId", "BookingTypeId", "VehicleGroupId", "VehicleModelId",
+                        "ETAValues", "BookStatus", "pickUplat", "pickUplong", "dropAddlat", "dropAddlong", "dropAddress", "typeId",
+                        "cityName", "stateName", "LocalityCityName")));
+        String screen = Device.screen(Device.start(i));
+        assertTrue(screen, screen.contains("Connaught Place, New Delhi, Delhi") && screen.contains("India Gate, New Delhi"));
+    }
+
+    static String[] extras(Intent i, String... keys) {
+        String[] out = new String[keys.length];
+        for (int k = 0; k < keys.length; k++) out[k] = i.getStringExtra(keys[k]);
+        return out;
+    }
+
+    /** "Book later" asks a date and a time no earlier than the trip type allows, then starts LocalBooking as a later booking. */
+    @Test
+    public void bookLaterWithDateAndTime() throws Exception {
+        UserDashboard d = dashboard("9876500004");
+        recentDrop(d);
+        option((RadioGroup) d.findViewById(R.id.rgVehicleGroups), "Mini").performClick();
+        Calendar now = Calendar.getInstance();
+        for (int hour : new int[]{now.get(Calendar.HOUR_OF_DAY), 10}) {
+            d.findViewById(R.id.btnDashboardBookLater).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            if (hour == 10) day.add(Calendar.DAY_OF_MONTH, 1);
+            date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Device.run(100);
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(hour, 30);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Device.run(100);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please choose a pickup time after"));
+        Intent i = startedLocalBooking();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format("1|1|%1$td-%1$tm-%1$tY|10:30|1|0", day),
+                String.join("|", extras(i, "isBookingLater", "BookStatus", "pickupDate", "pickupTime", "VehicleGroupId", "VehicleModelId")));
+        Activity booking = Device.start(i);
+        assertEquals("Pay Now", ((TextView) booking.findViewById(R.id.btnsubmit)).getText().toString());
+    }
+
+    /** A trip type with packages opens LocalHourlyPackageDetails: a package, then one of its groups, then book now. */
+    @Test
+    public void hourlyPackageBookNow() throws Exception {
+        UserDashboard d = dashboard("9876500005");
+        option((RadioGroup) d.findViewById(R.id.rgTripTypes), "Hourly Rental").performClick();
+        Device.run(300);
+        View packages = dialogView(d, "hourlyPackage");
+        RecyclerView list = (RecyclerView) packages.findViewById(R.id.vichelrecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 1);
+        RecyclerView groups = (RecyclerView) packages.findViewById(R.id.vichelGrouprecyclerView);
+        assertEquals(4, groups.getAdapter().getItemCount());
+        tap(groups, 0);
+        CheckBox now = (CheckBox) packages.findViewById(R.id.chbBookNow);
+        assertTrue(now.isShown());
+        now.setChecked(true);
+        packages.findViewById(R.id.btnContinue).performClick();
+        Intent i = startedLocalBooking();
+        assertEquals("0|22|22|1|0|3|4", String.join("|", extras(i, "isBookingLater", "bookingTypeId", "BookingTypeId",
+                "VehicleGroupId", "VehicleModelId", "typeId", "ETAValues")));
+    }
+
+    /** The icon cache: filled once, reused by the next dashboard, refetched when a group's UpdateDate changed. */
+    @Test
+    public void imageCacheFilledReusedAndRefreshed() throws Exception {
+        dashboard("9876500006");
+        Device.start(new Intent(app, UserDashboard.class));
+        assertNull(Device.next(1500));
+        assertEquals("0", UserDashboard.update_flag);
+        com.daltavel.transpro.db.DatabaseHelper.getInstance(app, "ccrdb").getDatabase()
+                .execSQL("UPDATE imagesUpload SET updateDate = ? WHERE groupVehicleId = ?", new Object[]{"2023-01-01 00:00:00", "3"});
+        Device.start(new Intent(app, UserDashboard.class));
+        assertTrue(Device.next(1500) instanceof ImageUploadScreen);
+        assertEquals("2", UserDashboard.update_flag);
+        assertTrue(Device.next(8000) instanceof UserDashboard);
+        assertEquals(4, new UserLocalDAO(app).getAllImageUploadInfo().size());
+        assertEquals("2024-01-01 00:00:00", new UserLocalDAO(app).getImageUploadInfo("3").getUpdateDate());
+    }
+
+    /** The checks on the way: no vehicle chosen, no cab (ETA 0), no drop, a failed model call. */
+    @Test
+    public void checksNoVehicleNoCabNoDropFailedModels() throws Exception {
+        UserDashboard d = dashboard("9876500007", "Mumbai", "Maharashtra");
+        d.findViewById(R.id.btnDashboardBookNow).performClick();
+        assertEquals("Please select a vehicle", ShadowToast.getTextOfLatestToast());
+        RadioGroup groups = (RadioGroup) d.findViewById(R.id.rgVehicleGroups);
+        assertEquals("SUV", option(groups, "SUV").getText().toString());
+        option(groups, "SUV").performClick();
+        Device.run(1500);
+        View models = dialogView(d, "vichelModel");
+        assertFalse(models.findViewById(R.id.chbBookNow).isShown());
+        models.findViewById(R.id.tvBack).performClick();
+        Device.run(100);
+        d.findViewById(R.id.btnDashboardBookNow).performClick();
+        assertEquals("No vehicle available now, please book later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        StandInServer.Api models0 = server.apis.get("GetAppsVehicleModel");
+        server.apis.put("GetAppsVehicleModel", r -> { throw new IllegalStateException("down"); });
+        try {
+            option(groups, "Sedan").performClick();
+            Device.run(1500);
+        } finally {
+            server.apis.put("GetAppsVehicleModel", models0);
+        }
+        models = dialogView(d, "vichelModel");
+        assertEquals(View.GONE, models.findViewById(R.id.ProgressBarRec).getVisibility());
+        assertEquals(0, ((RecyclerView) models.findViewById(R.id.vichelrecyclerView)).getAdapter().getItemCount());
+        models.findViewById(R.id.tvBack).performClick();
+        Device.run(100);
+
+        option(groups, "Mini").performClick();
+        d.findViewById(R.id.btnDashboardBookNow).performClick();
+        Intent i = startedLocalBooking();
+        assertEquals("0.0|", String.join("|", extras(i, "dropAddlat", "dropAddress")));
+        assertEquals(View.GONE, Device.start(i).findViewById(R.id.tv_destLocation).getVisibility());
+    }
+
+    /** The drawer opens the other screens. */
+    @Test
+    public void drawerOpensOtherScreens() throws Exception {
+        UserDashboard d = dashboard("9876500008");
+        d.findViewById(R.id.tvDashboardMenu).performClick();
+        // the slide runs as the screen is drawn, frame by frame
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int f = 0; f < 20; f++) {
+            Device.run(50);
+            d.getWindow().getDecorView().draw(screen);
+        }
+        assertTrue(d.mDrawerLayout.isDrawerOpen(android.support.v4.view.GravityCompat.START));
+        android.widget.ListView rows = d.mDrawerList;
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals(BookingHistory.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals(WalletActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
