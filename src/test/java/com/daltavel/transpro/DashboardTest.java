@@ -18,8 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.daltavel.transpro.db.UserLocalDAO;
-import com.daltavel.transpro.fragments.FaviorateDropPlaceListFragment;
-import com.daltavel.transpro.fragments.VichelGroupsDetails;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 
 import org.junit.Test;
@@ -60,18 +58,19 @@ public class DashboardTest {
                 .putString("address", "Connaught Place, New Delhi, Delhi").putString("strcityName", city)
                 .putString("strstateName", state).putString("LocalityName", "Connaught Place").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        long t0 = System.currentTimeMillis();
         Activity a = Device.start(new Intent(app, UserDashboard.class));
-        System.out.println("T started " + (System.currentTimeMillis() - t0));
         Device.run(1500);
-        System.out.println("T ran " + (System.currentTimeMillis() - t0) + server.calls);
         if (!(a = Device.next(5000)).getClass().equals(UserDashboard.class)) {
-            System.out.println("T next " + (System.currentTimeMillis() - t0) + server.calls);
             assertTrue(a instanceof ImageUploadScreen);
             a = Device.next(8000);
         }
-        System.out.println("T done " + (System.currentTimeMillis() - t0) + server.calls);
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        return tripTypesShown(a);
+    }
+
+    /** Runs until the trip types arrived (at most 5 s). */
+    static UserDashboard tripTypesShown(Activity a) {
+        for (int t = 0; t < 50 && ((RadioGroup) a.findViewById(R.id.rgTripTypes)).getChildCount() == 0; t++) Device.run(100);
         return (UserDashboard) a;
     }
 
@@ -132,7 +131,6 @@ public class DashboardTest {
         shadowOf(d).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         Device.run(300);
         assertEquals("India Gate, New Delhi", drop.getText().toString());
-        System.out.println(Device.screen(d));
 
         drop.setText("");
         drop.performClick();
@@ -165,7 +163,8 @@ public class DashboardTest {
         RadioGroup groups = (RadioGroup) d.findViewById(R.id.rgVehicleGroups);
         assertEquals(4, groups.getChildCount());
         assertEquals("Sedan\n6 min", option(groups, "Sedan").getText().toString());
-        assertNotNull(option(groups, "Mini").getButtonDrawable());
+        // the group's icon from the cache, not the plain radio circle
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) option(groups, "Mini").getButtonDrawable().getCurrent()).getBitmap());
         assertEquals(4, new UserLocalDAO(app).getAllImageUploadInfo().size());
         assertEquals(UserDashBoardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, d.map.getMarkers().size());
@@ -257,13 +256,13 @@ public class DashboardTest {
     @Test
     public void imageCacheFilledReusedAndRefreshed() throws Exception {
         dashboard("9876500006");
-        Device.start(new Intent(app, UserDashboard.class));
-        assertNull(Device.next(1500));
+        assertEquals(4, tripTypesShown(Device.start(new Intent(app, UserDashboard.class))).rgTripTypes.getChildCount());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("0", UserDashboard.update_flag);
         com.daltavel.transpro.db.DatabaseHelper.getInstance(app, "ccrdb").getDatabase()
                 .execSQL("UPDATE imagesUpload SET updateDate = ? WHERE groupVehicleId = ?", new Object[]{"2023-01-01 00:00:00", "3"});
         Device.start(new Intent(app, UserDashboard.class));
-        assertTrue(Device.next(1500) instanceof ImageUploadScreen);
+        assertTrue(Device.next(5000) instanceof ImageUploadScreen);
         assertEquals("2", UserDashboard.update_flag);
         assertTrue(Device.next(8000) instanceof UserDashboard);
         assertEquals(4, new UserLocalDAO(app).getAllImageUploadInfo().size());
