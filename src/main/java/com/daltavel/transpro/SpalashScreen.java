@@ -806,7 +806,10 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                     // Matches the value without regard to case or surrounding spaces.
                     if (loginVerify != null && loginVerify.trim().equalsIgnoreCase("loginSuccessFull")) {
                         SharedPreferences pref = getApplicationContext().getSharedPreferences("image_upload", Context.MODE_PRIVATE);
-                        pref.getString("imagecount", null);
+                        // With no vehicle images cached yet, they are fetched in the background.
+                        if (pref.getString("imagecount", null) == null && imageListresponce.isEmpty()) {
+                            startService(new Intent(SpalashScreen.this, BackgroundImagesService.class));
+                        }
 
                         Intent in = new Intent(SpalashScreen.this, UserDashboard.class);
                         in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

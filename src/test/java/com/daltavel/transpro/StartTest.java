@@ -3,6 +3,7 @@ package com.daltavel.transpro;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
@@ -71,6 +72,13 @@ public class StartTest {
         Activity next = throughPrompt();
         assertTrue(String.valueOf(next), next instanceof UserDashboard);
         assertTrue(server.calls.subList(calls, server.calls.size()).contains("AppsUpdate"));
+        // No vehicle images cached yet: the splash has them fetched in the background.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BackgroundImagesService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BackgroundImagesService.class, service).create().get().onHandleIntent(service);
+        UserLocalDAO cache = new UserLocalDAO(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && cache.getAllImageUploadInfo().size() < 4; i++) Device.run(100);
+        assertEquals(4, cache.getAllImageUploadInfo().size());
     }
 
     @Test
