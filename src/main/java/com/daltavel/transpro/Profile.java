@@ -609,7 +609,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                     public void onClick(View v) {
 
                         if (Util.isNetworkAvailable(Profile.this)) {
-                            if (tvPayAmount.getText().toString().equalsIgnoreCase(" ") && tvPayAmount.getText().toString().equalsIgnoreCase("")) {
+                            if (tvPayAmount.getText().toString().equalsIgnoreCase(" ") || tvPayAmount.getText().toString().equalsIgnoreCase("")) {
                                 Toast.makeText(Profile.this, "Please Enter Amount", Toast.LENGTH_SHORT).show();
                             } else {
 
