@@ -106,7 +106,7 @@ public class ProfileWalletTest {
         assertTrue(p.switchCorporateOrNot.isChecked());
         p.tvPersonal.performClick();
         assertEquals("0", app().getSharedPreferences("isCorporateSelected", 0).getString("Corporate", ""));
-        assertTrue(Device.screen(p).contains("kiran@globex.example") == false);
+        assertFalse(Device.screen(p).contains("kiran@globex.example"));
         p.tvCorporate.performClick();
         assertTrue(Device.screen(p).contains("Corporate Email ID | kiran@globex.example"));
         assertEquals("1", app().getSharedPreferences("isCorporateSelected", 0).getString("Corporate", ""));
@@ -304,6 +304,7 @@ public class ProfileWalletTest {
     }
 
     private static Dialog sendCorporateCode(Profile p, String email) {
+        p.mDrawerLayout.openDrawer(GravityCompat.START);
         p.tvCorporate.performClick();
         Device.run(200);
         Dialog d = ShadowDialog.getLatestDialog();
