@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		UserLocalDAO userLocalDAO = new UserLocalDAO(mContext); 
+		UserLocalDAO userLocalDAO = new UserLocalDAO(this); 
 		ImageUploadModel imageUploadModel = new ImageUploadModel();
 		imageListresponce =userLocalDAO.getAllImageUploadInfo();
 		mContext = this;

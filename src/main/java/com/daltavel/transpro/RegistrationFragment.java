@@ -485,6 +485,7 @@ public class RegistrationFragment extends Fragment{
 		}
 
 		this.ISDCode = ISDCode;
+		this.ISDLength = ISDLength;
 
 		materialDesignSpinner.setSelection(position);
 		java.lang.String ISDlength = ISDLength;
