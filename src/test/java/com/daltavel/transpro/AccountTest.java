@@ -128,13 +128,15 @@ public class AccountTest {
         assertTrue(Device.next(8000) instanceof UserDashboard);
     }
 
-    /** The registration form's checks: empty fields, a bad e-mail, a long mobile, and a mobile already registered. */
+    /** The registration form's checks: empty fields, a bad e-mail, a mobile already registered; "utm_source" is no referral code. */
     @Test
     public void registrationChecks() throws Exception {
         StandInServer server = Device.start();
         member(server, "Dev Roy", "9850000001", true);
+        app.getSharedPreferences("referrercode", 0).edit().putString("referrer", "utm_source").commit();
         Activity home = Device.start(new Intent(app, LoginRegistration.class));
         View reg = tab(home, 1);
+        assertEquals("", text(reg, R.id.edtreferral));
         reg.findViewById(R.id.btnRegister).performClick();
         assertEquals("Name is Mandatory", ((EditText) reg.findViewById(R.id.edtUserName)).getError().toString());
         assertEquals("Password is Mandatory", ((EditText) reg.findViewById(R.id.edtPassword)).getError().toString());
