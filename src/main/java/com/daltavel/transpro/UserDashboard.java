@@ -99,6 +99,10 @@ public class UserDashboard extends Drawer implements CallApiVoleye.GeneralCallba
         rgVehicleGroups = (RadioGroup) findViewById(R.id.rgVehicleGroups);
 
         LoginDetailModel loginDetail = new UserLocalDAO(this).getUserInfo();
+        if (loginDetail == null) {
+            // LoginActivity and NewUser open the dashboard without saving the user row.
+            loginDetail = new LoginDetailModel();
+        }
         memberId = loginDetail.getUserLoginId();
         isCorporate = loginDetail.getIsCorporate();
         CorporateGuestId = loginDetail.getCorporateGuestId();
