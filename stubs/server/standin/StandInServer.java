@@ -100,15 +100,7 @@ public class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        // Another run on this machine may hold the port: wait for it (at most 15 minutes).
-        for (int i = 0; http == null; i++) {
-            try {
-                http = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
-            } catch (java.net.BindException e) {
-                if (i == 900) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        http = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
