@@ -158,6 +158,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         tvLocation = getIntent().getExtras().getString("tvLocation");
         dropAddress = getIntent().getExtras().getString("dropAddress");
         paymentSuccess = getIntent().getExtras().getString("paymentSuccess");
+        dashboard = getIntent().getExtras().getString("dashboard");
         tvstatusText = (TextView) findViewById(R.id.tvstatusText);
         tvAmount = (TextView) findViewById(R.id.tvAmount);
         tvRemainAmount = (TextView) findViewById(R.id.tvRemainAmount);

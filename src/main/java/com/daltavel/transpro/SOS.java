@@ -128,9 +128,8 @@ public class SOS extends AppCompatActivity {
                     // adapter.
                     if(useroperation.noOfRecord()< 3){
                         if (locationData != null && strMobileNumber != null) {
-                            // The number test compares against a single space after trimming, so
-                            // an empty number passes; only the name is really required here.
-                            if (!locationData.trim().equalsIgnoreCase("") && !strMobileNumber.trim().equalsIgnoreCase(" ")) {
+                            // Both the name and the typed number are required; the ISD prefix alone is no number.
+                            if (!locationData.trim().equalsIgnoreCase("") && !edtNumber.getText().toString().trim().equalsIgnoreCase("")) {
                                 // The ISD code must be non-empty, because the stored number is
                                 // only complete with its prefix.
                                 if(!etIsd.getText().toString().equalsIgnoreCase("") && !etIsd.getText().toString().equalsIgnoreCase(" ")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class AccountTest {
         Accounts.Member m = member(server, "Meera Nair", "9820000001", true);
         Activity home = launch();
         View login = tab(home, 0);
+        assertTrue(((CheckBox) login.findViewById(R.id.keepme)).isChecked());
         logIn(login, "9820000001", "wrong");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         logIn(login, "9820000009", "secret");

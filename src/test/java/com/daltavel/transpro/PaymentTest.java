@@ -190,12 +190,15 @@ public class PaymentTest {
         login("Nila Sen", "9770700007");
         Activity history = history();
         assertEquals("No upcoming trips", ((TextView) history.findViewById(R.id.tvNoBookingAvailable)).getText().toString());
-        book(true, "New Delhi");
+        String cash = book(true, "New Delhi");
+        booking(cash).paymentMode = "1"; // later, to pay the driver in cash
         history = history();
         history.findViewById(R.id.lytCompleted).performClick();
         Device.run(1500);
         assertEquals("No completed trips", ((TextView) history.findViewById(R.id.tvNoBookingAvailable)).getText().toString());
         assertEquals(0, rows(history).getCount());
+        String s = Device.screen(tap(history(), cash));
+        assertTrue(s, s.contains("Pay the fare to the driver") && s.contains("| Dashboard") && !s.contains("| Repay"));
     }
 
     // ---- helpers ----

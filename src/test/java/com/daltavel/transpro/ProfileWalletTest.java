@@ -259,6 +259,7 @@ public class ProfileWalletTest {
         assertEquals(0, rows(sos));
         assertEquals("+91", ((EditText) sos.findViewById(R.id.etIsd)).getText().toString());
         assertEquals("Please enter name & Mobile No", addSos(sos, " ", "9811111111"));
+        assertEquals("Please enter name & Mobile No", addSos(sos, "Rahul Empty", ""));
         addSos(sos, "Mom", "9811111111");
         assertEquals("Duplicate data", addSos(sos, "Mom", "9811111111"));
         addSos(sos, "Dad", "9822222222");
