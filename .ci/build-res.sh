@@ -16,4 +16,4 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$(I
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 [ -f $T/server.jks ] || keytool -genkeypair -keystore $T/server.jks -storepass changeit -keypass changeit \
-  -alias server -keyalg RSA -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 -validity 3650 >/dev/null 2>&1
+  -alias server -keyalg RSA -dname CN=localhost -ext SAN=dns:localhost,dns:maps.googleapis.com,ip:127.0.0.1 -validity 3650 >/dev/null 2>&1

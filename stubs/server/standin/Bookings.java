@@ -40,6 +40,9 @@ import static standin.StandInServer.status;
 /** The stand-in server's fleet, trip types, fares, coupons, bookings and payments. */
 public class Bookings {
 
+    /** A road is this much longer than the straight line between its ends. */
+    static final double ROAD_FACTOR = 1.25;
+
     /** One booking. State: Requested, NoVehicle, Confirmed (later, no driver yet), Allocated, Completed, Cancelled. */
     public static class Booking {
         public String id, pnr, memberId, name, mobile, email, pickup, drop, pickupDate, pickupTime, cityId, tripId,
@@ -189,7 +192,7 @@ public class Bookings {
         } else if (!trip.has("Hours") && num(s(r, "DropLat")) != 0) {
             double fromCentre = distance(city.getDouble("Lat"), city.getDouble("Lng"), num(s(r, "DropLat")), num(s(r, "DropLng")));
             if (fromCentre > city.getDouble("RadiusKm")) return rows(status("-1", "No service route"));
-            if (km <= 0 && num(s(r, "Lat")) != 0) km = 1.25 * distance(num(s(r, "Lat")), num(s(r, "Lng")), num(s(r, "DropLat")), num(s(r, "DropLng")));
+            if (km <= 0 && num(s(r, "Lat")) != 0) km = ROAD_FACTOR * distance(num(s(r, "Lat")), num(s(r, "Lng")), num(s(r, "DropLat")), num(s(r, "DropLng")));
             if (minutes <= 0) minutes = km * 2;
         }
         double fare = trip.has("Hours") ? g.getDouble("RatePerHour") * trip.getInt("Hours")
@@ -565,7 +568,7 @@ public class Bookings {
         return !g.isEmpty() && (g.equals(k) || g.contains(k));
     }
 
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
@@ -602,7 +605,7 @@ public class Bookings {
     }
 
     /** A query or form string as a map (values decoded where they are encoded). */
-    private static Map<String, String> form(String q) {
+    static Map<String, String> form(String q) {
         Map<String, String> m = new HashMap<>();
         if (q == null) return m;
         for (String part : q.split("&")) {
@@ -618,7 +621,7 @@ public class Bookings {
         return m;
     }
 
-    private static Object[] json(JSONObject o) {
+    static Object[] json(JSONObject o) {
         return new Object[]{o.toString().getBytes(StandardCharsets.UTF_8), "application/json"};
     }
 

@@ -3,7 +3,8 @@
  * tests and the start run. Every /guest/<Name> POST takes the JSON body and answers
  * {"Cargo": "<JSON text of an array>"}; element 0 carries Status and the keys the caller reads.
  * It keeps its own state (members, codes, wallet, bookings, ...); what would reach a phone by SMS or a
- * mailbox it prints to its log.
+ * mailbox it prints to its log. It also listens on 127.0.0.1:443 (binding it needs root), where the tests' hosts
+ * file (stubs/server/hosts) sends maps.googleapis.com, and answers Google's Directions there (Directions.java).
  */
 package standin;
 
@@ -53,9 +54,11 @@ public class StandInServer {
     public JSONObject replyExtras = new JSONObject();
     /** The port the app's settings (REQUESTEDURLAPI, REQUESTEDURLForWebview, domainURL) name on this machine. */
     public static final int PORT = 18443;
+    /** The HTTPS port of the names the hosts file points at this machine (maps.googleapis.com). */
+    public static final int HTTPS_PORT = 443;
     public Accounts accounts;
     public Bookings bookings;
-    private HttpsServer http;
+    private HttpsServer http, https;
 
     /** Starts one server for the process (a second call returns the first) on PORT. */
     public static synchronized StandInServer start() throws Exception {
@@ -101,12 +104,17 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         http = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
-        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+        for (HttpsServer h : new HttpsServer[]{http, https}) {
+            h.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            h.setExecutor(Executors.newFixedThreadPool(4));
+            h.createContext("/", this::handle);
+        }
         accounts = new Accounts(this);
         bookings = new Bookings(this);
+        new Directions(this);
         http.start();
+        https.start();
     }
 
     private void handle(HttpExchange ex) {

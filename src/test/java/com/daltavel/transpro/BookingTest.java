@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
+import standin.Accounts;
 import standin.Bookings;
 import standin.StandInServer;
 
@@ -36,11 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookingTest {
 
     private StandInServer server;
+    private Accounts.Member member;
 
     /** The Intent UserDashboard.startLocalBooking builds: Connaught Place to the airport, in a Sedan (group 2). */
     private Intent booking(String mobile, String later, String city, String group, String dropLat, String dropLng) throws Exception {
         server = Device.start();
-        Device.login(server, "Asha Rao", mobile);
+        member = Device.login(server, "Asha Rao", mobile);
         for (Bookings.Booking b : new ArrayList<>(server.bookings.bookings.values()))
             if ("Allocated".equals(b.state)) server.bookings.complete(b.id); // drivers end their rides: the fleet is free
         boolean delhi = city.equals("New Delhi");
@@ -70,12 +73,10 @@ public class BookingTest {
         return intent;
     }
 
-    /** Opens Confirm Booking and taps the estimate (Directions can't be reached, so the fare waits for the tap). */
+    /** Opens Confirm Booking; its route and estimate come on opening. */
     private LocalBooking open(Intent intent) {
         LocalBooking lb = (LocalBooking) Device.start(intent);
-        Device.run(500);
-        lb.findViewById(R.id.lyt_estimated_fare).performClick();
-        Device.run(1500);
+        Device.run(2000);
         return lb;
     }
 
@@ -111,9 +112,19 @@ public class BookingTest {
         return new ArrayList<>(server.bookings.bookings.values()).get(server.bookings.bookings.size() - 1);
     }
 
+    /** On opening: the route's km, the estimate and the route line; a tap on the estimate shows the range. */
     @Test
-    public void estimateShowsTheFareRange() throws Exception {
-        LocalBooking lb = open(booking("9000000601", "1", "New Delhi", "2", "28.5562", "77.1"));
+    public void routeAndEstimateOnOpeningThenTheRangeOnATap() throws Exception {
+        LocalBooking lb = open(booking("9000000601", "0", "New Delhi", "2", "28.5562", "77.1"));
+        assertEquals(View.VISIBLE, lb.findViewById(R.id.layKm).getVisibility());
+        assertEquals("15", text(lb, R.id.tvKm)); // 1.25 times the straight 12.4 km
+        assertTrue(text(lb, R.id.tv_est_fair), text(lb, R.id.tv_est_fair).matches("\\d+-\\d+"));
+        assertEquals(1, lb.map.getPolylines().size());
+        java.util.List<com.google.android.gms.maps.model.LatLng> line = lb.map.getPolylines().get(0).getPoints();
+        assertEquals(28.5562, line.get(line.size() - 1).latitude, 1e-5);
+        assertEquals(77.1, line.get(line.size() - 1).longitude, 1e-5);
+        lb.findViewById(R.id.lyt_estimated_fare).performClick();
+        Device.run(1500);
         Dialog d = ShadowDialog.getLatestDialog();
         String range = ((TextView) d.findViewById(R.id.tv_min_price)).getText() + "-" + ((TextView) d.findViewById(R.id.tv_max_price)).getText();
         assertTrue(range, range.matches("\\d+-\\d+"));
@@ -131,17 +142,18 @@ public class BookingTest {
         assertEquals("Coupon WELCOME50 applied: 50 off", text(lb, R.id.message));
         // the payment choice: 20% of the fare less the coupon, or the whole less the coupon, each plus 2% online
         lb.findViewById(R.id.rbAdvance).performClick();
-        assertEquals("46.41", text(lb, R.id.tvPayAmt));
+        assertEquals("46.4", text(lb, R.id.tvPayAmt));
         lb.findViewById(R.id.rbFull).performClick();
-        assertEquals("246.18", text(lb, R.id.tvPayAmt));
+        assertEquals("246.17", text(lb, R.id.tvPayAmt));
         lb.findViewById(R.id.rbCash).performClick();
-        assertEquals("241.35", text(lb, R.id.tvPayAmt));
+        assertEquals("241.34", text(lb, R.id.tvPayAmt));
     }
 
     @Test
     public void laterCashBookingWithCouponReachesItsPaymentScreen() throws Exception {
         LocalBooking lb = open(booking("9000000603", "1", "New Delhi", "2", "28.5562", "77.1"));
         coupon(lb, "WELCOME50");
+        lb.findViewById(R.id.rbCash).performClick();
         book(lb);
         Activity pay = Device.next(3000);
         Bookings.Booking b = last();
@@ -150,6 +162,23 @@ public class BookingTest {
         assertEquals(b.id, pay.getIntent().getStringExtra("bookingId"));
         Device.run(2000);
         assertTrue(Device.screen(pay).contains(b.pnr));
+    }
+
+    /** Later, for a member with a wallet balance: the advance percentage and the wallet offered; Full with the wallet pays from it. */
+    @Test
+    public void laterWithAWalletBalancePaysInFullFromTheWallet() throws Exception {
+        Intent intent = booking("9000000610", "1", "New Delhi", "2", "28.5562", "77.1");
+        server.accounts.walletEntry(member, 1000, true, "Welcome credit");
+        LocalBooking lb = open(intent);
+        assertEquals("20.0% Adv. Pay", text(lb, R.id.rbAdvance));
+        assertEquals("Wallet(1000.0)", text(lb, R.id.cbWallet));
+        lb.findViewById(R.id.rbFull).performClick();
+        book(lb);
+        Activity pay = Device.next(3000);
+        Device.run(2000);
+        assertTrue(Device.screen(pay), Device.screen(pay).contains("Success"));
+        assertEquals(last().total, last().paid, 0.001);
+        assertEquals(1000 - last().total, member.wallet, 0.001);
     }
 
     @Test

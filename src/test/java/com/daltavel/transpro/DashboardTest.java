@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -123,14 +124,17 @@ public class DashboardTest {
         Device.run(300);
         ShadowActivity.IntentForResult search = shadowOf(d).getNextStartedActivityForResult();
         assertEquals(PlaceAutocompleteActivity.class.getName(), search.intent.getComponent().getClassName());
-        // the rider types a place; the search answers it at India Gate
-        Activity places = Device.start(new Intent(search.intent).putExtra(PlaceAutocompleteActivity.EXTRA_LAT, 28.6129)
-                .putExtra(PlaceAutocompleteActivity.EXTRA_LNG, 77.2295));
-        first(places.getWindow().getDecorView(), android.widget.EditText.class).setText("India Gate, New Delhi");
-        first(places.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        // the rider types part of a name and taps the place listed
+        Activity places = Device.start(search.intent);
+        first(places.getWindow().getDecorView(), android.widget.EditText.class).setText("lodhi");
+        ListView found = first(places.getWindow().getDecorView(), ListView.class);
+        assertEquals(1, found.getCount());
+        assertEquals("Lodhi Garden", found.getItemAtPosition(0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         shadowOf(d).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         Device.run(300);
-        assertEquals("India Gate, New Delhi", drop.getText().toString());
+        assertEquals("Lodhi Garden", drop.getText().toString());
+        assertEquals("28.5931,77.2197", d.dropAddlat + "," + d.dropAddlong);
 
         drop.setText("");
         drop.performClick();
@@ -140,7 +144,7 @@ public class DashboardTest {
         assertEquals(1, recent.getAdapter().getItemCount());
         recent.getLayoutManager().findViewByPosition(0).findViewById(R.id.lnrAddress).performClick();
         Device.run(300);
-        assertEquals("India Gate, New Delhi", drop.getText().toString());
+        assertEquals("Lodhi Garden", drop.getText().toString());
         assertNull(d.getFragmentManager().findFragmentByTag("dropPlace"));
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Places' PlaceAutocomplete (the Places API, not served in a form this code calls): its
-// IntentBuilder starts PlaceAutocompleteActivity, a plain text field, with the centre of the bounds bias as the
-// position the typed place gets; RESULT_ERROR and getStatus read an error result's extras.
+// IntentBuilder starts PlaceAutocompleteActivity, a search over its own short list of places (the bounds bias is
+// taken and not used); RESULT_ERROR and getStatus read an error result's extras.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class PlaceAutocomplete {
@@ -33,14 +32,12 @@ public final class PlaceAutocomplete {
     public static class IntentBuilder {
 
         private final int mode;
-        private LatLngBounds boundsBias;
 
         public IntentBuilder(int mode) {
             this.mode = mode;
         }
 
         public IntentBuilder setBoundsBias(LatLngBounds bounds) {
-            this.boundsBias = bounds;
             return this;
         }
 
@@ -48,11 +45,6 @@ public final class PlaceAutocomplete {
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
             Intent intent = new Intent(activity, PlaceAutocompleteActivity.class);
             intent.putExtra(PlaceAutocompleteActivity.EXTRA_MODE, mode);
-            if (boundsBias != null) {
-                LatLng centre = boundsBias.getCenter();
-                intent.putExtra(PlaceAutocompleteActivity.EXTRA_LAT, centre.latitude);
-                intent.putExtra(PlaceAutocompleteActivity.EXTRA_LNG, centre.longitude);
-            }
             return intent;
         }
     }
