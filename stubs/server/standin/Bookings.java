@@ -193,7 +193,7 @@ public class Bookings {
             double fromCentre = distance(city.getDouble("Lat"), city.getDouble("Lng"), num(s(r, "DropLat")), num(s(r, "DropLng")));
             if (fromCentre > city.getDouble("RadiusKm")) return rows(status("-1", "No service route"));
             if (km <= 0 && num(s(r, "Lat")) != 0) km = ROAD_FACTOR * distance(num(s(r, "Lat")), num(s(r, "Lng")), num(s(r, "DropLat")), num(s(r, "DropLng")));
-            if (minutes <= 0) minutes = km * 2;
+            if (minutes <= 0) minutes = km * 60 / Directions.SPEED_KMH;
         }
         double fare = trip.has("Hours") ? g.getDouble("RatePerHour") * trip.getInt("Hours")
                 : g.getDouble("BaseFare") + Math.max(km, g.getDouble("MinKm")) * g.getDouble("RatePerKm")

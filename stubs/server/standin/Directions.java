@@ -53,7 +53,7 @@ public class Directions {
     }
 
     /** Google's encoded polyline of the points: each coordinate in 1e-5 degrees, as a difference from the last. */
-    private static String encode(double[]... points) {
+    public static String encode(double[]... points) {
         StringBuilder out = new StringBuilder();
         long lastLat = 0, lastLng = 0;
         for (double[] p : points) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 
+import standin.Directions;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,34 +36,19 @@ public class PartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A step of a directions reply with the points encoded as the Directions API encodes them. */
-    private static JSONObject step(double... latLng) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        long prevLat = 0, prevLng = 0;
-        for (int i = 0; i < latLng.length; i += 2) {
-            long lat = Math.round(latLng[i] * 1e5), lng = Math.round(latLng[i + 1] * 1e5);
-            for (long v : new long[]{lat - prevLat, lng - prevLng}) {
-                v = v < 0 ? ~(v << 1) : v << 1;
-                while (v >= 0x20) {
-                    sb.append((char) ((0x20 | (v & 0x1f)) + 63));
-                    v >>= 5;
-                }
-                sb.append((char) (v + 63));
-            }
-            prevLat = lat;
-            prevLng = lng;
-        }
+    private static JSONObject step(double[]... points) throws Exception {
         return new JSONObject().put("distance", new JSONObject().put("text", "1 km"))
-                .put("polyline", new JSONObject().put("points", sb.toString()));
+                .put("polyline", new JSONObject().put("points", Directions.encode(points)));
     }
 
     @Test
     public void directionsReplyGivesOnePointListPerRoute() throws Exception {
         JSONObject leg1 = new JSONObject().put("duration", new JSONObject().put("text", "5 mins"))
-                .put("steps", new JSONArray().put(step(28.6139, 77.209, 28.62, 77.2155)).put(step(28.625, -77.22)));
-        JSONObject leg2 = new JSONObject().put("steps", new JSONArray().put(step(-1.28333, 36.81667)));
+                .put("steps", new JSONArray().put(step(new double[]{28.6139, 77.209}, new double[]{28.62, 77.2155})).put(step(new double[]{28.625, -77.22})));
+        JSONObject leg2 = new JSONObject().put("steps", new JSONArray().put(step(new double[]{-1.28333, 36.81667})));
         JSONObject reply = new JSONObject().put("status", "OK").put("routes", new JSONArray()
                 .put(new JSONObject().put("legs", new JSONArray().put(leg1).put(leg2)))
-                .put(new JSONObject().put("legs", new JSONArray().put(new JSONObject().put("steps", new JSONArray().put(step(19.076, 72.8777)))))));
+                .put(new JSONObject().put("legs", new JSONArray().put(new JSONObject().put("steps", new JSONArray().put(step(new double[]{19.076, 72.8777})))))));
         List<List<HashMap<String, String>>> routes = new DirectionsJSONParser().parse(reply);
         assertEquals(2, routes.size());
         String[] want = {"28.6139,77.209", "28.62,77.2155", "28.625,-77.22", "-1.28333,36.81667"};
