@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -172,6 +173,7 @@ public class BookingTest {
         LocalBooking lb = open(intent);
         assertEquals("20.0% Adv. Pay", text(lb, R.id.rbAdvance));
         assertEquals("Wallet(1000.0)", text(lb, R.id.cbWallet));
+        assertTrue(((CheckBox) lb.findViewById(R.id.cbWallet)).isChecked());
         lb.findViewById(R.id.rbFull).performClick();
         book(lb);
         Activity pay = Device.next(3000);
