@@ -272,7 +272,7 @@ public class BookingHistory extends Activity {
 					JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 					// Only the first Cargo element's Status decides whether the whole array is
 					// treated as bookings or as a message; an empty array throws on index 0 and
-					// the JSONException below leaves the list empty.
+					// the JSONException below leaves the list empty and says so.
 					if ((jsonArray != null)
 							&& (jsonArray.getJSONObject(0).getString("Status") != null)) {
 						if (jsonArray.getJSONObject(0).getString("Status")
@@ -379,6 +379,7 @@ public class BookingHistory extends Activity {
 				}
 
 				catch (JSONException e) {
+					Util.displayToast(mContext, "Internet coneection is slow or server is busy, Try again");
 				}
 			}
 
@@ -575,11 +576,8 @@ public class BookingHistory extends Activity {
 				}
 
 			}else{
-				// An empty or blank reply sends the same repayment request again with the same
-				// booking, order and member values, so this task re-runs until the server returns
-				// a non-blank body.
-				new ResendBookingForPayment().execute(getString(R.string.domainURL), bookingDetailPos.getBookingId(),orderId, IBEMemberId);
-            	
+				// A failed, empty or blank reply opens no screen; the row can be tapped again.
+				Util.displayToast(BookingHistory.this, "Internet not working");
 			}
 		}
 

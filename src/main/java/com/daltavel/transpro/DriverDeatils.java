@@ -317,7 +317,7 @@ public class DriverDeatils extends Activity{
     		NewServiceInvoker serviceInvoker = new NewServiceInvoker();
     		try {
     			// A network failure is only logged, which leaves response null. onPostExecute then
-    			// reopens this screen with no extras.
+    			// reopens this screen with the same extras and says so.
     			response=serviceInvoker.performPostCall(requestUrl,guestCancelBooking(urls[0].toString(),urls[1].toString(),urls[2].toString(),urls[3].toString()));
     		} catch (Exception e) {
 				e.printStackTrace();
@@ -335,7 +335,7 @@ public class DriverDeatils extends Activity{
 	    			JSONObject jsonObject = new JSONObject(response);    			
 	    			// Cargo is a JSON-encoded array held in a string field, so it is parsed a
 	    			// second time. An empty array makes getJSONObject(0) throw a JSONException,
-	    			// which is only logged.
+	    			// which is logged and told.
 	    			JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 	    			if(jsonArray!=null){
 						if(jsonArray.getJSONObject(0).getString("Status")!=null){
@@ -363,11 +363,13 @@ public class DriverDeatils extends Activity{
 	    			}
 	    		} catch (JSONException e) {
 	    			e.printStackTrace();
+	    			Util.displayToast(mContext, "Internet coneection is slow or server is busy, Try again");
 	    		} 
 	    	}else {
-	    		// An empty or missing reply restarts this activity without extras, which lands on
-	    		// the no-vehicle panel.
+	    		// An empty or missing reply restarts this activity with the same booking's extras.
 	    		Intent intent=new Intent(DriverDeatils.this,DriverDeatils.class);
+	    		intent.putExtras(getIntent());
+	    		Util.displayToast(mContext, "Internet not working");
 				startActivity(intent);
 				overridePendingTransition(-10, -10);
 				finish();
@@ -486,6 +488,8 @@ public class DriverDeatils extends Activity{
 	    		} 
 	    	}else {
 		    		Intent intent=new Intent(DriverDeatils.this,DriverDeatils.class);
+		    		intent.putExtras(getIntent());
+		    		Util.displayToast(mContext, "Internet not working");
 					startActivity(intent);
 					overridePendingTransition(-10, -10);
 					finish();		

@@ -119,11 +119,11 @@ public class FavoriteAddress extends Drawer {
 			  System.out.println(list.toString()); 
 			  
 			  
-				// The typed text is trimmed only for the duplicate check and is stored untrimmed.
+				// The typed text is trimmed for the duplicate check and is stored trimmed.
 				// If the list is empty, the adapter is not rebuilt and the one from onCreate is
 				// used.
 				if(!list.contains(locationData.trim())){
-					FavoriteAddressPojo stud=useroperation.Add_Contact(new FavoriteAddressPojo(locationData));
+					FavoriteAddressPojo stud=useroperation.Add_Contact(new FavoriteAddressPojo(locationData.trim()));
 					userAdapter.add(stud);
 				}else{
 				    Toast.makeText(FavoriteAddress.this, "Duplicate data", Toast.LENGTH_SHORT).show();	

@@ -503,7 +503,7 @@ public class LocalBooking extends FragmentActivity implements
                     if (walletAmount >= FFFullAmount) {
                         btnsubmit.setText("Confirm Booking");
                         tvTripAmt.setText(new DecimalFormat("##.##").format(EstimatedFareWithServiceCharges));
-                        tvPayAmt.setText(new DecimalFormat("##.##").format(FFFullAmount));
+                        tvPayAmt.setText(new DecimalFormat("##.##").format(0));
                         newWalletAmount=FFFullAmount;
                     } else{
                         btnsubmit.setText("Pay Now");
@@ -1494,7 +1494,12 @@ public class LocalBooking extends FragmentActivity implements
 					parsedDistance = distance.getString("value");
 					// duration in seconds
 					etaDurationvalue = duration.getString("value");
-					getEstimatedfair();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getEstimatedfair();
+						}
+					});
 
 				} catch (Exception e) {
 
@@ -1503,11 +1508,6 @@ public class LocalBooking extends FragmentActivity implements
 		});
 
 		myThread.start();
-		try {
-			myThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		return parsedDistance;
 
@@ -1870,9 +1870,9 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                 chkAdvance=1;
             }else{
                 rbAdvance.setVisibility(View.GONE);
-                rbAdvance.setChecked(true);
+                rbAdvance.setChecked(false);
                 rbFull.setVisibility(View.VISIBLE);
-                rbFull.setChecked(false);
+                rbFull.setChecked(true);
                 chkFull=1;
             }
             tvPayAmt.setVisibility(View.VISIBLE);
@@ -3189,7 +3189,7 @@ public class JSONParser {
 
         try {
             URL obj = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
+            urlConnection = (HttpURLConnection) obj.openConnection();
             if (method == "POST") {
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

@@ -551,7 +551,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                         driverName = jsonArray.getJSONObject(0).getString("DriverName");
 
                         tvDriverName.setText(getString(R.string.dear));
-                        String output = jsonArray.getJSONObject(0).getString("Name").substring(0, 1).toUpperCase() + jsonArray.getJSONObject(0).getString("Name").substring(1);
+                        String name = jsonArray.getJSONObject(0).getString("Name");
+                        String output = name.isEmpty() ? name : name.substring(0, 1).toUpperCase() + name.substring(1);
 
                         tvDriverName.setText(tvDriverName.getText() + " " + output);
 
@@ -831,7 +832,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                             driverName = jsonArray.getJSONObject(0).getString("DriverName");
 
                             tvDriverName.setText(getString(R.string.dear));
-                            String output = jsonArray.getJSONObject(0).getString("Name").substring(0, 1).toUpperCase() + jsonArray.getJSONObject(0).getString("Name").substring(1);
+                            String name = jsonArray.getJSONObject(0).getString("Name");
+                            String output = name.isEmpty() ? name : name.substring(0, 1).toUpperCase() + name.substring(1);
 
                             tvDriverName.setText(tvDriverName.getText() + " " + output);
 
@@ -1173,7 +1175,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
             try {
 
                 URL url1 = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
 
                 if (method == "POST") {
                     urlConnection.setDoOutput(true);

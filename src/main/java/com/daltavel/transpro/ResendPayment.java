@@ -344,7 +344,7 @@ public class ResendPayment extends AppCompatActivity {
                         if (btnResend.getText().toString().equalsIgnoreCase("DASHBOARD")) {
                             Intent in = new Intent(ResendPayment.this, UserDashboard.class);
                             in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in);
                             overridePendingTransition(-10, -10);
                         } else {
@@ -978,7 +978,8 @@ public class ResendPayment extends AppCompatActivity {
                                 driverName = jsonArray.getJSONObject(0).getString("DriverName");
 
                                 tvDriverName.setText(getString(R.string.dear));
-                                String output = jsonArray.getJSONObject(0).getString("Name").substring(0, 1).toUpperCase() + jsonArray.getJSONObject(0).getString("Name").substring(1);
+                                String name = jsonArray.getJSONObject(0).getString("Name");
+                                String output = name.isEmpty() ? name : name.substring(0, 1).toUpperCase() + name.substring(1);
 
                                 tvDriverName.setText(tvDriverName.getText() + " " + output);
                                 driverMobileNo = jsonArray.getJSONObject(0).getString("DriverNumber");

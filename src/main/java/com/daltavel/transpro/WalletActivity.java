@@ -99,6 +99,7 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
 
         TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.title_text);
         btnAddMoney = (Button) findViewById(R.id.btnAddMoney);
+        tvBalance = (TextView) findViewById(R.id.tvBalance);
 
         mTitleTextView.setText(getString(R.string.wallet));
         final ImageView mBackButton = (ImageView) mCustomView.findViewById(R.id.back);
@@ -656,7 +657,7 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
             try {
 
                 URL url1 = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
 
                 // Check for request method
                 if (method == "POST") {

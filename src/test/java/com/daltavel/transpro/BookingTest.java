@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,12 +20,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Accounts;
 import standin.Bookings;
@@ -76,7 +80,12 @@ public class BookingTest {
 
     /** Opens Confirm Booking; its route and estimate come on opening. */
     private LocalBooking open(Intent intent) {
-        LocalBooking lb = (LocalBooking) Device.start(intent);
+        return estimated((LocalBooking) Device.start(intent));
+    }
+
+    /** Runs until the estimate has come (the book button waits for it), then 2 s more. */
+    private static LocalBooking estimated(LocalBooking lb) {
+        for (int t = 0; t < 10000 && !lb.findViewById(R.id.tv_recerntBooking).isEnabled(); t += 100) Device.run(100);
         Device.run(2000);
         return lb;
     }
@@ -116,7 +125,21 @@ public class BookingTest {
     /** On opening: the route's km, the estimate and the route line; a tap on the estimate shows the range. */
     @Test
     public void routeAndEstimateOnOpeningThenTheRangeOnATap() throws Exception {
-        LocalBooking lb = open(booking("9000000601", "0", "New Delhi", "2", "28.5562", "77.1"));
+        Intent intent = booking("9000000601", "0", "New Delhi", "2", "28.5562", "77.1");
+        // the screen opens while the route is still on its way
+        CountDownLatch sent = new CountDownLatch(1);
+        boolean[] onTime = {true};
+        StandInServer.Page route = server.pages.get("/maps/api/directions/json");
+        server.pages.put("/maps/api/directions/json", (p, q) -> { onTime[0] &= sent.await(5, TimeUnit.SECONDS); return route.get(p, q); });
+        LocalBooking lb;
+        try {
+            lb = (LocalBooking) Device.start(intent);
+            sent.countDown();
+            estimated(lb);
+        } finally {
+            server.pages.put("/maps/api/directions/json", route);
+        }
+        assertTrue("the opening waited for the route", onTime[0]);
         assertEquals(View.VISIBLE, lb.findViewById(R.id.layKm).getVisibility());
         assertEquals("15", text(lb, R.id.tvKm)); // 1.25 times the straight 12.4 km
         assertTrue(text(lb, R.id.tv_est_fair), text(lb, R.id.tv_est_fair).matches("\\d+-\\d+"));
@@ -175,6 +198,7 @@ public class BookingTest {
         assertEquals("Wallet(1000.0)", text(lb, R.id.cbWallet));
         assertTrue(((CheckBox) lb.findViewById(R.id.cbWallet)).isChecked());
         lb.findViewById(R.id.rbFull).performClick();
+        assertEquals("0", text(lb, R.id.tvPayAmt));
         book(lb);
         Activity pay = Device.next(3000);
         Device.run(2000);
@@ -215,6 +239,19 @@ public class BookingTest {
         countdown(21); // the poll at 80 s left finds the driver
         Activity details = Device.next(2000);
         Bookings.Booking b = last();
+        assertEquals(b.pnr, text(details, R.id.tvBookingId));
+        // the cancel request fails: the same booking's details again, and a word why
+        StandInServer.Api cancel = server.apis.get("GuestCancelBooking");
+        server.apis.put("GuestCancelBooking", r -> { throw new IllegalStateException("down"); });
+        try {
+            details.findViewById(R.id.cancelBooking).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+            Device.run(1500);
+        } finally {
+            server.apis.put("GuestCancelBooking", cancel);
+        }
+        assertEquals("Internet not working", ShadowToast.getTextOfLatestToast());
+        details = Device.next(2000);
         assertEquals(b.pnr, text(details, R.id.tvBookingId));
         details.findViewById(R.id.cancelBooking).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -285,9 +322,21 @@ public class BookingTest {
         // full payment online: Paytm takes no payment, the failed-payment screen follows
         lb = open(booking("9000000609", "1", "New Delhi", "2", "28.5562", "77.1"));
         lb.findViewById(R.id.rbFull).performClick();
+        String full = text(lb, R.id.tvPayAmt);
         book(lb);
         Activity pay = Device.next(3000);
         assertEquals("0", pay.getIntent().getStringExtra("paymentSuccess"));
         assertEquals("ORD" + last().id + "-1", pay.getIntent().getStringExtra("orderId"));
+        // online payment only and no advance: the whole fare is the choice
+        Intent online = booking("9000000609", "1", "New Delhi", "2", "28.5562", "77.1");
+        StandInServer.Api fare = server.apis.get("GuestGetFare");
+        server.apis.put("GuestGetFare", r -> { JSONArray a = fare.call(r); a.getJSONObject(0).put("ShowAppsCashToDriver", 0).put("ShowAppsAdvancePayment", 0); return a; });
+        try {
+            lb = open(online);
+        } finally {
+            server.apis.put("GuestGetFare", fare);
+        }
+        assertTrue(((RadioButton) lb.findViewById(R.id.rbFull)).isChecked());
+        assertEquals(full, text(lb, R.id.tvPayAmt));
     }
 }

@@ -14,6 +14,7 @@ import com.daltavel.transpro.pojo.BookingDataModel;
 
 import com.paytm.pgsdk.PaytmPGService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import standin.Bookings;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,17 @@ public class PaymentTest {
 
         history.findViewById(R.id.lytUpcommingBooking).performClick();
         Device.run(1500);
+        // the repayment request fails: nothing opens, the tap is told so and is not sent again on its own
+        StandInServer.Api repay = server.apis.get("GuestCreateBookingRePayment");
+        int[] asked = {0};
+        server.apis.put("GuestCreateBookingRePayment", r -> { asked[0]++; throw new IllegalStateException("down"); });
+        try {
+            assertNull(tap(history, upcoming));
+        } finally {
+            server.apis.put("GuestCreateBookingRePayment", repay);
+        }
+        assertEquals("Internet not working", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, asked[0]);
         Activity status = tap(history, upcoming);
         assertTrue(status instanceof MyBookingRepay);
         String screen = Device.screen(status);
@@ -116,12 +129,19 @@ public class PaymentTest {
         String id = book(true, "New Delhi");
         Activity status = tap(history(), id);
         PaytmPGService.answerPaidForTests(true);
-        repay(status, "100");
-        Activity result = Device.next(5000);
-        Device.run(1500);
+        StandInServer.Api details = server.apis.get("GetAppsGuestBookingDetails"); // a booking with no name
+        server.apis.put("GetAppsGuestBookingDetails", r -> { JSONArray a = details.call(r); a.getJSONObject(0).put("Name", ""); return a; });
+        Activity result;
+        try {
+            repay(status, "100");
+            result = Device.next(5000);
+            Device.run(1500);
+        } finally {
+            server.apis.put("GetAppsGuestBookingDetails", details);
+        }
         assertEquals(100, booking(id).paid, 0);
         String screen = Device.screen(result);
-        assertTrue(screen, screen.contains("Success") && screen.contains("You have paid | 100 | to TransPro")
+        assertTrue(screen, screen.contains("Dear | Success") && screen.contains("You have paid | 100 | to TransPro")
                 && screen.contains("Remaining Amount | 59.3 | Dashboard"));
     }
 

@@ -272,6 +272,33 @@ public class ProfileWalletTest {
         assertEquals(1, rows(open(FavoriteAddress.class)));
     }
 
+    /** Add Money while the balance is not there (the profile does not load): the dialog shows the screen's 0. */
+    @Test
+    public void addMoneyBeforeTheBalance() throws Exception {
+        StandInServer server = Device.start();
+        Device.login(server, "Kavya Rao", "9000000820");
+        StandInServer.Api profile = server.apis.get("GetProfile");
+        server.apis.put("GetProfile", r -> { throw new IllegalStateException("down"); });
+        try {
+            open(WalletActivity.class).findViewById(R.id.btnAddMoney).performClick();
+        } finally {
+            server.apis.put("GetProfile", profile);
+        }
+        assertEquals("0", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvCurrentAmount)).getText().toString());
+    }
+
+    @Test
+    public void favouriteTypedWithSpacesIsStillADuplicate() throws Exception {
+        StandInServer server = Device.start();
+        Device.login(server, "Kavya Rao", "9000000821");
+        Activity f = open(FavoriteAddress.class);
+        type(f, R.id.txtItem, " Connaught Place ");
+        f.findViewById(R.id.btnAdd).performClick();
+        f.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Duplicate data", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(f));
+    }
+
     // ---- helpers ----
 
     private static Application app() {
