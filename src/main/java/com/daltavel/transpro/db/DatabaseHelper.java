@@ -175,10 +175,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public boolean isFieldExist(String tableName, String fieldName, SQLiteDatabase db)
 	{
-	    boolean isExist = true;
+	    boolean isExist = false;
 	    Cursor res = db.rawQuery("PRAGMA table_info("+tableName+")", null);
-	    if (res.getColumnIndex(fieldName)==-1)
-	        isExist = false;
+	    while (res.moveToNext())
+	        if (fieldName.equals(res.getString(res.getColumnIndex("name"))))
+	            isExist = true;
+	    res.close();
 	    return isExist;
 	}
 	
