@@ -3,10 +3,13 @@ package com.daltavel.transpro;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.daltavel.transpro.db.FavoriteAddressDataBase;
+import com.daltavel.transpro.db.SQLiteDB;
+import com.daltavel.transpro.db.UserLoginDetailsModel;
 import com.daltavel.transpro.pojo.FavoriteAddressPojo;
 import com.daltavel.transpro.util.DirectionsJSONParser;
 
@@ -86,6 +89,18 @@ public class PartsTest {
         FavoriteAddressDataBase sos = new FavoriteAddressDataBase(Device.start(new Intent(app, SOS.class)));
         assertEquals(0, sos.noOfRecord());
         sos.close();
+    }
+
+    @Test
+    public void advisorStoreFindsASavedAdvisorByName() {
+        SQLiteDB db = new SQLiteDB(app);
+        UserLoginDetailsModel advisor = new UserLoginDetailsModel();
+        advisor.setAdvisorAdvisorName("Ravi");
+        db.insertData(advisor);
+        Cursor c = db.getAllData("Ravi");
+        assertEquals(1, c.getCount());
+        c.close();
+        db.close();
     }
 
     @Test

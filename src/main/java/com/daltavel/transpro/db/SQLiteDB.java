@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 
  * insertData() - inserting data to the advisor login details table
  * 
- * getAllData() - querying the contacts table by first name
+ * getAllData() - querying the advisor login details table by advisor name
  * 
  */
 public class SQLiteDB extends SQLiteOpenHelper {
@@ -229,7 +229,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 
 	/**
 	 * Returns the number of stored advisor rows, so callers treat any value above 0 as logged in.
-	 * Returns 0 on any error. The cursor is left open.
+	 * Returns 0 on any error.
 	 */
 	public int isLogedIn() 
 	{
@@ -247,6 +247,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 			
 			Cursor mCount= dbui.rawQuery(sql, null);
 			count = mCount.getCount();
+			mCount.close();
 		}catch (Exception e) {
 
 		}
@@ -255,7 +256,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns the row count of the booking id table, 0 on error; the cursor is not closed.
+	 * Returns the row count of the booking id table, 0 on error.
 	 */
 	public int hasBookingId() 
 	{
@@ -273,6 +274,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 			
 			Cursor mCount= dbui.rawQuery(sql, null);
 			count = mCount.getCount();
+			mCount.close();
 		}catch (Exception e) {
 
 		}
@@ -281,23 +283,22 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Queries a contacts table that onCreate never creates, so rawQuery throws here. The caller
-	 * owns and must close the returned cursor.
+	 * Queries the advisor rows by advisor name. The caller owns and must close the returned
+	 * cursor, which is left at the first row when there is one.
 	 */
 	public Cursor getAllData(String name) {
 
 		// SELECT ALL QUERY
 
-		String q = "SELECT * FROM contacts WHERE fname=?";
+		String q = "SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_ADVISORNAME + "=?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(q, new String[] { name });
-		// Because moveToFirst comes before this loop, the cursor is left after the last row, not
-		// at the first one.
 		if (cursor.moveToFirst()) {
 			while (cursor.moveToNext()) {
 
 			}
+			cursor.moveToFirst();
 		}
 		return cursor;
 	}

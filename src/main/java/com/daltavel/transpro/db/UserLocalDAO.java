@@ -282,8 +282,7 @@ public class UserLocalDAO {
 	}
 	
 	/**
-	 * Returns the user row count, with 0 meaning not registered or a query error. The cursor is
-	 * left open.
+	 * Returns the user row count, with 0 meaning not registered or a query error.
 	 */
 	public int isRegistered() 
 	{
@@ -298,6 +297,7 @@ public class UserLocalDAO {
 			}
 			cursor = ccrDB.rawQuery(sql, null);
 			count = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 
 		}

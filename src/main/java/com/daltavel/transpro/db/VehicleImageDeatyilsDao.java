@@ -96,6 +96,7 @@ public class VehicleImageDeatyilsDao {
                 ccrDB = dbHelper.getDatabase();}
             cursor = ccrDB.rawQuery(selectQuery, null);
             count=cursor.getCount();
+            cursor.close();
         }catch(Exception e){}
         return count;
     }
