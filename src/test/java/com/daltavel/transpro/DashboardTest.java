@@ -8,6 +8,9 @@ import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,13 +26,20 @@ import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -174,6 +184,28 @@ public class DashboardTest {
         assertEquals(1, d.map.getMarkers().size());
     }
 
+    /** A fix whose place the geocoder has no address for: the map moves, the pickup text stays. */
+    @Test
+    @Config(shadows = NoAddress.class)
+    public void locationWithoutAddressKeepsThePickup() throws Exception {
+        UserDashboard d = dashboard("9876500010");
+        Location fix = new Location("fused");
+        fix.setLatitude(28.5931);
+        fix.setLongitude(77.2197);
+        d.myLocation.onLocationChanged(fix);
+        assertEquals("28.5931,77.2197", d.pickUplat + "," + d.pickUplong);
+        assertEquals("Connaught Place, New Delhi, Delhi", ((TextView) d.findViewById(R.id.tvDashboardPickup)).getText().toString());
+    }
+
+    /** A geocoder that finds no address. */
+    @Implements(Geocoder.class)
+    public static class NoAddress extends Device.Geo {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return new ArrayList<>();
+        }
+    }
+
     /** A group opens VichelGroupsDetails with its models; a model picked and "book now" starts LocalBooking. */
     @Test
     public void groupAndModelThenBookNowOpensLocalBooking() throws Exception {
@@ -254,6 +286,30 @@ public class DashboardTest {
         Intent i = startedLocalBooking();
         assertEquals("0|22|22|1|0|3|4", String.join("|", extras(i, "isBookingLater", "bookingTypeId", "BookingTypeId",
                 "VehicleGroupId", "VehicleModelId", "typeId", "ETAValues")));
+    }
+
+    /** The package dialog: a group shown with its models opens them; turned, the phone keeps the dialog open. */
+    @Test
+    public void hourlyPackageGroupOpensModelsAndDialogOutlivesTurning() throws Exception {
+        dashboard("9876500009");
+        ActivityController<UserDashboard> c = Robolectric.buildActivity(UserDashboard.class, new Intent(app, UserDashboard.class)).setup();
+        UserDashboard d = tripTypesShown(c.get());
+        option((RadioGroup) d.findViewById(R.id.rgTripTypes), "Hourly Rental").performClick();
+        Device.run(300);
+        RecyclerView groups = (RecyclerView) dialogView(d, "hourlyPackage").findViewById(R.id.vichelGrouprecyclerView);
+        tap(groups, 1);
+        Device.run(1500);
+        assertEquals("Sedan", ((TextView) dialogView(d, "vichelModel").findViewById(R.id.tvVichelNm)).getText().toString());
+        dialogView(d, "vichelModel").findViewById(R.id.tvBack).performClick();
+        Device.run(100);
+        assertNull(d.getFragmentManager().findFragmentByTag("vichelModel"));
+
+        // turned, the dashboard is made again and shows the dialog before its trip types arrive
+        d = tripTypesShown(c.recreate().get());
+        View packages = dialogView(d, "hourlyPackage");
+        packages.findViewById(R.id.tvBack).performClick();
+        Device.run(100);
+        assertNull(d.getFragmentManager().findFragmentByTag("hourlyPackage"));
     }
 
     /** The icon cache: filled once, reused by the next dashboard, refetched when a group's UpdateDate changed. */

@@ -95,14 +95,14 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
         btnContinue =(Button)  rootView.findViewById(R.id.btnContinue);
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
         mAdapter = new HourlylocallistAdapter(((UserDashboard)getActivity()).hourlyPackageList,getActivity());
-        if(((UserDashboard)getActivity()).hourlyPackageList!=null) {
+        if(((UserDashboard)getActivity()).hourlyPackageList!=null && !((UserDashboard)getActivity()).hourlyPackageList.isEmpty()) {
             bookingTypeId = ((UserDashboard) getActivity()).hourlyPackageList.get(0).getTripId();
         }
         for(int i =0; i< ((UserDashboard)getActivity()).mVehicleModules.size(); i++) {
             // Only vehicles whose booking type id matches the first package's trip id (ignoring
-            // case) are shown at first. hourlyPackageList must be non-empty here, because get(0)
-            // is read without a size check.
-            if (((UserDashboard) getActivity()).hourlyPackageList.get(0).getTripId().equalsIgnoreCase(((UserDashboard) getActivity()).mVehicleModules.get(i).getBookingTypeId())) {
+            // case) are shown at first; with no package (the dashboard made again after a turn,
+            // before its trip types arrive) none is.
+            if (((UserDashboard) getActivity()).mVehicleModules.get(i).getBookingTypeId().equalsIgnoreCase(bookingTypeId)) {
                 // Builds a fresh VehicleModule from the dashboard's entry, passing null for two
                 // fields and "0" for another, rather than reusing the shared object.
                 VehicleModule vehicleModule = new VehicleModule(((UserDashboard)getActivity()).mVehicleModules.get(i).getGroupVehicleId(), ((UserDashboard)getActivity()).mVehicleModules.get(i).getGroupVehicleName(),
@@ -116,7 +116,7 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
             }
         }
 
-        mAdapter1 = new HourlyVichelGrouplistAdapter(mVehicleModules, ((UserDashboard)getActivity()).hourlyPackageList.get(0).getTripId(), getActivity());
+        mAdapter1 = new HourlyVichelGrouplistAdapter(mVehicleModules, bookingTypeId, getActivity());
 
          mLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -199,6 +199,7 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
                                     scrollView.fullScroll(View.FOCUS_DOWN);
                                 }
                             });
+                            scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
                     // The book-now row appears only when getShowVehicleOnApps is "0"; any other
@@ -268,6 +269,13 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
         mAdapter1.notifyDataSetChanged();
         return rootView;
     }
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        // Save currently selected layout manager.
+        savedInstanceState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
     public void setRecyclerViewLayoutManager1(LayoutManagerType layoutManagerType) {
         // The reverse flag true lays items out from the end. scrollToPosition(0) then brings the
         // first item into view at that end.

@@ -96,12 +96,12 @@ public class MyLocation implements
 
         try {
             // Asks for at most one address. Address line 1, the second line, is sent, or "" when
-            // it is null.
+            // it is null or no address was found.
             addresses = geocoder.getFromLocation(lat, lng, 1);
 
 
-            Address obj = addresses.get(0);
-            String area = obj.getAddressLine(1);
+            Address obj = addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+            String area = obj == null ? null : obj.getAddressLine(1);
             if (area != null)
                 locationResult.gotLocationAddress(bestLocaton, area);
             else
