@@ -101,11 +101,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
            final String lon= jsonObject.getString("lon");
             viewHolder.getTextView().setText(parts[0]);
 
-            // An address without ", " gives a single part, so the second line stays unset.
+            // An address without ", " gives a single part and an empty second line.
             try {
                 viewHolder.getTextView1().setText(parts[1]);
             } catch (ArrayIndexOutOfBoundsException e) {
-
+                viewHolder.getTextView1().setText("");
             }
 
             // The text views and the row container all report the same full address and

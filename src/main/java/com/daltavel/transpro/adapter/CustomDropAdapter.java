@@ -103,10 +103,10 @@ public class CustomDropAdapter extends RecyclerView.Adapter<CustomDropAdapter.Vi
             final String lon= jsonObject.getString("lon");
             viewHolder.getTextView().setText(parts[0]);
 
-            // This catch takes any exception, so a missing second part or a missing view leaves
-            // the row partly bound.
+            // An address without ", " gives an empty second line. This catch takes any
+            // exception, so a missing view leaves the row partly bound.
             try {
-                viewHolder.getTextView1().setText(parts[1]);
+                viewHolder.getTextView1().setText(parts.length > 1 ? parts[1] : "");
             } catch (Exception e) {
 
             }

@@ -150,9 +150,10 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 }
-                // If building the intent threw, intent may still be null or left over from an
-                // earlier build when it is started here.
-                startActivityForResult(intent, 1000);
+                // If building the intent threw (play services missing or needing repair), nothing
+                // is started.
+                if (intent != null)
+                    startActivityForResult(intent, 1000);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -177,7 +178,8 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 }
-                startActivityForResult(intent, 1000);
+                if (intent != null)
+                    startActivityForResult(intent, 1000);
             }
         });
         return rootView;

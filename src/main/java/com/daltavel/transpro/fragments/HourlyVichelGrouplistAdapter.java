@@ -96,9 +96,11 @@ class HourlyVichelGrouplistAdapter extends RecyclerView.Adapter<HourlyVichelGrou
                 BitmapDrawable ob = new BitmapDrawable(context.getResources(), bt);
                 holder.tvVichel.setBackgroundDrawable(ob);
 
-                // Only a selected row whose ShowVehicleOnApps is "1" triggers callVichelDetail.
+                // Only the bind after a tap on a row whose ShowVehicleOnApps is "1" triggers
+                // callVichelDetail, once; later binds of the selected row (scrolling) do not.
                 // This requires the adapter's context to be a UserDashboard, or the cast throws.
-                if (mVehicleModules.get(position).getShowVehicleOnApps().equalsIgnoreCase("1")) {
+                if (rowIndex == position && mVehicleModules.get(position).getShowVehicleOnApps().equalsIgnoreCase("1")) {
+                    rowIndex = -6;
                     ((UserDashboard) context).callVichelDetail();
                 }
             }

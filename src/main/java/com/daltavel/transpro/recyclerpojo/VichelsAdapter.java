@@ -75,12 +75,13 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
         holder.tvModel.setText(vichelPojo.getModel());
         holder.tvSeats.setText(vichelPojo.getSeats());
 
-        // Rows with a null or empty URL skip Glide and keep whatever image the recycled view last
+        // Rows with a null or empty URL skip Glide and clear the image the recycled view last
         // showed.
         if(vichelPojo.getImgUrl() != null && !vichelPojo.getImgUrl().equalsIgnoreCase(""))
         Glide.with(context)
         .load(vichelPojo.getImgUrl())
         .into(holder.ivVichel);
+        else Glide.clear(holder.ivVichel);
 
         // The context must be a UserDashboard, or this cast throws ClassCastException.
         UserDashboard dashboard = (UserDashboard)context;
