@@ -63,12 +63,12 @@ public class ImageUploadScreen extends AppCompatActivity {
             } else if (UserDashboard.update_flag.equalsIgnoreCase("1")) {
                 new CreateAccountAsyTask().execute(getString(R.string.domainURL));
             } else {
-                // Refetches once if any stored image has no update date. The dashboard opens right
-                // away either way, so this download runs while the screen is finishing.
+                // Refetches once if any stored image has no update date; the download then opens
+                // the dashboard. Otherwise the dashboard opens right away.
                 for (int i = 0; i < imageListresponce.size(); i++) {
                     if (imageListresponce.get(i).getUpdateDate() == null) {
                         new CreateAccountAsyTask().execute(getString(R.string.domainURL));
-                        break;
+                        return;
                     }
                 }
                 Intent in = new Intent(ImageUploadScreen.this, UserDashboard.class);
@@ -144,18 +144,24 @@ public class ImageUploadScreen extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(responseJSON);
                     JSONArray cargoJsonArr = new JSONArray(jsonObj.getString("Cargo"));
                     getBitmap(cargoJsonArr);
+                    return;
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // No image list (no connection, or a reply that is not one): the dashboard opens
+            // without new images, and takes the fetch as having found none.
+            no_image_flag = 1;
+            startActivity(new Intent(ImageUploadScreen.this, UserDashboard.class));
+            finish();
         }
     }
 
     /**
      * Runs on a new thread because it does blocking HTTP downloads. It opens the dashboard only
-     * when it reaches the last array element. An empty array, or an exception before that point,
-     * leaves this screen open with the progress bar showing.
+     * when it reaches the last array element, also when some group failed. An empty array leaves
+     * this screen open with the progress bar showing.
      */
     private void getBitmap(final JSONArray jsonArray) {
 
@@ -166,52 +172,56 @@ public class ImageUploadScreen extends AppCompatActivity {
 
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            // getString throws if "Status" is missing, so the null check never
-                            // catches a missing field. The catch below ends the whole loop.
-                            if (jsonArray.getJSONObject(i).getString("Status") != null) {
-                                if (jsonArray.getJSONObject(i).getString("Status").equalsIgnoreCase("1")) {
-                                    no_image_flag = 0;
-                                    String groupVehicleId = (jsonArray.getJSONObject(i).getString("GroupVehicleId"));
-                                    String groupVehicleName = (jsonArray.getJSONObject(i).getString("GroupVehicleName"));
-                                    String orgid = (jsonArray.getJSONObject(i).getString("OrgId"));
-                                    String sortOrder = (jsonArray.getJSONObject(i).getString("SortOrder"));
-                                    String isUpdate = (jsonArray.getJSONObject(i).getString("IsUpdate"));
-                                    String updateDate = (jsonArray.getJSONObject(i).getString("UpdateDate"));
-                                    HttpURLConnection conn = (HttpURLConnection) new URL(jsonArray.getJSONObject(i).getString("AppsImages")).openConnection();
-                                    conn.setDoInput(true);
-                                    conn.connect();
-                                    InputStream is = conn.getInputStream();
-                                    // decodeStream returns null for data that is not an image.
-                                    // compress then throws, and the remaining groups are skipped.
-                                    myBitmap = BitmapFactory.decodeStream(is);
+                            try {
+                                // getString throws if "Status" is missing, so the null check never
+                                // catches a missing field. The catch below skips only this group.
+                                if (jsonArray.getJSONObject(i).getString("Status") != null) {
+                                    if (jsonArray.getJSONObject(i).getString("Status").equalsIgnoreCase("1")) {
+                                        no_image_flag = 0;
+                                        String groupVehicleId = (jsonArray.getJSONObject(i).getString("GroupVehicleId"));
+                                        String groupVehicleName = (jsonArray.getJSONObject(i).getString("GroupVehicleName"));
+                                        String orgid = (jsonArray.getJSONObject(i).getString("OrgId"));
+                                        String sortOrder = (jsonArray.getJSONObject(i).getString("SortOrder"));
+                                        String isUpdate = (jsonArray.getJSONObject(i).getString("IsUpdate"));
+                                        String updateDate = (jsonArray.getJSONObject(i).getString("UpdateDate"));
+                                        HttpURLConnection conn = (HttpURLConnection) new URL(jsonArray.getJSONObject(i).getString("AppsImages")).openConnection();
+                                        conn.setDoInput(true);
+                                        conn.connect();
+                                        InputStream is = conn.getInputStream();
+                                        // decodeStream returns null for data that is not an image.
+                                        // compress then throws, and this group is skipped.
+                                        myBitmap = BitmapFactory.decodeStream(is);
 
-                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                                    byte[] b = baos.toByteArray();
-                                    // Both images are stored as Base64 PNG text, lossless at any
-                                    // quality value, along with the group fields. OrgId is read
-                                    // but not saved.
-                                    encoded = Base64.encodeToString(b, Base64.DEFAULT);
+                                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                        myBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                                        byte[] b = baos.toByteArray();
+                                        // Both images are stored as Base64 PNG text, lossless at any
+                                        // quality value, along with the group fields. OrgId is read
+                                        // but not saved.
+                                        encoded = Base64.encodeToString(b, Base64.DEFAULT);
 
-                                    HttpURLConnection conn1 = (HttpURLConnection) new URL(jsonArray.getJSONObject(i).getString("SelectedAppsImages")).openConnection();
-                                    conn1.setDoInput(true);
-                                    conn1.connect();
-                                    InputStream is1 = conn1.getInputStream();
-                                    myBitmap1 = BitmapFactory.decodeStream(is1);
+                                        HttpURLConnection conn1 = (HttpURLConnection) new URL(jsonArray.getJSONObject(i).getString("SelectedAppsImages")).openConnection();
+                                        conn1.setDoInput(true);
+                                        conn1.connect();
+                                        InputStream is1 = conn1.getInputStream();
+                                        myBitmap1 = BitmapFactory.decodeStream(is1);
 
-                                    ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-                                    myBitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos1);
-                                    byte[] b1 = baos1.toByteArray();
-                                    dencoded = Base64.encodeToString(b1, Base64.DEFAULT);
+                                        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+                                        myBitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos1);
+                                        byte[] b1 = baos1.toByteArray();
+                                        dencoded = Base64.encodeToString(b1, Base64.DEFAULT);
 
-                                    UserLocalDAO userDeatilsDb = new UserLocalDAO(getApplicationContext());
-                                    userDeatilsDb.saveImageUploadDetails(groupVehicleId, groupVehicleName, sortOrder, isUpdate, encoded, dencoded, updateDate);
+                                        UserLocalDAO userDeatilsDb = new UserLocalDAO(getApplicationContext());
+                                        userDeatilsDb.saveImageUploadDetails(groupVehicleId, groupVehicleName, sortOrder, isUpdate, encoded, dencoded, updateDate);
 
-                                } else {
-                                    // Records that at least one element had a non-"1" status. A
-                                    // later "1" element clears it back to 0.
-                                    no_image_flag = 1;
+                                    } else {
+                                        // Records that at least one element had a non-"1" status. A
+                                        // later "1" element clears it back to 0.
+                                        no_image_flag = 1;
+                                    }
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if (i == jsonArray.length() - 1) {
                                 Intent in = new Intent(ImageUploadScreen.this, UserDashboard.class);

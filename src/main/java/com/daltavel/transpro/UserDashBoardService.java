@@ -72,6 +72,10 @@ public class UserDashBoardService extends Service  {
 
 	protected void webViewerInit() {
 		System.out.println("timeDifftimeDifftimeDiff webViewerInit Running ");
+		// The page of an earlier start stops before the new one loads.
+		if (webview != null) {
+			webview.destroy();
+		}
 		webview = null;
 		// Deleting the WebView databases and clearing cache and history makes each start load the
 		// page fresh instead of from stored state.
@@ -121,6 +125,9 @@ public class UserDashBoardService extends Service  {
 	@Override
 	public void onDestroy() {
 		// The service is no longer used and is being destroyed
+		if (webview != null) {
+			webview.destroy();
+		}
 	}
 
 	/**

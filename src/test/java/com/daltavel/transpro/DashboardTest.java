@@ -273,6 +273,49 @@ public class DashboardTest {
         assertEquals("2024-01-01 00:00:00", new UserLocalDAO(app).getImageUploadInfo("3").getUpdateDate());
     }
 
+    /** The icon fetch fails: one group's icon, then the whole list; the dashboard opens each time, once. */
+    @Test
+    public void failedIconFetchStillOpensTheDashboard() throws Exception {
+        StandInServer s = StandInServer.start();
+        StandInServer.Page icon = s.pages.remove("/Images/VehicleGroup/1.png");
+        StandInServer.Api list = s.apis.get("GetAppsVehicleGroupImages");
+        try {
+            dashboard("9876500009");
+            assertNull(new UserLocalDAO(app).getImageUploadInfo("1"));
+            assertEquals(3, new UserLocalDAO(app).getAllImageUploadInfo().size());
+
+            com.daltavel.transpro.db.DatabaseHelper.getInstance(app, "ccrdb").getDatabase()
+                    .execSQL("UPDATE imagesUpload SET updateDate = ? WHERE groupVehicleId = ?", new Object[]{"2023-01-01 00:00:00", "3"});
+            s.apis.put("GetAppsVehicleGroupImages", r -> { throw new IllegalStateException("down"); });
+            Device.start(new Intent(app, UserDashboard.class));
+            assertTrue(Device.next(5000) instanceof ImageUploadScreen);
+            Activity d = Device.next(8000);
+            assertTrue(d instanceof UserDashboard);
+            assertEquals(4, tripTypesShown(d).rgTripTypes.getChildCount());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            s.pages.put("/Images/VehicleGroup/1.png", icon);
+            s.apis.put("GetAppsVehicleGroupImages", list);
+            ImageUploadScreen.no_image_flag = 0;
+        }
+    }
+
+    /** The service's hidden page: a new start destroys the page of the last one, and so does the service's end. */
+    @Test
+    public void dashboardServiceDestroysPagesItReplaces() throws Exception {
+        server = Device.start();
+        Device.login(server, "Asha Rao", "9876500010");
+        org.robolectric.android.controller.ServiceController<UserDashBoardService> c = org.robolectric.Robolectric
+                .buildService(UserDashBoardService.class, new Intent(app, UserDashBoardService.class)).create().startCommand(0, 1);
+        android.webkit.WebView first = c.get().webview;
+        c.startCommand(0, 2);
+        android.webkit.WebView second = c.get().webview;
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertFalse(shadowOf(second).wasDestroyCalled());
+        c.destroy();
+        assertTrue(shadowOf(second).wasDestroyCalled());
+    }
+
     /** The checks on the way: no vehicle chosen, no cab (ETA 0), no drop, a failed model call. */
     @Test
     public void checksNoVehicleNoCabNoDropFailedModels() throws Exception {
