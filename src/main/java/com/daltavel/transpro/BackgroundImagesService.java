@@ -88,116 +88,120 @@ public class BackgroundImagesService extends IntentService
 						// Only entries whose Status equals "1", ignoring case, are downloaded and
 						// saved; any other entry is skipped.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							if (jsonArray
-									.getJSONObject(i).getString(
-											"Status") != null
-									&& jsonArray.getJSONObject(
+							try {
+								if (jsonArray
+										.getJSONObject(i).getString(
+												"Status") != null
+										&& jsonArray.getJSONObject(
+												i)
+												.getString(
+														"Status")
+												.equalsIgnoreCase(
+														"1")) {
+									String groupVehicleId ="";
+									String groupVehicleName="";
+									String orgId="";
+									String sortOrder="";
+									String isUpdate="";
+									String updateDate="";
+									groupVehicleId =	jsonArray
+											.getJSONObject(
+													i)
+											.getString(
+													"GroupVehicleId")
+											.toString();
+									groupVehicleName=jsonArray
+											.getJSONObject(
+													i)
+											.getString(
+													"GroupVehicleName")
+											.toString();
+									orgId=	jsonArray
+											.getJSONObject(
+													i)
+											.getString("OrgId")
+											.toString();
+									sortOrder=	jsonArray
+											.getJSONObject(
+													i)
+											.getString("SortOrder")
+											.toString();
+									isUpdate=	jsonArray
+											.getJSONObject(
+													i)
+											.getString("IsUpdate")
+											.toString();
+									updateDate=	jsonArray
+											.getJSONObject(
+													i)
+											.getString("UpdateDate")
+											.toString();
+
+									// Both images are fetched one after the other; if either request
+									// or decode throws, the catch below skips this entry and later
+									// entries are still saved.
+									URL url = new URL(jsonArray.getJSONObject(
 											i)
 											.getString(
-													"Status")
-											.equalsIgnoreCase(
-													"1")) {
-								String groupVehicleId ="";
-								String groupVehicleName="";
-								String orgId="";
-								String sortOrder="";
-								String isUpdate="";
-								String updateDate="";
-								groupVehicleId =	jsonArray
-										.getJSONObject(
-												i)
-										.getString(
-												"GroupVehicleId")
-										.toString();
-								groupVehicleName=jsonArray
-										.getJSONObject(
-												i)
-										.getString(
-												"GroupVehicleName")
-										.toString();
-								orgId=	jsonArray
-										.getJSONObject(
-												i)
-										.getString("OrgId")
-										.toString();
-								sortOrder=	jsonArray
-										.getJSONObject(
-												i)
-										.getString("SortOrder")
-										.toString();
-								isUpdate=	jsonArray
-										.getJSONObject(
-												i)
-										.getString("IsUpdate")
-										.toString();
-								updateDate=	jsonArray
-										.getJSONObject(
-												i)
-										.getString("UpdateDate")
-										.toString();
+													"AppsImages"));
 
-								// Both images are fetched one after the other; if either request
-								// or decode throws, the catch below ends the whole loop and later
-								// entries are not saved.
-								URL url = new URL(jsonArray.getJSONObject(
-										i)
-										.getString(
-												"AppsImages"));
+									HttpURLConnection conn = (HttpURLConnection) url
+											.openConnection();
+									conn.setDoInput(true);
+									conn.connect();
+									InputStream input = conn.getInputStream();
+									// decodeStream returns null for data it cannot decode, and the
+									// compress call that follows then throws.
+									myBitmap = BitmapFactory
+											.decodeStream(input);
 
-								HttpURLConnection conn = (HttpURLConnection) url
-										.openConnection();
-								conn.setDoInput(true);
-								conn.connect();
-								InputStream input = conn.getInputStream();
-								// decodeStream returns null for data it cannot decode, and the
-								// compress call that follows then throws.
-								myBitmap = BitmapFactory
-										.decodeStream(input);
+									ByteArrayOutputStream stream = new ByteArrayOutputStream();
+									myBitmap
+											.compress(Bitmap.CompressFormat.PNG, 100,
+													stream);
+									// PNG is lossless, so the quality of 100 has no effect; the full
+									// image is held in memory before Base64 encoding.
+									byte[] byte_arr = stream.toByteArray();
+									encoded = Base64
+											.encodeToString(
+													byte_arr,
+													Base64.DEFAULT);
 
-								ByteArrayOutputStream stream = new ByteArrayOutputStream();
-								myBitmap
-										.compress(Bitmap.CompressFormat.PNG, 100,
-												stream);
-								// PNG is lossless, so the quality of 100 has no effect; the full
-								// image is held in memory before Base64 encoding.
-								byte[] byte_arr = stream.toByteArray();
-								encoded = Base64
-										.encodeToString(
-												byte_arr,
-												Base64.DEFAULT);
+									URL url1 = new URL(jsonArray.getJSONObject(
+											i).getString(
+											"SelectedAppsImages"));
+									HttpURLConnection conn1 = (HttpURLConnection) url1
+											.openConnection();
+									conn1.setDoInput(true);
+									conn1.connect();
+									InputStream input1 = conn1.getInputStream();
+									myBitmap1 = BitmapFactory
+											.decodeStream(input1);
 
-								URL url1 = new URL(jsonArray.getJSONObject(
-										i).getString(
-										"SelectedAppsImages"));
-								HttpURLConnection conn1 = (HttpURLConnection) url1
-										.openConnection();
-								conn1.setDoInput(true);
-								conn1.connect();
-								InputStream input1 = conn1.getInputStream();
-								myBitmap1 = BitmapFactory
-										.decodeStream(input1);
-
-								ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
-								myBitmap1
-										.compress(Bitmap.CompressFormat.PNG, 100,
-												stream1);
-								byte[] byte_arr1 = stream1.toByteArray();
-								dencoded = Base64
-										.encodeToString(
-												byte_arr1,
-												Base64.DEFAULT);
-								UserLocalDAO userDeatilsDb = new UserLocalDAO(
-										getApplicationContext());
-								// orgId is read from the entry but not passed to the save.
-								userDeatilsDb
-										.saveImageUploadDetails(
-												groupVehicleId,
-												groupVehicleName,
-												sortOrder,
-												isUpdate,
-												encoded,
-												dencoded,
-												updateDate);
+									ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
+									myBitmap1
+											.compress(Bitmap.CompressFormat.PNG, 100,
+													stream1);
+									byte[] byte_arr1 = stream1.toByteArray();
+									dencoded = Base64
+											.encodeToString(
+													byte_arr1,
+													Base64.DEFAULT);
+									UserLocalDAO userDeatilsDb = new UserLocalDAO(
+											getApplicationContext());
+									// orgId is read from the entry but not passed to the save.
+									userDeatilsDb
+											.saveImageUploadDetails(
+													groupVehicleId,
+													groupVehicleName,
+													sortOrder,
+													isUpdate,
+													encoded,
+													dencoded,
+													updateDate);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}

@@ -90,10 +90,10 @@ public class UserDashBoardService extends Service  {
 		webview.clearCache(true);
 		webview.clearHistory();
 		webview.clearView();
-		// The name and member id are appended unencoded, so characters such as "&" or spaces in
-		// them change the query string.
-		String url = getString(R.string.REQUESTEDURLForWebview) + "GuestAppsConnectRealTime.aspx?" + "Name=" + userName
-				+ "&" + "IBEMemberId=" + IBEMemberId;
+		// The name and member id are encoded, so characters such as "&" or spaces in them keep the
+		// query string whole.
+		String url = getString(R.string.REQUESTEDURLForWebview) + "GuestAppsConnectRealTime.aspx?" + "Name=" + Uri.encode(userName)
+				+ "&" + "IBEMemberId=" + Uri.encode(IBEMemberId);
 		webview.loadUrl(url);
 		// Exposes WebAppInterface to page script as the global "Android", so the page calls
 		// Android.showRealTime(...).

@@ -13,7 +13,7 @@ final class ScanResultRunnable implements Runnable
     @Override
     public final void run() {
         this.activity.getWindow().clearFlags( 1024 );
-        this.activity.getWindow().addFlags( 512 );
+        this.activity.getWindow().addFlags( 2048 );
         final Intent intent = new Intent( this.activity , (Class)DataEntryActivity.class );
         if ( this.activity.f != null ) {
             this.activity.f.b();
