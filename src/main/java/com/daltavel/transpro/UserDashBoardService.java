@@ -72,6 +72,10 @@ public class UserDashBoardService extends Service  {
 
 	protected void webViewerInit() {
 		System.out.println("timeDifftimeDifftimeDiff webViewerInit Running ");
+		// The page of an earlier start stops before the new one loads.
+		if (webview != null) {
+			webview.destroy();
+		}
 		webview = null;
 		// Deleting the WebView databases and clearing cache and history makes each start load the
 		// page fresh instead of from stored state.
@@ -86,10 +90,10 @@ public class UserDashBoardService extends Service  {
 		webview.clearCache(true);
 		webview.clearHistory();
 		webview.clearView();
-		// The name and member id are appended unencoded, so characters such as "&" or spaces in
-		// them change the query string.
-		String url = getString(R.string.REQUESTEDURLForWebview) + "GuestAppsConnectRealTime.aspx?" + "Name=" + userName
-				+ "&" + "IBEMemberId=" + IBEMemberId;
+		// The name and member id are encoded, so characters such as "&" or spaces in them keep the
+		// query string whole.
+		String url = getString(R.string.REQUESTEDURLForWebview) + "GuestAppsConnectRealTime.aspx?" + "Name=" + Uri.encode(userName)
+				+ "&" + "IBEMemberId=" + Uri.encode(IBEMemberId);
 		webview.loadUrl(url);
 		// Exposes WebAppInterface to page script as the global "Android", so the page calls
 		// Android.showRealTime(...).
@@ -121,6 +125,9 @@ public class UserDashBoardService extends Service  {
 	@Override
 	public void onDestroy() {
 		// The service is no longer used and is being destroyed
+		if (webview != null) {
+			webview.destroy();
+		}
 	}
 
 	/**
