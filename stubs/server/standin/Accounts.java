@@ -14,8 +14,9 @@
  *   booking side) the referrer's wallet is credited REFERRAL_BONUS.
  * - Corporate: the company is known by the e-mail domain (COMPANIES). FlagId 1 mails a 4-digit code to the
  *   company address and answers Status "1", or "2" where the company also bills by employee id and cost code;
- *   FlagId 2/3 with that code (and those two fields where asked) makes the member corporate; FlagId 4 mails
- *   the same code again. CorporateGuestId is the MemberId, CorporateCompanyId the company's id.
+ *   FlagId 2/3 with that code (and those two fields where asked) makes the member corporate, a wrong code answers
+ *   Status "2"; the code goes by mail only, never in a reply. FlagId 4 mails the same code again.
+ *   CorporateGuestId is the MemberId, CorporateCompanyId the company's id.
  * - Wallet: every member has one (IsWallet "1"). WalletRecharge makes order "WR<n>" for the amount and names
  *   the gateway: Pesapal for members with ISD code 254, Paytm for the others. The gateway's result comes back
  *   through its callback page (Paytm's CALLBACK_URL VerifyChecksum.aspx, Pesapal's PesapalResponseHandler.aspx,
@@ -225,7 +226,7 @@ public class Accounts {
             m.corporateCode = String.format(Locale.US, "%04d", random.nextInt(10000));
             mail(m);
             return StandInServer.rows(status(company[2].equals("1") ? "2" : "1", "A verification code has been sent to "
-                    + email).put("VerificationCode", m.corporateCode));
+                    + email));
         }
         if (m.corporateCode == null) return fail("Send the verification code first");
         if (flag.equals("4")) {
@@ -234,7 +235,7 @@ public class Accounts {
         }
         String email = m.pendingCorporateEmail;
         String[] company = COMPANIES.get(email.substring(email.indexOf('@') + 1).toLowerCase(Locale.US));
-        if (!str(r, "VerificationCode").equals(m.corporateCode)) return fail("Not a valid code");
+        if (!str(r, "VerificationCode").equals(m.corporateCode)) return StandInServer.rows(status("2", "Please Enter Valid OTP"));
         if (company[2].equals("1") && (str(r, "EmpId").isEmpty() || str(r, "CostCode").isEmpty())) {
             return fail("Employee id and cost code are required");
         }

@@ -90,9 +90,9 @@ public class ChangePassowrd extends Activity {
 				// cases show the same message.
 				if(edtcurrentPassword.getText().toString() !=null && !edtcurrentPassword.getText().toString().trim().equalsIgnoreCase("")){
 					if(edtNewPassword.getText().toString() !=null && !edtNewPassword.getText().toString().trim().equalsIgnoreCase("")){
-						// The comparison trims and ignores case, so "Abc " and "abc" count as a
-						// match. The values sent are untrimmed and keep their case.
-						if(edtNewPassword.getText().toString().trim().equalsIgnoreCase(edtRePassword.getText().toString().trim())){
+						// The retyped password must match exactly, case and spaces included, as
+						// it is sent as typed.
+						if(edtNewPassword.getText().toString().equals(edtRePassword.getText().toString())){
 							
 							if(Util.isNetworkAvailable(mContext)){
 								 // Argument order is fixed and must match how doInBackground reads
@@ -192,7 +192,7 @@ public class ChangePassowrd extends Activity {
 					jsonObject = new JSONObject(response);
 					// The expected reply has a "Cargo" field holding a JSON array as a string.
 					// Only its first element is read. If "Cargo" is missing, malformed or empty, a
-					// JSONException is thrown and logged, and no toast appears.
+					// JSONException is thrown and logged, and the busy-server toast appears.
 					JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 					if(jsonArray != null){
 						if(jsonArray.getJSONObject(0).getString("Status") !=null){
@@ -216,6 +216,7 @@ public class ChangePassowrd extends Activity {
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.displayToast(mContext, "Internet coneection is slow or server is busy, Try again");
 				}	
 			}else{
 				Util.displayToast(mContext, "Internet coneection is slow or server is busy, Try again");

@@ -94,10 +94,10 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // Spinner items read "<country> +<code>", so taking the text after the first space
-                // gives the code with its plus sign, e.g. "India +91" gives "+91". A country name
-                // that has a space in it yields a longer string, such as "Kingdom +44".
-                ISDCode = (list.get(position).getText().substring(list.get(position).getText().indexOf(" ") + 1, list.get(position).getText().length()));
+                // Spinner items read "<country> +<code>", so taking the text after the last space
+                // gives the code with its plus sign, e.g. "India +91" gives "+91", also for a
+                // country name that has a space in it, such as "United Kingdom +44".
+                ISDCode = (list.get(position).getText().substring(list.get(position).getText().lastIndexOf(" ") + 1, list.get(position).getText().length()));
 
                 Log.e("isdcode", ISDCode);
 
@@ -180,7 +180,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         // this.ISDCode.
         ISDCode = ISDCode;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getText().substring(list.get(i).getText().indexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
+            if (list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
                 position = i;
             }
         }
@@ -229,7 +229,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
                     if (cargoJsonArr.getJSONObject(0).getString("Status").equalsIgnoreCase("1")) {
                         String ISDCode = (cargoJsonArr.getJSONObject(0).getString("ISDCode"));
                         for (int i = 0; i < list.size(); i++) {
-                            if (list.get(i).getText().substring(list.get(i).getText().indexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
+                            if (list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
                                 position = i;
                             }
                         }
@@ -297,8 +297,8 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
             String requestUrl = getString(R.string.REQUESTEDURLAPI) + "ResetPassword";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                // Network or other errors leave responseJSON null, and onPostExecute then does
-                // nothing beyond dismissing the dialog.
+                // Network or other errors leave responseJSON null, and onPostExecute then says the
+                // connection is slow or the server busy.
                 responseJSON = serviceInvoker.performPostCall(requestUrl, forgotPassordJson(params[0].toString(), params[1].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,6 +339,8 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Util.displayToast(mContext, "Internet coneection is slow or server is busy, Try again");
             }
         }
     }

@@ -179,9 +179,10 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 			if (ISDCode == null) {
 				ISDCode = "";
 			}
-			// A blank or single-space code counts as unset, and the server is asked for it;
-			// otherwise the stored code selects the spinner row and limits the mobile field.
-			if (ISDCode.equalsIgnoreCase("") || ISDCode.equalsIgnoreCase(" ")) {
+			// A blank or single-space code, or one stored without its length (a log in keeps
+			// only the code), counts as unset, and the server is asked for it; otherwise the
+			// stored code selects the spinner row and limits the mobile field.
+			if (ISDCode.equalsIgnoreCase("") || ISDCode.equalsIgnoreCase(" ") || ISDLength.equalsIgnoreCase("")) {
 				// No stored ISD code yet, ask the server for it
 				Map<String, String> cidPARAMS = (Map<String, String>) getIsdCodeJsonRequest(
 						getString(R.string.domainURL));
@@ -199,7 +200,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 				}
 				citizenship.setSelection(position);
 				etIsd.setText(ISDCode);
-				// ISDLength comes from the same preferences; a non-numeric or empty value throws
+				// ISDLength comes from the same preferences; a non-numeric value throws
 				// NumberFormatException here.
 				int maxLength = Integer.parseInt(ISDLength);
 				InputFilter[] fArray = new InputFilter[1];

@@ -109,7 +109,7 @@ public class LoginFragment extends Fragment {
                 // keeps the value set by AfterResponse.
                 for (int i = 0; i < list.size(); i++) {
                     String code = ISDCode;
-                    String Code = list.get(i).getText().substring(list.get(i).getText().indexOf(" "),
+                    String Code = list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1,
                             list.get(i).getText().length());
                     if (Code.equalsIgnoreCase(code)) {
                         position = i;
@@ -133,9 +133,9 @@ public class LoginFragment extends Fragment {
 
         materialDesignSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // keep only the part after the first space as the ISD code
+                // keep only the part after the last space as the ISD code
                 ISDCode = list.get(position).getText()
-                        .substring(list.get(position).getText().indexOf(" ") + 1,
+                        .substring(list.get(position).getText().lastIndexOf(" ") + 1,
                                 list.get(position).getText().length());
                 Log.e("isdcode", ISDCode);
             }
@@ -172,7 +172,7 @@ public class LoginFragment extends Fragment {
                         // passed here; loginJson reads it from the ISDCode field.
                         loginGuestAsyTask = (LoginGuestAsyTask) new LoginGuestAsyTask().execute(
                                         mobileNumber.getText().toString(), password.getText()
-                                                .toString(), GcmSenderId,
+                                                .toString(), gcmRegId,
                                         getResources().getString(R.string.domainURL));
                     }else{
                         Util.displayToast(getActivity(), "Internet not working");
@@ -477,7 +477,7 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Selects the spinner entry whose text after its first space equals ISDCode, then stores that
+     * Selects the spinner entry whose text after its last space equals ISDCode, then stores that
      * code and caps the mobile field length.
      */
     public void AfterResponse(String ISDCode, String ISDLength) {
@@ -485,7 +485,7 @@ public class LoginFragment extends Fragment {
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText()
-                    .substring(list.get(i).getText().indexOf(" ") + 1,
+                    .substring(list.get(i).getText().lastIndexOf(" ") + 1,
                             list.get(i).getText().length()).equalsIgnoreCase(code)) {
                 position = i;
             }

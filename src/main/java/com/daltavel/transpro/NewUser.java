@@ -185,19 +185,22 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 				{
 					if (Util.isNetworkAvailable(mContext))
 					{
-						// Any length of 10 characters or fewer passes, but the input filter set
-						// elsewhere may cap the field at 15 or at the server's ISD length, so
-						// longer numbers can be typed and are then rejected here.
-						if (mEdtMobileNumber.getText().toString().trim().length() <= 10)
+						// The input filter caps the field at the server's ISD length, or at 15
+						// once the ISD code is edited; this bound is that widest cap.
+						if (mEdtMobileNumber.getText().toString().trim().length() <= 15)
 						{
 							if (Util.isValidEmail(mEdtEmail.getText()
 									.toString()))
 							{
 							
+								if (!mEdtPassword.getText().toString().equals(mEdtConfirmPassword.getText().toString())) {
+
+									Util.displayToast(mContext, "Password and Confirm Password do not match");
+								}
 								// A lone space counts as empty, but longer whitespace does not.
 								// The typed code, not the one fetched from the server, is what
 								// gets stored and sent.
-								if (!etIsd.getText().toString().equalsIgnoreCase("") && !etIsd.getText().toString().equalsIgnoreCase(" ")) {
+								else if (!etIsd.getText().toString().equalsIgnoreCase("") && !etIsd.getText().toString().equalsIgnoreCase(" ")) {
 
 									SharedPreferences ISDprefs = NewUser.this
 											.getSharedPreferences("ISD", 0);

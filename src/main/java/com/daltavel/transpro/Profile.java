@@ -272,7 +272,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                             if (btnYes.getText().toString().equalsIgnoreCase("Submit")) {
 
-                                if (etVerificationCode.getText().toString().equalsIgnoreCase(verificationCode)) {
+                                if (!etVerificationCode.getText().toString().trim().isEmpty()) {
 
                                     progressDialog = new ProgressDialog(Profile.this);
                                     progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -282,7 +282,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                     progressDialog.show();
 
                                     Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
-                                            getString(R.string.domainURL), FlagId, etEmail.getText().toString(), verificationCode,etEmpId.getText().toString(), etCostCode.getText().toString());
+                                            getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
                                     callUpdateCorporateMemberEmailSubmit(createAdvertisement);
 
@@ -439,7 +439,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                                 if (btnYes.getText().toString().equalsIgnoreCase("Submit")) {
 
-                                    if (etVerificationCode.getText().toString().equalsIgnoreCase(verificationCode)) {
+                                    if (!etVerificationCode.getText().toString().trim().isEmpty()) {
 
                                         progressDialog = new ProgressDialog(Profile.this);
                                         progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -449,7 +449,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                         progressDialog.show();
 
                                         Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
-                                                getString(R.string.domainURL), FlagId, etEmail.getText().toString(), verificationCode,etEmpId.getText().toString(), etCostCode.getText().toString());
+                                                getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
                                         callUpdateCorporateMemberEmailSubmit(createAdvertisement);
 
@@ -863,6 +863,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             overridePendingTransition(-10,
                                     -10);
 
+                        } else if (jsonArray.getJSONObject(0).getString("Status").equalsIgnoreCase("2")) {
+                            // The server did not accept the typed code: the dialog stays for another try
+                            Toast.makeText(getApplicationContext(), Message,
+                                    Toast.LENGTH_LONG).show();
                         } else {
                             mynewDialog.dismiss();
                             Toast.makeText(getApplicationContext(), Message,
@@ -938,7 +942,6 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                         // Status 2 also asks for employee id and cost code
                         if (jsonArray.getJSONObject(0).getString("Status").equalsIgnoreCase("2")) {
 
-                            verificationCode = jsonArray.getJSONObject(0).getString("VerificationCode");
                             btnYes.setText("Submit");
                             tvheader.setVisibility(View.VISIBLE);
 
@@ -956,7 +959,6 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                         } else if (jsonArray.getJSONObject(0).getString("Status").equalsIgnoreCase("1")) {
 
-                            verificationCode = jsonArray.getJSONObject(0).getString("VerificationCode");
                             btnYes.setText("Submit");
                             tvheader.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,6 @@
 package com.daltavel.transpro;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +91,7 @@ public class RegistrationFragment extends Fragment{
 
 		if(Util.isNetworkAvailable(mContext)){
 			// GCM registration runs only when a network is present. The request below sends
-			// GcmSenderId as GcmKey, not the registration id this task produces.
+			// the registration id this task produces as GcmKey.
 			new LongOperation().execute();
 		}
 		else{
@@ -111,10 +112,10 @@ public class RegistrationFragment extends Fragment{
 		materialDesignSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-				// The ISD code is everything after the first space in the item text, e.g. "India
+				// The ISD code is everything after the last space in the item text, e.g. "India
 				// +91" gives "+91". AfterResponse parses the same way, so the two must stay in
 				// step.
-				ISDCode=list.get(position).getText().substring(list.get(position).getText().indexOf(" ")+1,list.get(position).getText().length());
+				ISDCode=list.get(position).getText().substring(list.get(position).getText().lastIndexOf(" ")+1,list.get(position).getText().length());
 				Log.e("isdcode",ISDCode);
 			}
 
@@ -152,7 +153,7 @@ public class RegistrationFragment extends Fragment{
 
 									// The argument order must match the strings[0..7] order passed
 									// to createAccountJson in doInBackground.
-									new CreateAccountAsyTask().execute(mEdtUserName.getText().toString(),mEdtMobileNumber.getText().toString(),mEdtEmail.getText().toString(),mEdtPassword.getText().toString(),GcmSenderId,
+									new CreateAccountAsyTask().execute(mEdtUserName.getText().toString(),mEdtMobileNumber.getText().toString(),mEdtEmail.getText().toString(),mEdtPassword.getText().toString(),gcmRegId,
 											getResources().getString(R.string.domainURL),mEtReferral.getText().toString(),ISDCode);
 								}else {
 									Util.displayToast(mContext, "Please Enter ISD Code");
@@ -351,8 +352,8 @@ public class RegistrationFragment extends Fragment{
 										// in the spinner before it is saved.
 										ISDCode=jsonArray.getJSONObject(0).getString("ISDCode");
 
-										getActivity().getSharedPreferences("ISD", 0).edit().putString("ISDCode",ISDCode).commit();
-										SharedPreferences.Editor corporateEditor = getActivity().getSharedPreferences("Corporate", 0).edit();
+										mContext.getSharedPreferences("ISD", 0).edit().putString("ISDCode",ISDCode).commit();
+										SharedPreferences.Editor corporateEditor = mContext.getSharedPreferences("Corporate", 0).edit();
 										corporateEditor.putString("IsIBEServiceApps", IsIBEServiceApps);
 										corporateEditor.putString("IsCorporateApps", IsCorporateApps);
 										corporateEditor.commit();
@@ -372,11 +373,11 @@ public class RegistrationFragment extends Fragment{
 										SharedPreferences pref=mContext.getApplicationContext().getSharedPreferences("image_upload", Context.MODE_PRIVATE);
 										String count=pref.getString("imagecount", null);
 										Intent in = new Intent(mContext,UserDashboard.class);
-										startActivity(in);
-										getActivity().overridePendingTransition(-10, -10);
+										mContext.startActivity(in);
+										((Activity) mContext).overridePendingTransition(-10, -10);
 										// Finishing the activity removes registration from the
 										// back stack.
-										getActivity().finish();
+										((Activity) mContext).finish();
 									}else{
 										String Message=jsonArray.getJSONObject(0).getString("Message");
 										String Mobile=jsonArray.getJSONObject(0).getString("Mobile");
@@ -384,10 +385,10 @@ public class RegistrationFragment extends Fragment{
 										// throwing when "Code" or "Mobile" is absent.
 										if(jsonArray.getJSONObject(0).getString("Code")!=null && Mobile!=null) {
 											try {
-												final Intent intent=new Intent(getActivity(),Verificationcode.class);
+												final Intent intent=new Intent(mContext,Verificationcode.class);
 												intent.putExtra("Mobile", Mobile);
-												getActivity().startActivity(intent);
-												getActivity().finish();
+												mContext.startActivity(intent);
+												((Activity) mContext).finish();
 
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -476,10 +477,10 @@ public class RegistrationFragment extends Fragment{
 	public void AfterResponse(String ISDCode, String ISDLength) {
 
 		for(int i=0;i<list.size();i++){
-			// The same first-space parsing as the spinner listener, compared case-insensitively
+			// The same last-space parsing as the spinner listener, compared case-insensitively
 			// with the configured code. If several items match, the last one wins. If none match,
 			// position keeps its previous value, which starts at 0.
-			if(list.get(i).getText().substring(list.get(i).getText().indexOf(" ")+1,list.get(i).getText().length()).equalsIgnoreCase(ISDCode)){
+			if(list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ")+1,list.get(i).getText().length()).equalsIgnoreCase(ISDCode)){
 				position=i;
 			}
 		}

@@ -104,6 +104,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
     LocationManager lm;
     Location location;
     int catCout = 0;
+    boolean waiting, startAgain;
     ArrayList<ImageUploadModel> imageListresponce = new ArrayList<>();
 
     @Override
@@ -335,11 +336,14 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
         }
 
 
+        // Offline or with location off the splash waits; if it is paused meanwhile, onResume
+        // starts it again.
+        waiting = !(Util.isNetworkAvailable(mContext) && Util.isLocationEnabled(getApplicationContext()));
         try {
 
             // When either network or location is off, this delayed block is skipped and
             // intentData() is never called from onCreate; leaving the screen then depends on the
-            // reconnect timer or the settings dialog relaunching this activity.
+            // reconnect timer, or on onResume after the location settings screen.
             if (Util.isNetworkAvailable(mContext) && Util.isLocationEnabled(getApplicationContext())) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -481,6 +485,14 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
             filter.addAction("pushNotification");
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, filter);
         }
+        // A splash paused while waiting (its reconnect poll cancelled, or location settings opened)
+        // starts again, as the poll does once online.
+        if (startAgain) {
+            Intent intent = new Intent(SpalashScreen.this, SpalashScreen.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
     }
 
 
@@ -534,10 +546,11 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
     /**
      * Cancels the reconnect poll so it does not restart the activity while it is in the
-     * background; a cancelled Timer cannot be scheduled again.
+     * background; a cancelled Timer cannot be scheduled again, so onResume starts the splash again.
      */
     @Override
     protected void onPause() {
+        startAgain = waiting;
         if (mRegistrationBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         }

@@ -66,6 +66,7 @@ public class Verificationcode extends Activity {
     ArrayList<ImageUploadModel> imageListresponce = new ArrayList<ImageUploadModel>();
     private BroadcastReceiver smsReceiver;
     int count=0;
+    private TextWatcher codeWatcher;
 
     @SuppressLint("NewApi")
     @Override
@@ -170,9 +171,9 @@ public class Verificationcode extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // A dialog is only built when none is held. The success path below dismisses it but
-            // keeps the reference, so a later run reuses that field instead of showing a new one.
-            if (progressDialog == null) {
+            // A dialog is only built when none is showing; a dismissed one from an earlier run is
+            // replaced.
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(Verificationcode.this);
                 progressDialog.setTitle(getResources().getString(R.string.app_name));
                 progressDialog.setMessage("Verifying ");
@@ -495,9 +496,10 @@ public class Verificationcode extends Activity {
     public void onResume() {
         super.onResume();
 
-        // A watcher is attached on each resume, so after the screen returns to the foreground, the
-        // same edit triggers every attached watcher.
-        edtVerifyCode.addTextChangedListener(new TextWatcher() {
+        // A watcher is attached on each resume; the one of the previous resume is taken off first,
+        // so an edit sends the code once.
+        edtVerifyCode.removeTextChangedListener(codeWatcher);
+        edtVerifyCode.addTextChangedListener(codeWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 

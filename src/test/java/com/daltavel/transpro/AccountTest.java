@@ -8,18 +8,26 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daltavel.transpro.db.UserLocalDAO;
+import com.daltavel.transpro.pojo.ItemData;
 import com.daltavel.transpro.pojo.LoginDetailModel;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.gun0912.tedpermission.TedPermissionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import standin.Accounts;
 import standin.StandInServer;
@@ -39,6 +47,7 @@ public class AccountTest {
         StandInServer server = Device.start();
         Accounts.Member referrer = member(server, "Ravi Kumar", "9810000001", true);
         app.getSharedPreferences("referrercode", 0).edit().putString("referrer", referrer.referralCode).commit();
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("GCMSenderID", "sender-1").commit();
 
         Activity home = launch();
         assertTrue(home instanceof LoginRegistration);
@@ -55,6 +64,8 @@ public class AccountTest {
         Accounts.Member asha = find(server, "9810000002");
         assertEquals(referrer.memberId, asha.referredBy);
         assertFalse(asha.verified);
+        // the push key sent is the device's registration id, not the sender id
+        assertEquals(GoogleCloudMessaging.getInstance(app).register("sender-1"), asha.fcmKey);
 
         String first = smsCode(server, "9810000002");
         verify.findViewById(R.id.btn_resendcode).performClick();
@@ -79,6 +90,7 @@ public class AccountTest {
     public void logInWrongThenRightPassword() throws Exception {
         StandInServer server = Device.start();
         Accounts.Member m = member(server, "Meera Nair", "9820000001", true);
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("GCMSenderID", "sender-1").commit();
         Activity home = launch();
         View login = tab(home, 0);
         assertTrue(((CheckBox) login.findViewById(R.id.keepme)).isChecked());
@@ -89,6 +101,7 @@ public class AccountTest {
         logIn(login, "9820000001", "secret");
         assertTrue(Device.next(8000) instanceof UserDashboard);
         assertLoggedIn(m);
+        assertEquals(GoogleCloudMessaging.getInstance(app).register("sender-1"), m.fcmKey);
     }
 
     /** An unverified member who logs in is sent to Verificationcode; the code sent at log in verifies and logs in. */
@@ -103,6 +116,21 @@ public class AccountTest {
         type(verify.getWindow().getDecorView(), R.id.edt_verifyCode, smsCode(server, "9830000001"));
         assertTrue(Device.next(8000) instanceof UserDashboard);
         assertLoggedIn(m);
+    }
+
+    /** Leaving the code screen and coming back, the typed code is still sent once. */
+    @Test
+    public void codeSentOnceAfterReturning() throws Exception {
+        StandInServer server = Device.start();
+        Accounts.Member m = member(server, "Sara Paul", "9830000002", false);
+        ActivityController<Verificationcode> c = Robolectric.buildActivity(Verificationcode.class,
+                new Intent(app, Verificationcode.class).putExtra("Mobile", m.mobile)).setup();
+        c.pause().resume();
+        int sent = Collections.frequency(server.calls, "RegisterGuestVerifyCode");
+        type(c.get().getWindow().getDecorView(), R.id.edt_verifyCode, m.code);
+        assertTrue(Device.next(8000) instanceof UserDashboard);
+        Device.run(3000);
+        assertEquals(sent + 1, Collections.frequency(server.calls, "RegisterGuestVerifyCode"));
     }
 
     /** Forgot password: an unknown mobile gets the server's message; a known one gets a new password by SMS and logs in with it. */
@@ -157,6 +185,17 @@ public class AccountTest {
         Activity la = Device.start(new Intent(app, LoginActivity.class));
         assertEquals("+91", text(la.getWindow().getDecorView(), R.id.etIsd));
         assertEquals("10", app.getSharedPreferences("ISD", 0).getString("ISDLength", null));
+
+        // a register tap whose screen is closed before the reply still goes on to verification
+        ActivityController<LoginRegistration> c = Robolectric.buildActivity(LoginRegistration.class).setup();
+        reg = tab(c.get(), 1);
+        type(reg, R.id.edtUserName, "Dev Roy");
+        type(reg, R.id.edtEmail, "dev@mail.example");
+        type(reg, R.id.edt_mobile, "9850000002");
+        type(reg, R.id.edtPassword, "pass1");
+        reg.findViewById(R.id.btnRegister).performClick();
+        c.pause().stop().destroy();
+        assertTrue(Device.next(8000) instanceof Verificationcode);
     }
 
     /** LoginActivity and NewUser ask GetISDCode when no ISD code is stored, and show and keep the server's answer. */
@@ -171,6 +210,62 @@ public class AccountTest {
             assertEquals("10", app.getSharedPreferences("ISD", 0).getString("ISDLength", null));
             assertEquals("+91", app.getSharedPreferences("ISD", 0).getString("ISDCode", null));
         }
+        // a log in after a failed ISD request stores the code without its length: LoginActivity asks again
+        app.getSharedPreferences("ISD", 0).edit().clear().putString("ISDCode", "+91").commit();
+        Activity a = Device.start(new Intent(app, LoginActivity.class));
+        Device.run(3000);
+        assertEquals("+91", text(a.getWindow().getDecorView(), R.id.etIsd));
+        assertEquals("10", app.getSharedPreferences("ISD", 0).getString("ISDLength", null));
+    }
+
+    /** NewUser: a confirm password that differs is refused; an 11-digit number registers under a typed ISD code and logs in. */
+    @Test
+    public void newUserConfirmPasswordAndLongerNumber() throws Exception {
+        StandInServer server = Device.start();
+        Activity a = Device.start(new Intent(app, NewUser.class));
+        Device.run(3000);
+        View f = a.getWindow().getDecorView();
+        type(f, R.id.edtUserName, "Noor Ali");
+        type(f, R.id.edtEmail, "noor@mail.example");
+        type(f, R.id.etIsd, "+44");
+        type(f, R.id.edtMobileNumber, "74000000001");
+        type(f, R.id.edtPassword, "pass1");
+        type(f, R.id.edtConfirmPassword, "pass2");
+        f.findViewById(R.id.btnRegister).performClick();
+        Device.run(3000);
+        assertEquals("Password and Confirm Password do not match", ShadowToast.getTextOfLatestToast());
+        type(f, R.id.edtConfirmPassword, "pass1");
+        f.findViewById(R.id.btnRegister).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), Device.next(8000) instanceof UserDashboard);
+        assertEquals("+44", find(server, "74000000001").isd);
+    }
+
+    /** On a phone in Irish country names have a space ("an India +91"); the ISD code is what follows the last one. */
+    @Test
+    @Config(qualifiers = "ga")
+    public void countryNameWithASpace() throws Exception {
+        Device.start();
+        // stored by an earlier log in of a Kenyan member
+        app.getSharedPreferences("ISD", 0).edit().putString("ISDCode", "+254").putString("ISDLength", "9").commit();
+        Activity home = Device.start(new Intent(app, LoginRegistration.class));
+        Device.run(1000);
+        View login = tab(home, 0);
+        assertTrue(selected(login), selected(login).endsWith(" +254"));
+        LoginFragment lf = (LoginFragment) ((AppCompatActivity) home).getSupportFragmentManager().getFragments().get(0);
+        assertEquals("+254", new JSONObject(lf.loginJson("9", "p", "k", "d")).getString("ISDCode"));
+        View reg = tab(home, 1);
+        assertEquals("an India +91", selected(reg));
+        type(reg, R.id.edtUserName, "Aoife Byrne");
+        type(reg, R.id.edtEmail, "aoife@mail.example");
+        type(reg, R.id.edt_mobile, "9860000001");
+        type(reg, R.id.edtPassword, "pass1");
+        reg.findViewById(R.id.btnRegister).performClick();
+        assertEquals("+91", app.getSharedPreferences("ISD", 0).getString("ISDCode", null));
+        login.findViewById(R.id.forget).performClick();
+        Activity forgot = Device.next(8000);
+        assertTrue(String.valueOf(forgot), forgot instanceof ForgetPassword);
+        Device.run(1000);
+        assertEquals("+91", new JSONObject(((ForgetPassword) forgot).forgotPassordJson("9", "d")).getString("ISDCode"));
     }
 
     // ---- helpers ----
@@ -203,6 +298,10 @@ public class AccountTest {
 
     private static void type(View v, int id, String s) {
         ((EditText) v.findViewById(id)).setText(s);
+    }
+
+    private static String selected(View v) {
+        return ((ItemData) ((Spinner) v.findViewById(R.id.spinner_flag)).getSelectedItem()).getText();
     }
 
     private static String text(View v, int id) {

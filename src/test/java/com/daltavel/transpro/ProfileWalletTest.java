@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import standin.Accounts;
 import standin.StandInServer;
 
@@ -68,11 +70,14 @@ public class ProfileWalletTest {
         Device.run(1000);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("sent again"));
         String code = server.lastLog().replaceAll(".* ", "");
+        int asked = Collections.frequency(server.calls, "UpdateCorporateMemberEmail");
         type(d, R.id.etVerificationCode, code.equals("0000") ? "1111" : "0000");
         d.findViewById(R.id.btnYes).performClick();
-        Device.run(500);
+        Device.run(1500);
         assertEquals("Please Enter Valid OTP", ShadowToast.getTextOfLatestToast());
         assertEquals("0", m.isCorporate);
+        // the server, not the app, checks the typed code
+        assertEquals(asked + 1, Collections.frequency(server.calls, "UpdateCorporateMemberEmail"));
         type(d, R.id.etVerificationCode, code);
         type(d, R.id.etEmpId, "E42");
         type(d, R.id.etCostCode, "CC7");
@@ -122,6 +127,10 @@ public class ProfileWalletTest {
         assertTrue(c instanceof ChangePassowrd);
         type(c, R.id.edtcurrentPassword, "wrong");
         type(c, R.id.edtNewPassword, "newpass1");
+        type(c, R.id.edtRePassword, "NewPass1 ");
+        c.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Please Enter Correct Passowrd", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         type(c, R.id.edtRePassword, "newpass2");
         c.findViewById(R.id.tvSubmit).performClick();
         assertEquals("Please Enter Correct Passowrd", ShadowToast.getTextOfLatestToast());

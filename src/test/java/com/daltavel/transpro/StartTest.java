@@ -2,10 +2,16 @@ package com.daltavel.transpro;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 
 import com.daltavel.transpro.db.DatabaseHelper;
@@ -20,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -92,6 +100,38 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission Denied"));
         assertNull(Device.next(6000));
+    }
+
+    /** A splash left waiting (offline, or location off and sent to its settings) starts again when the user returns. */
+    @Test
+    public void waitingSplashStartsAgainOnReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent home = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<SpalashScreen> c = Robolectric.buildActivity(SpalashScreen.class, home).setup();
+        Device.run(500);
+        c.pause();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Device.run(4000);
+        c.resume();
+        assertTrue(Device.next(1000) instanceof SpalashScreen);
+        assertTrue(Device.next(8000) instanceof LoginRegistration);
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        c = Robolectric.buildActivity(SpalashScreen.class, home).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.run(100);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        c.pause();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        c.resume();
+        assertTrue(Device.next(1000) instanceof SpalashScreen);
+        assertTrue(Device.next(8000) instanceof LoginRegistration);
     }
 
     /** Caller of CallApiVoleye that keeps what it was handed. */
