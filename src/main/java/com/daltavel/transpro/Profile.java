@@ -1120,7 +1120,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             try {
                 URL url1 = new URL(url);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 if(method == "POST"){
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod("POST");
