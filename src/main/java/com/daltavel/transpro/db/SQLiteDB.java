@@ -138,19 +138,19 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	 */
 	public UserLoginDetailsModel getBookingIid()
 	{
-		UserLoginDetailsModel uid = null;
-		SQLiteDatabase dbui;
-		dbui = this.getReadableDatabase();
+		UserLoginDetailsModel userLoginDetails = null;
+		SQLiteDatabase db;
+		db = this.getReadableDatabase();
 		String sql = "SELECT * FROM "+ TABLE_BOOIKINGID ;
 		
 		try
 		{
-			if (dbui == null) 
+			if (db == null) 
 			{
-				dbui = dbHelper.getDatabase();
+				db = dbHelper.getDatabase();
 			}
 					
-			Cursor cursor = dbui.rawQuery(sql, null);
+			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null)
 			{
 				// On an empty cursor moveToFirst fails and isAfterLast is already true, so the
@@ -160,8 +160,8 @@ public class SQLiteDB extends SQLiteOpenHelper {
 				while (!cursor.isAfterLast()) 
 				{
 
-					uid = new UserLoginDetailsModel();
-					uid.setBookingId(cursor.getString(cursor.getColumnIndex(BOOKING_ID)));
+					userLoginDetails = new UserLoginDetailsModel();
+					userLoginDetails.setBookingId(cursor.getString(cursor.getColumnIndex(BOOKING_ID)));
 					cursor.moveToNext();
 				}
 				cursor.close();
@@ -169,7 +169,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 		}catch (Exception e) {
 
 		}
-		return uid;
+		return userLoginDetails;
 	}
 	
 
@@ -178,43 +178,43 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	 * stored.
 	 */
 	public UserLoginDetailsModel getAdvisorDetails() {
-		UserLoginDetailsModel uid = null;
-		SQLiteDatabase dbui;
-		dbui = this.getReadableDatabase();
+		UserLoginDetailsModel userLoginDetails = null;
+		SQLiteDatabase db;
+		db = this.getReadableDatabase();
 		String sql = "SELECT * FROM "
 				+ TABLE_CONTACTS;
 
 		try {
-			if (dbui == null) {
-				dbui = dbHelper.getDatabase();
+			if (db == null) {
+				db = dbHelper.getDatabase();
 			}
 
-			Cursor cursor = dbui.rawQuery(sql, null);
+			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
 
 				while (!cursor.isAfterLast()) {
 
-					uid = new UserLoginDetailsModel();
+					userLoginDetails = new UserLoginDetailsModel();
 
-					uid.setAdvisorOrgId(cursor.getString(cursor.getColumnIndex(KEY_ORGID)));
-					uid.setAdvisorAdvisorName(cursor.getString(cursor
+					userLoginDetails.setAdvisorOrgId(cursor.getString(cursor.getColumnIndex(KEY_ORGID)));
+					userLoginDetails.setAdvisorAdvisorName(cursor.getString(cursor
 							.getColumnIndex(KEY_ADVISORNAME)));
-					uid.setAdvisorAdvisorId(cursor.getString(cursor
+					userLoginDetails.setAdvisorAdvisorId(cursor.getString(cursor
 							.getColumnIndex(KEY_ADVISORID)));
-					uid.setAdvisorOrgName(cursor.getString(cursor
+					userLoginDetails.setAdvisorOrgName(cursor.getString(cursor
 							.getColumnIndex(KEY_ORGNAME)));
-					uid.setAdvisorLoginId(cursor.getString(cursor
+					userLoginDetails.setAdvisorLoginId(cursor.getString(cursor
 							.getColumnIndex(KEY_LOGINID)));
-					uid.setAdvisorUserType(cursor.getString(cursor
+					userLoginDetails.setAdvisorUserType(cursor.getString(cursor
 							.getColumnIndex(KEY_USERTYPE)));
-					uid.setAdvisorstatus(cursor.getString(cursor
+					userLoginDetails.setAdvisorstatus(cursor.getString(cursor
 							.getColumnIndex(KEY_STATUS)));
-					uid.setAdvisorMessage(cursor.getString(cursor
+					userLoginDetails.setAdvisorMessage(cursor.getString(cursor
 							.getColumnIndex(KEY_MESSAGE)));
-					uid.setAdvisorRefId(cursor.getString(cursor
+					userLoginDetails.setAdvisorRefId(cursor.getString(cursor
 							.getColumnIndex(KEY_REFID)));
-					uid.setMobileNo(cursor.getString(cursor
+					userLoginDetails.setMobileNo(cursor.getString(cursor
 							.getColumnIndex(KEY_MOBILENo)));
 					
 					cursor.moveToNext();
@@ -224,7 +224,7 @@ public class SQLiteDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 
 		}
-		return uid;
+		return userLoginDetails;
 	}
 
 	/**
@@ -234,20 +234,20 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	public int isLogedIn() 
 	{
 		int count=0;
-		SQLiteDatabase dbui;
-		dbui = this.getReadableDatabase();
+		SQLiteDatabase db;
+		db = this.getReadableDatabase();
 		String sql = "SELECT * FROM "+ TABLE_CONTACTS;
 		
 		try
 		{
-			if (dbui == null) 
+			if (db == null) 
 			{
-				dbui = dbHelper.getDatabase();
+				db = dbHelper.getDatabase();
 			}
 			
-			Cursor mCount= dbui.rawQuery(sql, null);
-			count = mCount.getCount();
-			mCount.close();
+			Cursor cursor= db.rawQuery(sql, null);
+			count = cursor.getCount();
+			cursor.close();
 		}catch (Exception e) {
 
 		}
@@ -261,20 +261,20 @@ public class SQLiteDB extends SQLiteOpenHelper {
 	public int hasBookingId() 
 	{
 		int count=0;
-		SQLiteDatabase dbui;
-		dbui = this.getReadableDatabase();
+		SQLiteDatabase db;
+		db = this.getReadableDatabase();
 		String sql = "SELECT * FROM "+ TABLE_BOOIKINGID;
 		
 		try
 		{
-			if (dbui == null) 
+			if (db == null) 
 			{
-				dbui = dbHelper.getDatabase();
+				db = dbHelper.getDatabase();
 			}
 			
-			Cursor mCount= dbui.rawQuery(sql, null);
-			count = mCount.getCount();
-			mCount.close();
+			Cursor cursor= db.rawQuery(sql, null);
+			count = cursor.getCount();
+			cursor.close();
 		}catch (Exception e) {
 
 		}
