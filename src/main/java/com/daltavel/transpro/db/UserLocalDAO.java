@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class UserLocalDAO {
 	// Table Name
-	private static final String TABLE_LOCATION = "userlogindetails";
+	private static final String TABLE_USER = "userlogindetails";
 	private String TABLE_IMAGE = "imagesUpload";
 	private Context context;
 	private DatabaseHelper dbHelper;
@@ -59,7 +59,7 @@ public class UserLocalDAO {
 			ccrDB = dbHelper.getDatabase();
 		}
 		
-		ccrDB.update(TABLE_LOCATION, contentValues, "mobile=?", new String[] { mobile });
+		ccrDB.update(TABLE_USER, contentValues, "mobile=?", new String[] { mobile });
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class UserLocalDAO {
 			if (ccrDB == null) {
 				ccrDB = dbHelper.getDatabase();
 			}
-			result = ccrDB.insert(TABLE_LOCATION, null, contentValues);	
+			result = ccrDB.insert(TABLE_USER, null, contentValues);	
 
 		} catch (Exception e) {
 
