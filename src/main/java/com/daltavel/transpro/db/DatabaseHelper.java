@@ -84,11 +84,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = aContext.getAssets().open(databaseName);
 		String outFileName = getDatabasePath(aContext, databaseName);
 
-		final String DB_PATH = new File(outFileName).getParent();
+		final String dbDirPath = new File(outFileName).getParent();
 
-		File dbFile = new File(DB_PATH);
-		if (!dbFile.exists()) {
-			dbFile.mkdir();
+		File dbDir = new File(dbDirPath);
+		if (!dbDir.exists()) {
+			dbDir.mkdir();
 		}
 
 		Log.i(TAG, "Copying local database into : " + outFileName);
