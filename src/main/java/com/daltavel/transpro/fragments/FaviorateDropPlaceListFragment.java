@@ -56,7 +56,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
      * The bias box covers latitudes 23.63936 to 28.20453 and longitudes 68.14712 to 97.34466. It
      * only ranks autocomplete results and does not exclude places outside it.
      */
-    private static final LatLngBounds BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
+    private static final LatLngBounds SEARCH_BIAS_BOUNDS = new LatLngBounds(
             new LatLng(23.63936, 68.14712), new LatLng(28.20453, 97.34466));
 
     protected RecyclerView mRecyclerView;
@@ -99,7 +99,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
         return f;
     }
 
-    JSONArray obj = new JSONArray();
+    JSONArray savedPlaces = new JSONArray();
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -128,22 +128,21 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
         setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Gson gson1 = new Gson();
-        String json2 = sharedPrefs.getString("dropPlace", null);
+        String savedJson = sharedPrefs.getString("dropPlace", null);
 
         try {
             // With no saved drop places, place search opens at once instead of showing an empty
             // list.
-            if (!TextUtils.isEmpty(json2)) {
-                if (json2.length() > 0) {
-                    obj = new JSONArray(json2);
+            if (!TextUtils.isEmpty(savedJson)) {
+                if (savedJson.length() > 0) {
+                    savedPlaces = new JSONArray(savedJson);
                 }
 
             }else{
                 // No saved places yet: open the place search straight away
                 try {
                     intent = new PlaceAutocomplete.IntentBuilder(1)
-                            .setBoundsBias(BOUNDS_MOUNTAIN_VIEW)
+                            .setBoundsBias(SEARCH_BIAS_BOUNDS)
                             .build(getActivity());
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
@@ -160,7 +159,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
         }
 
         // Set CustomDropAdapter as the adapter for RecyclerView.
-        mAdapter = new CustomDropAdapter(obj,FaviorateDropPlaceListFragment.this);
+        mAdapter = new CustomDropAdapter(savedPlaces,FaviorateDropPlaceListFragment.this);
         mRecyclerView.setAdapter(mAdapter);
 
         // Set the layout manager to your chosen type
@@ -171,7 +170,7 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
             public void onClick(View view) {
                 try {
                     intent = new PlaceAutocomplete.IntentBuilder(1)
-                            .setBoundsBias(BOUNDS_MOUNTAIN_VIEW)
+                            .setBoundsBias(SEARCH_BIAS_BOUNDS)
                             .build(getActivity());
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
@@ -260,14 +259,13 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
                 }
 
                 SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                Gson gson1 = new Gson();
-                String json1 = sharedPrefs1.getString("dropPlace", null);
+                String savedJson = sharedPrefs1.getString("dropPlace", null);
                 try {
-                    obj = new JSONArray(json1);
+                    savedPlaces = new JSONArray(savedJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e2){
-                    obj = new JSONArray();
+                    savedPlaces = new JSONArray();
                 }
 
 
@@ -278,12 +276,12 @@ public class FaviorateDropPlaceListFragment extends DialogFragment
 
 
                 dropPlaceList = new ArrayList<>();
-                for (int i=0; i<obj.length();i++) {
+                for (int i=0; i<savedPlaces.length();i++) {
 
                     PlacePojo placePojo = new PlacePojo();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject = obj.getJSONObject(i);
+                        jsonObject = savedPlaces.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
