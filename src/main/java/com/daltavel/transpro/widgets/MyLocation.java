@@ -73,7 +73,7 @@ public class MyLocation implements
         mLocationRequest.setSmallestDisplacement(50);
 
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class MyLocation implements
             addresses = geocoder.getFromLocation(lat, lng, 1);
 
 
-            Address obj = addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-            String area = obj == null ? null : obj.getAddressLine(1);
+            Address address = addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+            String area = address == null ? null : address.getAddressLine(1);
             if (area != null)
                 locationResult.gotLocationAddress(bestLocaton, area);
             else
