@@ -35,10 +35,10 @@ public class HourlylocallistAdapter extends RecyclerView.Adapter<Hourlylocallist
         }
     }
 
-    private List<TripTypeModule> moviesList;
+    private List<TripTypeModule> tripTypeList;
 
-    public HourlylocallistAdapter(List<TripTypeModule> moviesList, Context context) {
-        this.moviesList = moviesList;
+    public HourlylocallistAdapter(List<TripTypeModule> tripTypeList, Context context) {
+        this.tripTypeList = tripTypeList;
         this.context=context;
     }
 
@@ -67,9 +67,9 @@ public class HourlylocallistAdapter extends RecyclerView.Adapter<Hourlylocallist
         });
 
         // A null list skips the title here, but getItemCount would already throw on it.
-        if (moviesList != null){
-            if (moviesList.get(position).getTripeType() != null) {
-                holder.tvTitle.setText(moviesList.get(position).getTripeType());}
+        if (tripTypeList != null){
+            if (tripTypeList.get(position).getTripeType() != null) {
+                holder.tvTitle.setText(tripTypeList.get(position).getTripeType());}
         }
 
 
@@ -102,6 +102,6 @@ public class HourlylocallistAdapter extends RecyclerView.Adapter<Hourlylocallist
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return tripTypeList.size();
     }
 }

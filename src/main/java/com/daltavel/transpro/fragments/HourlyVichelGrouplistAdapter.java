@@ -32,8 +32,8 @@ class HourlyVichelGrouplistAdapter extends RecyclerView.Adapter<HourlyVichelGrou
     public List<VehicleModule> mVehicleModules;
     Context context;
 
-    public HourlyVichelGrouplistAdapter(List<VehicleModule> moviesList, String bookingId, Context context) {
-        this.mVehicleModules = moviesList;
+    public HourlyVichelGrouplistAdapter(List<VehicleModule> vehicleModules, String bookingId, Context context) {
+        this.mVehicleModules = vehicleModules;
         this.context = context;
     }
 

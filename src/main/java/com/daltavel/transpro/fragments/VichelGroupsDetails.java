@@ -135,11 +135,11 @@ public class VichelGroupsDetails extends DialogFragment implements CustomAdapter
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                VichelPojo movie = vichelList.get(position);
+                VichelPojo vichelPojo = vichelList.get(position);
                 // When the trip type does not use the vehicle drop list, a tap always sends model
                 // id "0" instead of the tapped model.
                 if(((UserDashboard)(getActivity())).IsVehicleDropList.equalsIgnoreCase("1")){
-                    VehicleModelId = movie.getVehicleModelId();
+                    VehicleModelId = vichelPojo.getVehicleModelId();
                 }else{
                     VehicleModelId ="0";
                 }

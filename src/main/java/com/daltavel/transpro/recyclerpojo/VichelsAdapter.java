@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHolder> {
 
-    private List<VichelPojo> moviesList;
+    private List<VichelPojo> vichelList;
     Context context;
     /**
      * -5 matches no adapter position, so no card starts highlighted.
@@ -46,8 +46,8 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
     }
 
 
-    public VichelsAdapter(List<VichelPojo> moviesList,Context context) {
-        this.moviesList = moviesList;
+    public VichelsAdapter(List<VichelPojo> vichelList,Context context) {
+        this.vichelList = vichelList;
         this.context=context;
     }
 
@@ -71,7 +71,7 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
             }
         });
 
-        VichelPojo vichelPojo = moviesList.get(position);
+        VichelPojo vichelPojo = vichelList.get(position);
         holder.tvModel.setText(vichelPojo.getModel());
         holder.tvSeats.setText(vichelPojo.getSeats());
 
@@ -109,6 +109,6 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return vichelList.size();
     }
 }
