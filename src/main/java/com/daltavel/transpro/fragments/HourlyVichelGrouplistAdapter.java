@@ -76,25 +76,23 @@ class HourlyVichelGrouplistAdapter extends RecyclerView.Adapter<HourlyVichelGrou
                 float ratio = Math.min(
                         (float) maxSize / decodedByte.getWidth(),
                         (float) maxSize / decodedByte.getHeight());
-                int width = Math.round((float) ratio * decodedByte.getWidth());
-                int height = Math.round((float) ratio * decodedByte.getHeight());
+                int width = Math.round(ratio * decodedByte.getWidth());
+                int height = Math.round(ratio * decodedByte.getHeight());
 
                 // Passing false skips bilinear filtering when scaling.
-                Bitmap bt = Bitmap.createScaledBitmap(decodedByte, width, height, false);
-                BitmapDrawable ob = new BitmapDrawable(context.getResources(), bt);
-                holder.tvVichel.setBackgroundDrawable(ob);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, width, height, false);
+                holder.tvVichel.setBackgroundDrawable(new BitmapDrawable(context.getResources(), scaledBitmap));
             } else {
 
                 Bitmap decodedByte = BitmapFactory.decodeResource(context.getResources(), resselctedd);
                 float ratio = Math.min(
                         (float) maxSize / decodedByte.getWidth(),
                         (float) maxSize / decodedByte.getHeight());
-                int width = Math.round((float) ratio * decodedByte.getWidth());
-                int height = Math.round((float) ratio * decodedByte.getHeight());
+                int width = Math.round(ratio * decodedByte.getWidth());
+                int height = Math.round(ratio * decodedByte.getHeight());
 
-                Bitmap bt = Bitmap.createScaledBitmap(decodedByte, width, height, false);
-                BitmapDrawable ob = new BitmapDrawable(context.getResources(), bt);
-                holder.tvVichel.setBackgroundDrawable(ob);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, width, height, false);
+                holder.tvVichel.setBackgroundDrawable(new BitmapDrawable(context.getResources(), scaledBitmap));
 
                 // Only the bind after a tap on a row whose ShowVehicleOnApps is "1" triggers
                 // callVichelDetail, once; later binds of the selected row (scrolling) do not.
@@ -123,11 +121,10 @@ class HourlyVichelGrouplistAdapter extends RecyclerView.Adapter<HourlyVichelGrou
         float ratio = Math.min(
                 (float) maxSize / decodedByte.getWidth(),
                 (float) maxSize / decodedByte.getHeight());
-        int width = Math.round((float) ratio * decodedByte.getWidth());
-        int height = Math.round((float) ratio * decodedByte.getHeight());
-        Bitmap bt = Bitmap.createScaledBitmap(decodedByte, width, height, false);
-        BitmapDrawable ob = new BitmapDrawable(context.getResources(), bt);
-        return ob;
+        int width = Math.round(ratio * decodedByte.getWidth());
+        int height = Math.round(ratio * decodedByte.getHeight());
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, width, height, false);
+        return new BitmapDrawable(context.getResources(), scaledBitmap);
 
     }
 
@@ -140,11 +137,10 @@ class HourlyVichelGrouplistAdapter extends RecyclerView.Adapter<HourlyVichelGrou
         float ratio = Math.min(
                 (float) maxSize / decodedByte.getWidth(),
                 (float) maxSize / decodedByte.getHeight());
-        int width = Math.round((float) ratio * decodedByte.getWidth());
-        int height = Math.round((float) ratio * decodedByte.getHeight());
-        Bitmap bt = Bitmap.createScaledBitmap(decodedByte, width, height, false);
-        BitmapDrawable ob = new BitmapDrawable(context.getResources(), bt);
-        return ob;
+        int width = Math.round(ratio * decodedByte.getWidth());
+        int height = Math.round(ratio * decodedByte.getHeight());
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, width, height, false);
+        return new BitmapDrawable(context.getResources(), scaledBitmap);
 
     }
 
