@@ -20,10 +20,10 @@ public class DrawerAdapterClass extends BaseAdapter {
     String names[];
     Context context;
 
-    public DrawerAdapterClass(Context applicationContext, int[] flags, String[] countryNames) {
-        this.context = applicationContext;
-        this.names = countryNames;
-        this.images = flags;
+    public DrawerAdapterClass(Context context, int[] icons, String[] itemNames) {
+        this.context = context;
+        this.names = itemNames;
+        this.images = icons;
     }
 
     @Override
@@ -48,17 +48,17 @@ public class DrawerAdapterClass extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_row, null);
                 TextView txtDesc = (TextView) view.findViewById(R.id.text1);
-                ImageView imagess = (ImageView) view.findViewById(R.id.icons);
+                ImageView icon = (ImageView) view.findViewById(R.id.icons);
                 // Text and icon are set from position i each time the row is built.
                 txtDesc.setText(names[i]);
-                imagess.setImageResource(images[i]);
+                icon.setImageResource(images[i]);
 
         } else {
             view = mInflater.inflate(R.layout.item_row, null);
             TextView txtDesc = (TextView) view.findViewById(R.id.text1);
-            ImageView imagess = (ImageView) view.findViewById(R.id.icons);
+            ImageView icon = (ImageView) view.findViewById(R.id.icons);
             txtDesc.setText(names[i]);
-            imagess.setImageResource(images[i]);
+            icon.setImageResource(images[i]);
         }
         return view;
     }
