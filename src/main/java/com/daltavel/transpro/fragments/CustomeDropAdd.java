@@ -66,12 +66,12 @@ public class CustomeDropAdd  extends RecyclerView.Adapter<CustomDropAdapter.View
             // Splits on the first ", " only, so "12 Main St, Pune, India" shows "12 Main St" on
             // top and "Pune, India" below. An address with no ", " yields a one-element array and
             // an empty second line.
-            String[] b = address.split(", ",2);
+            String[] parts = address.split(", ",2);
             final String lat = jsonObject.getString("lat");
             final String lon = jsonObject.getString("lon");
 
-            viewHolder.getTextView().setText(b[0]);
-            viewHolder.getTextView1().setText(b.length > 1 ? b[1] : "");
+            viewHolder.getTextView().setText(parts[0]);
+            viewHolder.getTextView1().setText(parts.length > 1 ? parts[1] : "");
 
             // All three views report the full, unsplit address, so a tap anywhere on the row gives
             // the same result.
