@@ -90,8 +90,7 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
         if (rowIndex==position && dashboard.IsVehicleDropList.equalsIgnoreCase("1"))
         {
             holder.lnrVichelCard.setBackgroundColor(Color.parseColor(context.getResources().getString(R.color.light_gray)));
-            int color = Color.parseColor(context.getResources().getString(R.color.light_gray));
-            holder.ivVichel.setBackgroundColor(color);
+            holder.ivVichel.setBackgroundColor(Color.parseColor(context.getResources().getString(R.color.light_gray)));
             holder.imgSuccess.setVisibility(View.VISIBLE);
             holder.imgSuccess.setImageDrawable(ContextCompat.getDrawable(context ,R.drawable.successgreen));
         }
@@ -102,8 +101,7 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
             // over state from earlier rows.
             holder.imgSuccess.setVisibility(View.GONE);
             holder.lnrVichelCard.setBackgroundColor(Color.parseColor("#ffffff"));
-            int color = Color.parseColor("#ffffff");
-            holder.ivVichel.setBackgroundColor(color);
+            holder.ivVichel.setBackgroundColor(Color.parseColor("#ffffff"));
         }
     }
 
