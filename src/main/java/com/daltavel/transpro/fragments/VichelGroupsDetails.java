@@ -121,7 +121,6 @@ public class VichelGroupsDetails extends DialogFragment implements CustomAdapter
 
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         // horizontal list that snaps to one item at a time
         recyclerView.setLayoutManager(new ItemLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
