@@ -68,12 +68,12 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
     protected RecyclerView.LayoutManager mLayoutManager, mLayoutManager1;
     protected  LayoutManagerType mCurrentLayoutManagerType, mCurrentLayoutManagerType1;
 
-    private RecyclerView recyclerView, recyclerView1;
+    private RecyclerView recyclerView, groupRecyclerView;
 
     private  HourlylocallistAdapter mAdapter;
     String bookingTypeId;
     public List<VehicleModule> mVehicleModules;
-    private HourlyVichelGrouplistAdapter mAdapter1;
+    private HourlyVichelGrouplistAdapter groupAdapter;
 
     public static  FaviorateDropPlaceListFragment newInstance() {
         FaviorateDropPlaceListFragment f = new FaviorateDropPlaceListFragment();
@@ -86,7 +86,7 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
         rootView.setTag(TAG);
         mVehicleModules = new ArrayList<>();
          recyclerView = (RecyclerView) rootView.findViewById(R.id.vichelrecyclerView);
-        recyclerView1 = (RecyclerView) rootView.findViewById(R.id.vichelGrouprecyclerView);
+        groupRecyclerView = (RecyclerView) rootView.findViewById(R.id.vichelGrouprecyclerView);
         tvPickup = (TextView) rootView.findViewById(R.id.tvPickup);
         tvDuration = (TextView) rootView.findViewById(R.id.tvDuration);
         relDrop =(RelativeLayout) rootView.findViewById(R.id.relDrop);
@@ -116,7 +116,7 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
             }
         }
 
-        mAdapter1 = new HourlyVichelGrouplistAdapter(mVehicleModules, bookingTypeId, getActivity());
+        groupAdapter = new HourlyVichelGrouplistAdapter(mVehicleModules, bookingTypeId, getActivity());
 
          mLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -163,13 +163,13 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
                 }
                 // A new adapter is built for each package tap, so the group list always matches
                 // the selected package.
-                mAdapter1 = new HourlyVichelGrouplistAdapter(mVehicleModules, bookingTypeId , getActivity());
-                recyclerView1.setAdapter(mAdapter1);
-                mAdapter1.notifyDataSetChanged();
+                groupAdapter = new HourlyVichelGrouplistAdapter(mVehicleModules, bookingTypeId , getActivity());
+                groupRecyclerView.setAdapter(groupAdapter);
+                groupAdapter.notifyDataSetChanged();
 
             }
         }));
-            recyclerView1.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
+            groupRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
 
                 @Override
                 public void onLongClick(View view, int position) {
@@ -264,9 +264,9 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
         // setRecyclerViewLayoutManager1 instead sets a reversed horizontal layout.
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false);
-        recyclerView1.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView1.setAdapter(mAdapter1);
-        mAdapter1.notifyDataSetChanged();
+        groupRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        groupRecyclerView.setAdapter(groupAdapter);
+        groupAdapter.notifyDataSetChanged();
         return rootView;
     }
     @Override
@@ -279,8 +279,8 @@ public class LocalHourlyPackageDetails extends DialogFragment implements CustomA
     public void setRecyclerViewLayoutManager1(LayoutManagerType layoutManagerType) {
         // The reverse flag true lays items out from the end. scrollToPosition(0) then brings the
         // first item into view at that end.
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, true));
-        recyclerView1.scrollToPosition(0);
+        groupRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, true));
+        groupRecyclerView.scrollToPosition(0);
 
     }
     public void setRecyclerViewLayoutManager(LayoutManagerType layoutManagerType) {
