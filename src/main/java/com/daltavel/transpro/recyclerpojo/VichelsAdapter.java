@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHolder> {
 
-    private List<VichelPojo> moviesList;
+    private List<VichelPojo> vichelList;
     Context context;
     /**
      * -5 matches no adapter position, so no card starts highlighted.
@@ -46,8 +46,8 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
     }
 
 
-    public VichelsAdapter(List<VichelPojo> moviesList,Context context) {
-        this.moviesList = moviesList;
+    public VichelsAdapter(List<VichelPojo> vichelList,Context context) {
+        this.vichelList = vichelList;
         this.context=context;
     }
 
@@ -71,7 +71,7 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
             }
         });
 
-        VichelPojo vichelPojo = moviesList.get(position);
+        VichelPojo vichelPojo = vichelList.get(position);
         holder.tvModel.setText(vichelPojo.getModel());
         holder.tvSeats.setText(vichelPojo.getSeats());
 
@@ -90,8 +90,7 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
         if (rowIndex==position && dashboard.IsVehicleDropList.equalsIgnoreCase("1"))
         {
             holder.lnrVichelCard.setBackgroundColor(Color.parseColor(context.getResources().getString(R.color.light_gray)));
-            int color = Color.parseColor(context.getResources().getString(R.color.light_gray));
-            holder.ivVichel.setBackgroundColor(color);
+            holder.ivVichel.setBackgroundColor(Color.parseColor(context.getResources().getString(R.color.light_gray)));
             holder.imgSuccess.setVisibility(View.VISIBLE);
             holder.imgSuccess.setImageDrawable(ContextCompat.getDrawable(context ,R.drawable.successgreen));
         }
@@ -102,13 +101,12 @@ public class VichelsAdapter extends RecyclerView.Adapter<VichelsAdapter.MyViewHo
             // over state from earlier rows.
             holder.imgSuccess.setVisibility(View.GONE);
             holder.lnrVichelCard.setBackgroundColor(Color.parseColor("#ffffff"));
-            int color = Color.parseColor("#ffffff");
-            holder.ivVichel.setBackgroundColor(color);
+            holder.ivVichel.setBackgroundColor(Color.parseColor("#ffffff"));
         }
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return vichelList.size();
     }
 }
