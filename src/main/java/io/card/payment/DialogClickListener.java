@@ -11,9 +11,9 @@ final class DialogClickListener implements DialogInterface.OnClickListener
     }
     
     /**
-     * Every button index n leads to the same call, CardIOActivity.access$7000.
+     * Every button, whichever its index, leads to the same call, CardIOActivity.access$7000.
      */
-    public final void onClick( final DialogInterface dialogInterface , final int n ) {
+    public final void onClick( final DialogInterface dialogInterface , final int which ) {
         CardIOActivity.access$7000( this.activity );
     }
 }

@@ -1,14 +1,11 @@
 package io.card.payment;
 
-import java.util.Set;
-
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Adds every entry of owner.g to each outgoing request as a header, casting keys and values to
- * String.
+ * Adds every entry of owner.g to each outgoing request as a header.
  */
 final class HeaderInterceptor implements HttpRequestInterceptor
 {
@@ -22,10 +19,10 @@ final class HeaderInterceptor implements HttpRequestInterceptor
     public final void process( final HttpRequest httpRequest , final HttpContext httpContext )
       {
         
-        for ( String name : (Set<String>) this.owner.g.keySet() )
+        for ( String name : this.owner.g.keySet() )
         {
             // addHeader appends, so a name already present is sent twice.
-            httpRequest.addHeader( name , (String)this.owner.g.get( name ) );
+            httpRequest.addHeader( name , this.owner.g.get( name ) );
         }
     }
 }

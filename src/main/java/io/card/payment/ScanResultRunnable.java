@@ -1,6 +1,7 @@
 package io.card.payment;
 
 import android.content.Intent;
+import android.view.WindowManager;
 
 final class ScanResultRunnable implements Runnable
 {
@@ -12,9 +13,9 @@ final class ScanResultRunnable implements Runnable
     
     @Override
     public final void run() {
-        this.activity.getWindow().clearFlags( 1024 );
-        this.activity.getWindow().addFlags( 2048 );
-        final Intent intent = new Intent( this.activity , (Class)DataEntryActivity.class );
+        this.activity.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        this.activity.getWindow().addFlags( WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN );
+        final Intent intent = new Intent( this.activity , DataEntryActivity.class );
         if ( this.activity.f != null ) {
             this.activity.f.b();
             // The object held in CardIOActivity.a is recycled before it is replaced, unless it is
@@ -31,7 +32,8 @@ final class ScanResultRunnable implements Runnable
         // The launching intent's extras are copied after the scan result, so a same-named key
         // there overwrites it.
         intent.putExtras( this.activity.getIntent() );
-        intent.addFlags( 1082195968 );
+        intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                | Intent.FLAG_ACTIVITY_NO_ANIMATION );
         this.activity.startActivityForResult( intent , CardIOActivity.access$6600() );
     }
 }
