@@ -58,8 +58,7 @@ public class UserDashBoardService extends Service  {
 		// User name and member id are read on every start so the page URL carries the current
 		// login.
 		UserLocalDAO userDeatilsDb = new UserLocalDAO(mContext);
-		LoginDetailModel loginDetail = new LoginDetailModel();
-		loginDetail = userDeatilsDb.getUserInfo();
+		LoginDetailModel loginDetail = userDeatilsDb.getUserInfo();
 		userName = loginDetail.getUserName();
 		IBEMemberId = loginDetail.getUserLoginId();
 
@@ -100,8 +99,6 @@ public class UserDashBoardService extends Service  {
 		webview.addJavascriptInterface(new WebAppInterface(this), "Android");
 		// The view is never attached to a window; it only runs the page's script.
 		webview.setVisibility(View.INVISIBLE);
-
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	}
 
@@ -155,7 +152,7 @@ public class UserDashBoardService extends Service  {
 
 		}
 
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 
 			String jsonString = null;
 
@@ -167,7 +164,7 @@ public class UserDashBoardService extends Service  {
 				// Any network error is logged and leaves the result null, which onPostExecute
 				// treats as the fallback case.
 				jsonString = serviceInvoker.performPostCall(gaustUserUrl,
-						gaustBookingGetDeatils(urls[0].toString(), urls[1].toString(), urls[2].toString()));
+						gaustBookingGetDeatils(params[0].toString(), params[1].toString(), params[2].toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,10 +187,9 @@ public class UserDashBoardService extends Service  {
 							// Status "1" means the booking is confirmed: the stored booking id is
 							// reset to "0" and the full driver details go to the tracking screen.
 							if (jsonArray.getJSONObject(0).getString("Status").equalsIgnoreCase("1")) {
-								SharedPreferences gBookingId = getSharedPreferences("addressPref", 0);
+								SharedPreferences gBookingId = getSharedPreferences("addressPref", MODE_PRIVATE);
 								SharedPreferences.Editor edt = gBookingId.edit();
-								String str = "0";
-								edt.putString("globalReturnBookingId", str);
+								edt.putString("globalReturnBookingId", "0");
 								edt.commit();
 								String bookingId = jsonArray.getJSONObject(0).getString("BookingId");
 								String pnr = jsonArray.getJSONObject(0).getString("Pnr");
@@ -244,11 +240,11 @@ public class UserDashBoardService extends Service  {
 				}
 			} else {
 
-				// A null result, from a network error or empty reply, sends the user to the
-				// dashboard instead.
-				Intent iDrivingTracking = new Intent(UserDashBoardService.this, UserDashboard.class);
-				iDrivingTracking.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(iDrivingTracking);
+				// A null result, from a network error or a status other than 200, sends the user to
+				// the dashboard instead.
+				Intent iDashboard = new Intent(UserDashBoardService.this, UserDashboard.class);
+				iDashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(iDashboard);
 
 			}
 		}
@@ -267,18 +263,18 @@ public class UserDashBoardService extends Service  {
 		/**
 		 * Called from page script on a WebView background thread, not the main thread.
 		 */
-		@android.webkit.JavascriptInterface
-		public void showRealTime(String toast) {
+		@JavascriptInterface
+		public void showRealTime(String message) {
 
-			// The expected message is "LateAutoDispatch/<bookingId>"; a message with no "/" makes
-			// strArray[1] throw.
-			String[] strArray = toast.split("/");
+			// The expected message is "LateAutoDispatch/<bookingId>"; a "LateAutoDispatch" with
+			// no id after a "/" makes strArray[1] throw.
+			String[] strArray = message.split("/");
 
 			if (Util.isNetworkAvailable(mContext) && strArray[0].equals("LateAutoDispatch")) {
 
 				String bookingId;
 
-				SharedPreferences gBookingId = getSharedPreferences("addressPref", 0);
+				SharedPreferences gBookingId = getSharedPreferences("addressPref", MODE_PRIVATE);
 				String restoredText = gBookingId.getString("globalReturnBookingId", "");
 
 				String brodBookingId = strArray[1];
@@ -288,10 +284,9 @@ public class UserDashBoardService extends Service  {
 
 					bookingId = brodBookingId;
 
-					SharedPreferences pref = getSharedPreferences("addressPref", 0);
+					SharedPreferences pref = getSharedPreferences("addressPref", MODE_PRIVATE);
 					SharedPreferences.Editor edtor = pref.edit();
-					String temp = "0";
-					edtor.putString("globalReturnBookingId", temp);
+					edtor.putString("globalReturnBookingId", "0");
 					edtor.commit();
 
 					// Arguments follow gaustBookingGetDeatils: booking id, domain, interval.
