@@ -34,7 +34,7 @@ public class BackgroundImagesService extends IntentService
 	Bitmap myBitmap;
 	Bitmap myBitmap1;
 	String encoded;
-	String dencoded;
+	String selectedEncoded;
 	
 	public BackgroundImagesService() 
 	{
@@ -108,34 +108,28 @@ public class BackgroundImagesService extends IntentService
 											.getJSONObject(
 													i)
 											.getString(
-													"GroupVehicleId")
-											.toString();
+													"GroupVehicleId");
 									groupVehicleName=jsonArray
 											.getJSONObject(
 													i)
 											.getString(
-													"GroupVehicleName")
-											.toString();
+													"GroupVehicleName");
 									orgId=	jsonArray
 											.getJSONObject(
 													i)
-											.getString("OrgId")
-											.toString();
+											.getString("OrgId");
 									sortOrder=	jsonArray
 											.getJSONObject(
 													i)
-											.getString("SortOrder")
-											.toString();
+											.getString("SortOrder");
 									isUpdate=	jsonArray
 											.getJSONObject(
 													i)
-											.getString("IsUpdate")
-											.toString();
+											.getString("IsUpdate");
 									updateDate=	jsonArray
 											.getJSONObject(
 													i)
-											.getString("UpdateDate")
-											.toString();
+											.getString("UpdateDate");
 
 									// Both images are fetched one after the other; if either request
 									// or decode throws, the catch below skips this entry and later
@@ -183,7 +177,7 @@ public class BackgroundImagesService extends IntentService
 											.compress(Bitmap.CompressFormat.PNG, 100,
 													stream1);
 									byte[] byte_arr1 = stream1.toByteArray();
-									dencoded = Base64
+									selectedEncoded = Base64
 											.encodeToString(
 													byte_arr1,
 													Base64.DEFAULT);
@@ -197,7 +191,7 @@ public class BackgroundImagesService extends IntentService
 													sortOrder,
 													isUpdate,
 													encoded,
-													dencoded,
+													selectedEncoded,
 													updateDate);
 								}
 							} catch (Exception e) {
@@ -217,8 +211,8 @@ public class BackgroundImagesService extends IntentService
 		thread.start();
 	}
 	/**
-	 * Only the dencoded field is filled; none of the vehicle arguments are used and nothing is
-	 * saved.
+	 * Only the selectedEncoded field is filled; none of the vehicle arguments are used and nothing
+	 * is saved.
 	 */
 	private void getselectedBitmap(final String url,final String groupVehicleId,final String groupVehicleName,final String sortOrder,final String isUpdate)
  	{
@@ -239,7 +233,7 @@ public class BackgroundImagesService extends IntentService
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					byte[] byte_arr = stream.toByteArray();
-					dencoded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
+					selectedEncoded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -292,12 +286,12 @@ public class BackgroundImagesService extends IntentService
 				// separator.
 				url = getString(R.string.REQUESTEDURLAPI); // Second level API Name
 
-				String	GetURLVehicleInfo=url+"GetAppsVehicleGroupImages";
+				String	requestUrl=url+"GetAppsVehicleGroupImages";
 
 
-					NewServiceInvoker	facade = new NewServiceInvoker();
+					NewServiceInvoker	serviceInvoker = new NewServiceInvoker();
 					// params[0] is the domainURL string passed from onHandleIntent.
-					response=facade.performPostCall(GetURLVehicleInfo,createAccountJson(params[0].toString()));
+					response=serviceInvoker.performPostCall(requestUrl,createAccountJson(params[0].toString()));
 
 
 			} catch (Exception e)
@@ -325,7 +319,7 @@ public class BackgroundImagesService extends IntentService
 					// JSON text.
 					jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 					getBitmap(jsonArray);
-					SharedPreferences pref =getApplicationContext().getSharedPreferences("image_upload", 0); // 0 - for private mode
+					SharedPreferences pref =getApplicationContext().getSharedPreferences("image_upload", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					// The count is every entry in Cargo, including ones without Status "1", and it
 					// is written before the download thread has saved anything.
