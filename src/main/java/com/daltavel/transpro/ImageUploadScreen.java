@@ -3,7 +3,6 @@ package com.daltavel.transpro;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ImageUploadScreen extends AppCompatActivity {
     private static ProgressBar progressBar;
-    String encoded, dencoded;
+    String encoded, selectedEncoded;
     Bitmap myBitmap, myBitmap1;
     ArrayList<ImageUploadModel> imageListresponce = new ArrayList<ImageUploadModel>();
     public static int no_image_flag = 0;
@@ -45,10 +44,7 @@ public class ImageUploadScreen extends AppCompatActivity {
         setContentView(R.layout.activity_image_upload_screen);
         getSupportActionBar().hide();
         UserLocalDAO userLocalDAO = new UserLocalDAO(ImageUploadScreen.this);
-        ImageUploadModel imageUploadModel = new ImageUploadModel();
         imageListresponce = userLocalDAO.getAllImageUploadInfo();
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("image_upload", MODE_PRIVATE);
-        String restoredText = prefs.getString("imagecount", null);
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar01);
         if (imageListresponce != null && imageListresponce.size() != 0) {
             // Flag "2" deletes all stored images before fetching them again. Flag "1" fetches
@@ -100,8 +96,7 @@ public class ImageUploadScreen extends AppCompatActivity {
      * VehicleGroupId is added only when update_flag is "1", which asks for a single group.
      */
     public static String createAccountJson(String domainName) {
-        JSONObject requestJson = null;
-        requestJson = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("DomainName", domainName);
             if(UserDashboard.update_flag.equalsIgnoreCase("1")){
@@ -166,7 +161,7 @@ public class ImageUploadScreen extends AppCompatActivity {
     private void getBitmap(final JSONArray jsonArray) {
 
         // Downloads both images of each vehicle group, stores them Base64-encoded, then opens the dashboard
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
 
@@ -178,12 +173,12 @@ public class ImageUploadScreen extends AppCompatActivity {
                                 if (jsonArray.getJSONObject(i).getString("Status") != null) {
                                     if (jsonArray.getJSONObject(i).getString("Status").equalsIgnoreCase("1")) {
                                         no_image_flag = 0;
-                                        String groupVehicleId = (jsonArray.getJSONObject(i).getString("GroupVehicleId"));
-                                        String groupVehicleName = (jsonArray.getJSONObject(i).getString("GroupVehicleName"));
-                                        String orgid = (jsonArray.getJSONObject(i).getString("OrgId"));
-                                        String sortOrder = (jsonArray.getJSONObject(i).getString("SortOrder"));
-                                        String isUpdate = (jsonArray.getJSONObject(i).getString("IsUpdate"));
-                                        String updateDate = (jsonArray.getJSONObject(i).getString("UpdateDate"));
+                                        String groupVehicleId = jsonArray.getJSONObject(i).getString("GroupVehicleId");
+                                        String groupVehicleName = jsonArray.getJSONObject(i).getString("GroupVehicleName");
+                                        String orgid = jsonArray.getJSONObject(i).getString("OrgId");
+                                        String sortOrder = jsonArray.getJSONObject(i).getString("SortOrder");
+                                        String isUpdate = jsonArray.getJSONObject(i).getString("IsUpdate");
+                                        String updateDate = jsonArray.getJSONObject(i).getString("UpdateDate");
                                         HttpURLConnection conn = (HttpURLConnection) new URL(jsonArray.getJSONObject(i).getString("AppsImages")).openConnection();
                                         conn.setDoInput(true);
                                         conn.connect();
@@ -209,10 +204,10 @@ public class ImageUploadScreen extends AppCompatActivity {
                                         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
                                         myBitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos1);
                                         byte[] b1 = baos1.toByteArray();
-                                        dencoded = Base64.encodeToString(b1, Base64.DEFAULT);
+                                        selectedEncoded = Base64.encodeToString(b1, Base64.DEFAULT);
 
                                         UserLocalDAO userDeatilsDb = new UserLocalDAO(getApplicationContext());
-                                        userDeatilsDb.saveImageUploadDetails(groupVehicleId, groupVehicleName, sortOrder, isUpdate, encoded, dencoded, updateDate);
+                                        userDeatilsDb.saveImageUploadDetails(groupVehicleId, groupVehicleName, sortOrder, isUpdate, encoded, selectedEncoded, updateDate);
 
                                     } else {
                                         // Records that at least one element had a non-"1" status. A
@@ -240,7 +235,7 @@ public class ImageUploadScreen extends AppCompatActivity {
             }
 
         });
-        th.start();
+        thread.start();
 
     }
 
