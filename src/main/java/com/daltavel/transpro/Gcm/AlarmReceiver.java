@@ -11,7 +11,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	
 
 	@Override
-	public void onReceive(Context context, Intent i) {
+	public void onReceive(Context context, Intent intent) {
 
 
 		PowerManager pm = (PowerManager) context
@@ -25,16 +25,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	}
 
 	public void SetAlarm(Context context) {
-		Intent i = new Intent(context, AlarmReceiver.class);
+		Intent intent = new Intent(context, AlarmReceiver.class);
 		// Only schedule the alarm if it is not already pending
-		boolean alarmUp = (PendingIntent.getBroadcast(context, 0, i,
+		boolean alarmUp = (PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_NO_CREATE) != null);
 		// The FLAG_NO_CREATE lookup above returns null only when no matching PendingIntent exists,
 		// so repeated calls schedule at most one repeating alarm.
 		if (alarmUp == false) {
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
-			PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
 			// Fires immediately, then every 100 ms of wall-clock time, and wakes the device while
 			// asleep.
 			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),

@@ -95,11 +95,11 @@ public class GCMNotificationIntentService extends IntentService {
         // The id falls in 65..165 (nextInt(101) gives 0..100, plus 65).
         Random rand = new Random();
 
-        int n = rand.nextInt(101);
-        n = n + 65;
+        int notificationId = rand.nextInt(101);
+        notificationId = notificationId + 65;
 
         mBuilder.setAutoCancel(true);
-        mNotificationManager.notify(n, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
 
