@@ -52,8 +52,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // prefs.
         if (SpalashScreen.loginVerify != null && SpalashScreen.loginVerify.trim().equalsIgnoreCase("loginSuccessFull")) {
             UserLocalDAO userDeatilsDb = new UserLocalDAO(EnableMultiDex.getContext());
-            LoginDetailModel loginDetail = new LoginDetailModel();
-            loginDetail = userDeatilsDb.getUserInfo();
+            LoginDetailModel loginDetail = userDeatilsDb.getUserInfo();
             // With no stored user the token is registered under member id "0".
             if (loginDetail == null)
                 IBEMemberId = "0";
@@ -66,7 +65,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void storeRegIdInPref(String refreshedToken) {
-        SharedPreferences pref = EnableMultiDex.getContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = EnableMultiDex.getContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("GCMSenderID", refreshedToken);
         Log.e(TAG, "sendRegistrationToServer: " + refreshedToken);
@@ -83,12 +82,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             try {
                 String url = EnableMultiDex.getContext().getString(R.string.REQUESTEDURLAPI) + "SetFCMKeyGuest";
                 NewServiceInvoker serviceInvoker = new NewServiceInvoker();
-                response = serviceInvoker.performPostCall(url, getFcmKeyResponse(urls[0].toString(), urls[1].toString(), urls[2].toString()));
+                response = serviceInvoker.performPostCall(url, getFcmKeyResponse(params[0].toString(), params[1].toString(), params[2].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -49,11 +50,11 @@ public class ServiceInvoker {
             // not just this request.
             System.setProperty("http.keepAlive", "false");
             HttpResponse httpResponse = client.execute(post);
-            StatusLine s=httpResponse.getStatusLine();
-            System.out.println("statuscodedddd " +s.getStatusCode());
-            if(s.getStatusCode()==200)
+            StatusLine statusLine=httpResponse.getStatusLine();
+            System.out.println("statuscodedddd " +statusLine.getStatusCode());
+            if(statusLine.getStatusCode()==HttpStatus.SC_OK)
             {
-                System.out.println("statuscode1 " +s.getStatusCode());
+                System.out.println("statuscode1 " +statusLine.getStatusCode());
                 HttpEntity he = httpResponse.getEntity();
                 InputStream in = he.getContent();
                 ByteArrayOutputStream bytearray = new ByteArrayOutputStream();
@@ -69,7 +70,7 @@ public class ServiceInvoker {
             }
             else
             {
-                System.out.print(s.getStatusCode());
+                System.out.print(statusLine.getStatusCode());
             }
         } catch (Exception ex) {
             // Any failure is rethrown as a plain Exception; only the message text survives, not

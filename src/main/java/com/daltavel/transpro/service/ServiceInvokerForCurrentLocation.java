@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -41,8 +42,8 @@ public class ServiceInvokerForCurrentLocation {
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
             HttpResponse httpResponse = client.execute(post);
-            StatusLine s=httpResponse.getStatusLine();
-            if(s.getStatusCode()==200)
+            StatusLine statusLine=httpResponse.getStatusLine();
+            if(statusLine.getStatusCode()==HttpStatus.SC_OK)
             {
                 HttpEntity he = httpResponse.getEntity();
                 InputStream in = he.getContent();
@@ -57,7 +58,7 @@ public class ServiceInvokerForCurrentLocation {
             }
             else
             {
-                System.out.print(s.getStatusCode());
+                System.out.print(statusLine.getStatusCode());
             }
         } catch (Exception ex) {
             // The original exception's stack is lost; only its message is kept.

@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -28,9 +29,9 @@ public class ServiceInvokerR {
             // This client has no timeouts, so a stalled server blocks the caller.
             HttpClient client = new DefaultHttpClient();
             HttpResponse httpResponse = client.execute(post);
-            StatusLine s=httpResponse.getStatusLine();
+            StatusLine statusLine=httpResponse.getStatusLine();
             // Any non-200 status returns null rather than throwing.
-            if(s.getStatusCode()==200)
+            if(statusLine.getStatusCode()==HttpStatus.SC_OK)
             {
                 HttpEntity he = httpResponse.getEntity();
                 InputStream in = he.getContent();
@@ -45,7 +46,7 @@ public class ServiceInvokerR {
             }
             else
             {
-                System.out.print(s.getStatusCode());
+                System.out.print(statusLine.getStatusCode());
             }
         } catch (Exception ex) {
             throw new Exception("Problem connecting to the server "+ex.getMessage());
