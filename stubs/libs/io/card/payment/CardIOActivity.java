@@ -10,6 +10,7 @@ package io.card.payment;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
+import android.view.OrientationEventListener;
 
 public class CardIOActivity extends Activity {
 
@@ -18,7 +19,7 @@ public class CardIOActivity extends Activity {
     Overlay f;
     Parcelable i;
 
-    private int orientation = -1;
+    private int orientation = OrientationEventListener.ORIENTATION_UNKNOWN;
     private boolean resultHandedOn;
 
     static void access$7000(CardIOActivity activity) {
