@@ -99,11 +99,11 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
     String LocalityName = "";
     String localaddress1 = "";
     String localaddress = "";
-    int coutcout = 0;
+    int afterPermissionCount = 0;
     int count = 0;
     LocationManager lm;
     Location location;
-    int catCout = 0;
+    int geocodeToastCount = 0;
     boolean waiting, startAgain;
     ArrayList<ImageUploadModel> imageListresponce = new ArrayList<>();
 
@@ -166,15 +166,15 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_FINE_LOCATION);
         }
-        coutcout++;
+        afterPermissionCount++;
         LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Captured once here; moveToDashboard and the geocoder task only save the address when GPS
         // was on at this moment, not at the time they run.
         locationEnabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        SharedPreferences prefsx = getSharedPreferences("logSuccessFullPref", Context.MODE_PRIVATE);
-        loginVerify = prefsx.getString("loginSuccessFull", "");
-        regCHeck = prefsx.getString("checkingRegistration", "");
+        SharedPreferences loginPrefs = getSharedPreferences("logSuccessFullPref", Context.MODE_PRIVATE);
+        loginVerify = loginPrefs.getString("loginSuccessFull", "");
+        regCHeck = loginPrefs.getString("checkingRegistration", "");
         tvInternet = (TextView) findViewById(R.id.tvInternet);
         logoImage = (ImageView) findViewById(R.id.logo);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -201,13 +201,13 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
 
             if (getIntent().getExtras() != null) {
-                String intentt = getIntent().getExtras().getString("Count");
-                if (intentt == null) {
-                    intentt = "0";
+                String countExtra = getIntent().getExtras().getString("Count");
+                if (countExtra == null) {
+                    countExtra = "0";
                 }
                 // The "Count" extra is a decimal string; a non-numeric value makes parseInt throw
                 // NumberFormatException, which is not caught here and crashes onCreate.
-                count = Integer.parseInt(intentt);
+                count = Integer.parseInt(countExtra);
                 count = count + 1;
 
             }
@@ -350,7 +350,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                     public void run() {
 
                         try {
-                            String lacality = "", CountaryName = "", sublocality = "", state = "";
+                            String locality = "", countryName = "", sublocality = "", state = "";
                             lm = (LocationManager) mContext.getSystemService(LOCATION_SERVICE);
 
                             // getLastKnownLocation can return null when the network provider has
@@ -388,10 +388,10 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
 
                                     if (addresses.get(0).getLocality() != null) {
-                                        lacality = addresses.get(0).getLocality();
+                                        locality = addresses.get(0).getLocality();
                                     }
                                     if (addresses.get(0).getCountryName() != null) {
-                                        CountaryName = addresses.get(0).getCountryName();
+                                        countryName = addresses.get(0).getCountryName();
                                     }
                                     if (addresses.get(0).getSubLocality() != null) {
                                         sublocality = addresses.get(0).getSubLocality();
@@ -400,9 +400,9 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                                         state = addresses.get(0).getAdminArea();
                                     }
                                     if (addresses.get(0).getAddressLine(0) != null) {
-                                        localaddress = addresses.get(0).getAddressLine(0).toString();
+                                        localaddress = addresses.get(0).getAddressLine(0);
                                     }
-                                    address = localaddress + " " + lacality + " " + CountaryName;
+                                    address = localaddress + " " + locality + " " + countryName;
 
                                 }
                             }
@@ -416,7 +416,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                                 editor.putString("latitudee", String.valueOf(latitude));
                                 editor.putString("longitude", String.valueOf(longitude));
                                 editor.putString("address", String.valueOf(address));
-                                editor.putString("strcityName", lacality);
+                                editor.putString("strcityName", locality);
                                 editor.putString("strstateName", state);
                                 editor.putString("LocalityName", sublocality);
                                 // commit() writes synchronously; this runs on the main thread
@@ -571,33 +571,33 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
         switch (requestCode) {
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
-                    // 0 is Activity.RESULT_CANCELED: declining the location settings prompt sends
-                    // the user home and ends the whole process.
-                    case 0: {
-                        Intent intentt = new Intent(Intent.ACTION_MAIN);
-                        intentt.addCategory(Intent.CATEGORY_HOME);
-                        intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intentt);
+                    // Declining the location settings prompt sends the user home and ends the
+                    // whole process.
+                    case RESULT_CANCELED: {
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(homeIntent);
                         finish();
                         System.exit(0);
 
                         break;
                     }
 
-                    // -1 is Activity.RESULT_OK: after a 5 s wait on a background thread, this
-                    // screen is restarted in a fresh task so startup runs again with location on.
-                    case -1:
+                    // After a 5 s wait on a background thread, this screen is restarted in a fresh
+                    // task so startup runs again with location on.
+                    case RESULT_OK:
 
-                        Thread threat = new Thread() {
+                        Thread thread = new Thread() {
 
                             @Override
                             public void run() {
                                 try {
                                     sleep(5000);
-                                    Intent intentt = new Intent(SpalashScreen.this, SpalashScreen.class);
-                                    intentt.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intentt);
+                                    Intent restartIntent = new Intent(SpalashScreen.this, SpalashScreen.class);
+                                    restartIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                    restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(restartIntent);
                                     overridePendingTransition(-10, -10);
                                     finish();
 
@@ -610,7 +610,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
                         };
 
-                        threat.start();
+                        thread.start();
 
                         break;
                     default:
@@ -735,21 +735,21 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                 if (addresses != null) {
 
 
-                    String lacality = "", CountaryName = "";
+                    String locality = "", countryName = "";
                     if (addresses.get(0).getLocality() != null) {
-                        lacality = addresses.get(0).getLocality();
+                        locality = addresses.get(0).getLocality();
                     }
                     if (addresses.get(0).getCountryName() != null) {
-                        CountaryName = addresses.get(0).getCountryName();
+                        countryName = addresses.get(0).getCountryName();
                     }
                     if (addresses.get(0).getAddressLine(0) != null) {
-                        localaddress = addresses.get(0).getAddressLine(0).toString();
+                        localaddress = addresses.get(0).getAddressLine(0);
                     }
                     // Address line 1 is joined to line 0 with no separator between them.
                     if (addresses.get(0).getAddressLine(1) != null) {
-                        localaddress1 = addresses.get(0).getAddressLine(1).toString();
+                        localaddress1 = addresses.get(0).getAddressLine(1);
                     }
-                    address = localaddress + localaddress1 + " " + lacality + " " + CountaryName;
+                    address = localaddress + localaddress1 + " " + locality + " " + countryName;
                     // These may be null; putString accepts null values and stores them as given.
                     strcityName = addresses.get(0).getSubAdminArea();
                     strstateName = addresses.get(0).getAdminArea();
@@ -789,10 +789,10 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
         } catch (Exception e) {
             if (Util.isNetworkAvailable(mContext)) {
-                // catCout makes the geocoding toast appear only once while online;
+                // geocodeToastCount makes the geocoding toast appear only once while online;
                 // GetAddFromGeocoderURl clears it again when its request fails.
-                if (catCout == 0) {
-                    catCout = 1;
+                if (geocodeToastCount == 0) {
+                    geocodeToastCount = 1;
                     Util.displayToast(mContext, "GPS location getting through api");
                 }
             } else {
@@ -807,7 +807,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
      * otherwise LoginRegistration; the client is disconnected at once, not after the wait.
      */
     protected void intentData() {
-        Thread threat = new Thread() {
+        Thread thread = new Thread() {
 
             @Override
             public void run() {
@@ -867,7 +867,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                 }
             }
         };
-        threat.start();
+        thread.start();
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.disconnect();
@@ -877,7 +877,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
     /**
      * Reverse-geocodes through the Maps web API using latitude and longitude passed as urls[0] and
-     * urls[1]; a null response clears catCout so the "getting location" toast can show again.
+     * urls[1]; a null response clears geocodeToastCount so the "getting location" toast can show again.
      */
     private class GetAddFromGeocoderURl extends AsyncTask<String, Void, String> {
 
@@ -895,7 +895,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
                 ServiceInvokerR serviceInvoker = new ServiceInvokerR();
                 response = serviceInvoker.sendJsonn(urlAdd);
             } catch (Exception e) {
-                catCout = 0;
+                geocodeToastCount = 0;
                 e.printStackTrace();
             }
 
@@ -924,17 +924,17 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
                         JSONArray Results = jsonObj.getJSONArray("results");
                         // When the status is OK, only the first result is read.
-                        JSONObject zero = Results.getJSONObject(0);
-                        JSONArray address_components = zero.getJSONArray("address_components");
+                        JSONObject firstResult = Results.getJSONObject(0);
+                        JSONArray address_components = firstResult.getJSONArray("address_components");
 
                         for (int i = 0; i < address_components.length(); i++) {
-                            JSONObject zero2 = address_components.getJSONObject(i);
-                            String long_name = zero2.getString("long_name");
-                            JSONArray mtypes = zero2.getJSONArray("types");
+                            JSONObject component = address_components.getJSONObject(i);
+                            String long_name = component.getString("long_name");
+                            JSONArray types = component.getJSONArray("types");
                             // Only the first type of each component is matched, so a component
                             // whose first type is "political" is appended to Address1 rather than
                             // taken as a city or state.
-                            String Type = mtypes.getString(0);
+                            String Type = types.getString(0);
 
                             // Each part of this condition is true for any non-null string, so
                             // every component is processed and this check filters nothing.
@@ -986,7 +986,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
 
 
             } else {
-                catCout = 0;
+                geocodeToastCount = 0;
             }
 
         }
