@@ -59,7 +59,7 @@ public class Drawer extends AppCompatActivity {
         tvCorporate = (TextView) findViewById(R.id.tvCorporate);
         tvPersonal = (TextView) findViewById(R.id.tvPersonal);
 
-        final SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", 0);
+        final SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
         switchCorporateOrNot.setChecked(mPrefs.getString("Corporate", "").equalsIgnoreCase("1"));
         switchCorporateOrNot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

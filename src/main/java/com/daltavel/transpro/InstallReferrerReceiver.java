@@ -30,7 +30,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver
 		}
 		// The referrer is saved under "referrercode" and also copied into SpalashScreen.referral
 		// for any code that reads it while the process stays alive.
-		SharedPreferences preferences = context.getSharedPreferences("referrercode", context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("referrercode", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=preferences.edit();
 		editor.putString("referrer", referrer);
 		editor.commit();
