@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 		setContentView(R.layout.login_activity);
 		// Relaxing the thread policy lets network and disk calls run on the main thread without
 		// StrictMode penalties.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -171,9 +171,9 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 		GcmSenderId = preferences.getString("GCMSenderID", "");
 		// The "ISD" preferences hold the dialling code and the allowed mobile number length,
 		// written by VolleyResponse and onPostExecute of the login task.
-		SharedPreferences prefsx = getSharedPreferences("ISD", 0);
-		ISDCode = prefsx.getString("ISDCode", "");
-		ISDLength =prefsx.getString("ISDLength", "");
+		SharedPreferences isdPrefs = getSharedPreferences("ISD", MODE_PRIVATE);
+		ISDCode = isdPrefs.getString("ISDCode", "");
+		ISDLength =isdPrefs.getString("ISDLength", "");
 		
 		if (Util.isNetworkAvailable(mContext)) {
 			if (ISDCode == null) {
@@ -184,9 +184,9 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 			// stored code selects the spinner row and limits the mobile field.
 			if (ISDCode.equalsIgnoreCase("") || ISDCode.equalsIgnoreCase(" ") || ISDLength.equalsIgnoreCase("")) {
 				// No stored ISD code yet, ask the server for it
-				Map<String, String> cidPARAMS = (Map<String, String>) getIsdCodeJsonRequest(
+				Map<String, String> isdCodeRequest = getIsdCodeJsonRequest(
 						getString(R.string.domainURL));
-				callISDCodeApi(cidPARAMS);
+				callISDCodeApi(isdCodeRequest);
 			} else {
 				// The loop does not stop on a match, so if several entries share the code the last
 				// one wins; with no match position keeps its previous value, 0 on first start.
@@ -284,10 +284,10 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 	}
 
 	private void callISDCodeApi(
-			Map<String, String> cidPARAMS) {
+			Map<String, String> isdCodeRequest) {
 		String url = getString(R.string.REQUESTEDURLAPI)
 				+ "GetISDCode";
-		CallApiVoleye.callApi(LoginActivity.this, cidPARAMS, url, "isdCodeRequest");
+		CallApiVoleye.callApi(LoginActivity.this, isdCodeRequest, url, "isdCodeRequest");
 	}
 
 	/**
@@ -323,11 +323,11 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 							mobileNumber.setFilters(fArray);
 							// The code and length are stored only on Status "1", so the next start
 							// skips the ISD request.
-							SharedPreferences.Editor editornn = getSharedPreferences("ISD",
-									0).edit();
-							editornn.putString("ISDLength", ISDLength);
-							editornn.putString("ISDCode", ISDCode);
-							editornn.commit();
+							SharedPreferences.Editor isdEditor = getSharedPreferences("ISD",
+									MODE_PRIVATE).edit();
+							isdEditor.putString("ISDLength", ISDLength);
+							isdEditor.putString("ISDCode", ISDCode);
+							isdEditor.commit();
 
 						}
 					}
@@ -431,7 +431,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			String url = getString(R.string.REQUESTEDURLAPI) + "LoginGuest";
 			try {
@@ -439,10 +439,10 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 				System.out.println("datattttttt back 3 "+ mobileNumber.getText().toString()+" "+
 						gcmRegId+" "+getString(R.string.domainURL));
 				
-				NewServiceInvoker newSrevice = new NewServiceInvoker();
+				NewServiceInvoker serviceInvoker = new NewServiceInvoker();
 				// Returns null on any exception, which onPostExecute reports as a slow connection
 				// or busy server.
-				response = newSrevice.performPostCall(url,loginJson(urls[0].toString(), urls[1].toString(), urls[2].toString(), urls[3].toString()));
+				response = serviceInvoker.performPostCall(url,loginJson(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString()));
 				 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -476,16 +476,16 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 									if (ISDCode == null) {
 										ISDCode = "";
 									}
-									SharedPreferences.Editor editornn = getSharedPreferences("ISD", 0).edit();
-									editornn.putString("ISDCode", ISDCode);
-									editornn.commit();
-									editornn.commit();
+									SharedPreferences.Editor isdEditor = getSharedPreferences("ISD", MODE_PRIVATE).edit();
+									isdEditor.putString("ISDCode", ISDCode);
+									isdEditor.commit();
+									isdEditor.commit();
 									String IsMobileVerify = jsonArray.getJSONObject(0).getString("IsMobileVerify");
 									// IsWallet is kept as a string in the "Wallet" preferences for
 									// later screens.
-									SharedPreferences.Editor edito = getApplicationContext().getSharedPreferences("Wallet", 0).edit();
-									 edito.putString("isWallet", isWallet + "");
-								      edito.commit();
+									SharedPreferences.Editor walletEditor = getApplicationContext().getSharedPreferences("Wallet", MODE_PRIVATE).edit();
+									 walletEditor.putString("isWallet", isWallet + "");
+								      walletEditor.commit();
 									 
 									 // Only the exact value "0" means unverified; any other value
 									 // proceeds to the dashboard.
@@ -514,7 +514,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 										 try {
 												UserLocalDAO userLocalDAO = new UserLocalDAO(mContext);
 												 
-												SharedPreferences pref = getApplicationContext().getSharedPreferences("image_upload",0);
+												SharedPreferences pref = getApplicationContext().getSharedPreferences("image_upload",MODE_PRIVATE);
 												String imagecount = pref.getString("imagecount", null);
 												Intent in = new Intent(LoginActivity.this, UserDashboard.class);
 												startActivity(in);
@@ -554,12 +554,12 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			String url = getString(R.string.REQUESTEDURLAPI)+ "GetAppsVehicleGroupImages";
-			NewServiceInvoker newSrevice = new NewServiceInvoker();
+			NewServiceInvoker serviceInvoker = new NewServiceInvoker();
 			try {
-				response = newSrevice.performPostCall(url,VehicleImageJson(urls[0].toString(),urls[1].toString()));
+				response = serviceInvoker.performPostCall(url,VehicleImageJson(params[0].toString(),params[1].toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -591,14 +591,14 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 											// PNG is lossless, so the quality value 90 is ignored
 											// by the encoder.
 											imageUnselected.compress(Bitmap.CompressFormat.PNG, 90, stream);
-											byte[] imagesUnsele = stream.toByteArray();
-											String unselectedImage = Base64.encodeToString(imagesUnsele, 0);
+											byte[] unselectedBytes = stream.toByteArray();
+											String unselectedImage = Base64.encodeToString(unselectedBytes, Base64.DEFAULT);
                                         
 											Bitmap imageSelected = BitmapFactory.decodeStream(urlSelectedImage.openConnection().getInputStream());
-											ByteArrayOutputStream streamm = new ByteArrayOutputStream();
-											imageSelected.compress(Bitmap.CompressFormat.PNG, 90, streamm);
-											byte[] selectedImageImage = streamm.toByteArray();
-											String selectedImage = Base64.encodeToString(selectedImageImage, 0);
+											ByteArrayOutputStream selectedStream = new ByteArrayOutputStream();
+											imageSelected.compress(Bitmap.CompressFormat.PNG, 90, selectedStream);
+											byte[] selectedBytes = selectedStream.toByteArray();
+											String selectedImage = Base64.encodeToString(selectedBytes, Base64.DEFAULT);
 											
 											VehicleImageDeatyilsDao vehicleImageDao = new VehicleImageDeatyilsDao(
 													mContext);
@@ -622,7 +622,7 @@ public class LoginActivity extends Activity implements CallApiVoleye.GeneralCall
 							}
 							try {
 								 
-								 SharedPreferences pref = getApplicationContext().getSharedPreferences("image_upload",0);
+								 SharedPreferences pref = getApplicationContext().getSharedPreferences("image_upload",MODE_PRIVATE);
 								 String imagecount = pref.getString("imagecount", null);
 								
 								 // The dashboard opens whenever Status is not null, even when it
