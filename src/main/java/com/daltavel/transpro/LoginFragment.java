@@ -90,12 +90,12 @@ public class LoginFragment extends Fragment {
                 });
         forget_password = (TextView) view.findViewById(R.id.forget);
         login = (Button) view.findViewById(R.id.login);
-        SharedPreferences prefsGCM = getActivity().getSharedPreferences("ah_firebase", getActivity().MODE_PRIVATE);
+        SharedPreferences prefsGCM = getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         GcmSenderId = prefsGCM.getString("GCMSenderID", null);
 
         // A code saved from an earlier successful login replaces the resource default chosen in
         // setFlagIntoSpinner.
-        SharedPreferences prefs = getActivity().getSharedPreferences("ISD", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("ISD", Context.MODE_PRIVATE);
         ISDCode = prefs.getString("ISDCode", "");
         ISDLength = prefs.getString("ISDLength", "");
         if (Util.isNetworkAvailable(getActivity())) {
@@ -108,18 +108,17 @@ public class LoginFragment extends Fragment {
                 // If several entries match, position keeps the last one. If none match, position
                 // keeps the value set by AfterResponse.
                 for (int i = 0; i < list.size(); i++) {
-                    String code = ISDCode;
-                    String Code = list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1,
+                    String itemCode = list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1,
                             list.get(i).getText().length());
-                    if (Code.equalsIgnoreCase(code)) {
+                    if (itemCode.equalsIgnoreCase(ISDCode)) {
                         position = i;
                     }
                 }
                 materialDesignSpinner.setSelection(position);
                 Collections.sort(countryCodelist, new Comparator<String>() {
                     @Override
-                    public int compare(String itemData, String t1) {
-                        return itemData.compareToIgnoreCase(t1);
+                    public int compare(String code1, String code2) {
+                        return code1.compareToIgnoreCase(code2);
                     }
                 });
             }
@@ -245,16 +244,16 @@ public class LoginFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String response = null;
             // The endpoint is the base API string resource with "LoginGuest" appended.
             String requestUrl = getResources().getString(R.string.REQUESTEDURLAPI)
                     + "LoginGuest";
             try {
 
-                NewServiceInvoker newSrevice = new NewServiceInvoker();
-                response = newSrevice.performPostCall(requestUrl,
-                        loginJson(arg0[0].toString(),arg0[1].toString(),arg0[2].toString(),arg0[3].toString()));
+                NewServiceInvoker serviceInvoker = new NewServiceInvoker();
+                response = serviceInvoker.performPostCall(requestUrl,
+                        loginJson(params[0].toString(),params[1].toString(),params[2].toString(),params[3].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,21 +308,21 @@ public class LoginFragment extends Fragment {
                                     if (ISDCode == null) {
                                         ISDCode = "";
                                     }
-                                    SharedPreferences prefs = getActivity().getSharedPreferences("ISD", getActivity().MODE_PRIVATE);
+                                    SharedPreferences prefs = getActivity().getSharedPreferences("ISD", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("ISDCode", ISDCode);
                                     editor.commit();
-                                    SharedPreferences prefs5 = getActivity().getSharedPreferences("Corporate", getActivity().MODE_PRIVATE);
-                                    SharedPreferences.Editor editor5 = prefs5.edit();
-                                    editor5.putString("IsIBEServiceApps",IsIBEServiceApps);
-                                    editor5.putString("IsCorporateApps",IsCorporateApps);
-                                    editor5.commit();
+                                    SharedPreferences corporatePrefs = getActivity().getSharedPreferences("Corporate", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor corporateEditor = corporatePrefs.edit();
+                                    corporateEditor.putString("IsIBEServiceApps",IsIBEServiceApps);
+                                    corporateEditor.putString("IsCorporateApps",IsCorporateApps);
+                                    corporateEditor.commit();
                                     String IsMobileVerify = jsonArray.getJSONObject(0).getString("IsMobileVerify");
-                                    SharedPreferences myPrefs5 = getActivity().getApplicationContext().getSharedPreferences("Wallet",
+                                    SharedPreferences walletPrefs = getActivity().getApplicationContext().getSharedPreferences("Wallet",
                                             Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor prefsEditor5 = myPrefs5.edit();
-                                    prefsEditor5.putString("isWallet",isWallet+"");
-                                    prefsEditor5.commit();
+                                    SharedPreferences.Editor walletEditor = walletPrefs.edit();
+                                    walletEditor.putString("isWallet",isWallet+"");
+                                    walletEditor.commit();
                                     // "0" means the number is not yet verified. The user goes to
                                     // code verification, and no login flag or local user record is
                                     // written.
@@ -343,7 +342,7 @@ public class LoginFragment extends Fragment {
                                             myPrefs = getActivity()
                                                     .getSharedPreferences(
                                                             "logSuccessFullPref",
-                                                            getActivity().MODE_PRIVATE);
+                                                            Context.MODE_PRIVATE);
                                             editor = myPrefs.edit();
                                             editor.putString("loginSuccessFull", "loginSuccessFull");
                                             editor.putString("checkingRegistration", "checkingRegistration");
@@ -356,8 +355,8 @@ public class LoginFragment extends Fragment {
                                             UserLocalDAO userDeatilsDb = new UserLocalDAO(getActivity());
                                             userDeatilsDb.saveUser(Name, EmailId, Mobile,IBEMasterId, ISDCode,IsCorporate, CorporateGuestId,
                                                     CorporateCompanyId, CorporateEmailId, CorporateEmpId, CorporateCostCode);
-                                            SharedPreferences prefs8 = getActivity().getApplicationContext().getSharedPreferences("image_upload", getActivity().MODE_PRIVATE);
-                                            String imagecount = prefs8.getString("imagecount", null);
+                                            SharedPreferences imagePrefs = getActivity().getApplicationContext().getSharedPreferences("image_upload", Context.MODE_PRIVATE);
+                                            String imagecount = imagePrefs.getString("imagecount", null);
 
                                             Intent in = new Intent(getActivity(),
                                                     UserDashboard.class);
@@ -431,25 +430,25 @@ public class LoginFragment extends Fragment {
      */
     private void setFlagIntoSpinner() {
         Locale.getAvailableLocales();
-        Locale obj = null;
-        String dspt = null;
+        Locale locale = null;
+        String countryName = null;
         List<String> countries = Arrays.asList(getResources().getStringArray(R.array.CountryCodes));
         // The sort happens in place on the fixed-size list from Arrays.asList. Sorting is allowed
         // there, but adding or removing items is not.
-        Collections.sort(countries, java.lang.String.CASE_INSENSITIVE_ORDER);
+        Collections.sort(countries, String.CASE_INSENSITIVE_ORDER);
         list = new ArrayList<>();
         countryCodelist = new ArrayList<String>();
         for (int i = 0; i < countries.size(); i++) {
 
             // The part after the comma is used only as a region to get the localized country name.
             // The part before it is the dialing code.
-            obj = new Locale("", countries.get(i).substring(
+            locale = new Locale("", countries.get(i).substring(
                     countries.get(i).indexOf(",") + 1,
                     countries.get(i).length()));
-            dspt = obj.getDisplayCountry();
+            countryName = locale.getDisplayCountry();
             countryCodelist.add(countries.get(i).substring(0,
                     countries.get(i).indexOf(",")));
-            list.add(new ItemData(dspt + " +"
+            list.add(new ItemData(countryName + " +"
                     + countries.get(i).substring(0,
                     countries.get(i).indexOf(",")), getResources()
                     .getIdentifier(
@@ -481,12 +480,10 @@ public class LoginFragment extends Fragment {
      * code and caps the mobile field length.
      */
     public void AfterResponse(String ISDCode, String ISDLength) {
-        String code = ISDCode;
-
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText()
                     .substring(list.get(i).getText().lastIndexOf(" ") + 1,
-                            list.get(i).getText().length()).equalsIgnoreCase(code)) {
+                            list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
                 position = i;
             }
         }
