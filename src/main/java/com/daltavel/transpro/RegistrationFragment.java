@@ -87,7 +87,7 @@ public class RegistrationFragment extends Fragment{
 		bindLayOutData(view);
 
 		// This is null when no sender ID was stored; the register click replaces null with "".
-		GcmSenderId=getActivity().getSharedPreferences("ah_firebase", 0).getString("GCMSenderID", null);
+		GcmSenderId=getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("GCMSenderID", null);
 
 		if(Util.isNetworkAvailable(mContext)){
 			// GCM registration runs only when a network is present. The request below sends
@@ -146,7 +146,7 @@ public class RegistrationFragment extends Fragment{
 
 									// The chosen ISD code and length are saved before the request,
 									// so they persist even if registration fails.
-									SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", 0).edit();
+									SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", Context.MODE_PRIVATE).edit();
 									editor.putString("ISDLength", ISDLength);
 									editor.putString("ISDCode", ISDCode);
 									editor.commit();
@@ -211,7 +211,7 @@ public class RegistrationFragment extends Fragment{
 		mEdtMobileNumber=(EditText)view.findViewById(R.id.edt_mobile);
 		mEdtPassword=(EditText)view.findViewById(R.id.edtPassword);
 		mBtnRegister=(Button)view.findViewById(R.id.btnRegister);
-		String referrarcode =getActivity().getSharedPreferences("referrercode", 0).getString("referrer",null);
+		String referrarcode =getActivity().getSharedPreferences("referrercode", Context.MODE_PRIVATE).getString("referrer",null);
 		try {
 			// A null referrer throws here and is caught, which yields "". The literal "utm_source"
 			// is also treated as no referral code.
@@ -237,7 +237,6 @@ public class RegistrationFragment extends Fragment{
 		list=new ArrayList<>();
 		countryCodelist=new ArrayList<>();
 
-		// each entry is "<dial code>,<country ISO code>"
 		for(int i=0;i<countries.size();i++) {
 			Locale loc = null;
 			// Each entry is "<dial code>,<country ISO code>". For "91,IN" this builds Locale("",
@@ -352,14 +351,14 @@ public class RegistrationFragment extends Fragment{
 										// in the spinner before it is saved.
 										ISDCode=jsonArray.getJSONObject(0).getString("ISDCode");
 
-										mContext.getSharedPreferences("ISD", 0).edit().putString("ISDCode",ISDCode).commit();
-										SharedPreferences.Editor corporateEditor = mContext.getSharedPreferences("Corporate", 0).edit();
+										mContext.getSharedPreferences("ISD", Context.MODE_PRIVATE).edit().putString("ISDCode",ISDCode).commit();
+										SharedPreferences.Editor corporateEditor = mContext.getSharedPreferences("Corporate", Context.MODE_PRIVATE).edit();
 										corporateEditor.putString("IsIBEServiceApps", IsIBEServiceApps);
 										corporateEditor.putString("IsCorporateApps", IsCorporateApps);
 										corporateEditor.commit();
 
 
-										myPrefs = mContext.getSharedPreferences("logSuccessFullPref", 0);
+										myPrefs = mContext.getSharedPreferences("logSuccessFullPref", Context.MODE_PRIVATE);
 										editor = myPrefs.edit();
 										// This flag value marks the user as logged in for other
 										// screens.
@@ -489,16 +488,15 @@ public class RegistrationFragment extends Fragment{
 		this.ISDLength = ISDLength;
 
 		materialDesignSpinner.setSelection(position);
-		java.lang.String ISDlength = ISDLength;
 		// The ISD length resource must be a plain integer, or parseInt throws
 		// NumberFormatException. It becomes the maximum number of characters the mobile field
 		// accepts.
-		int maxLength=Integer.parseInt(ISDlength);
+		int maxLength=Integer.parseInt(ISDLength);
 		InputFilter[] fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(maxLength);
 		mEdtMobileNumber.setFilters(fArray);
 
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", Context.MODE_PRIVATE).edit();
 		editor.putString("ISDLength", ISDLength);
 		editor.putString("ISDCode", ISDCode);
 		editor.commit();
