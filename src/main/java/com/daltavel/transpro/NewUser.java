@@ -203,7 +203,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 								else if (!etIsd.getText().toString().equalsIgnoreCase("") && !etIsd.getText().toString().equalsIgnoreCase(" ")) {
 
 									SharedPreferences ISDprefs = NewUser.this
-											.getSharedPreferences("ISD", 0);
+											.getSharedPreferences("ISD", Context.MODE_PRIVATE);
 
 									final SharedPreferences.Editor ISDpreEditor = ISDprefs
 											.edit();
@@ -214,7 +214,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 									ISDpreEditor.commit();
 									
 									// The order of these arguments must match the order in which
-									// doInBackground reads urls[0] to urls[7] into
+									// doInBackground reads params[0] to params[7] into
 									// createAccountJson. gcmRegId is still "0" if push
 									// registration has not finished yet.
 									new CreateAccountAsyTask().execute(mEdtUserName.getText().toString(),
@@ -342,7 +342,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 		
 
 		String referrarcode;
-		SharedPreferences settings = getSharedPreferences("referrercode",0);
+		SharedPreferences settings = getSharedPreferences("referrercode", Context.MODE_PRIVATE);
 		referrarcode = settings.getString("referrer", null);
 		
 		try{
@@ -404,7 +404,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 						mEdtMobileNumber.setFilters(fArray);
 
 						SharedPreferences ISDprefs = NewUser.this
-								.getSharedPreferences("ISD", 0);
+								.getSharedPreferences("ISD", Context.MODE_PRIVATE);
 
 						final SharedPreferences.Editor ISDpreEditor = ISDprefs
 								.edit();
@@ -487,7 +487,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 		}
 
 		@Override
-		protected String doInBackground(String... urls)
+		protected String doInBackground(String... params)
 		{
 
 			String createAccountUrl = getString(R.string.REQUESTEDURLAPI)
@@ -501,10 +501,10 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 			try
 			{
 				response = createAccountApi.performPostCall(createAccountUrl,
-						createAccountJson(urls[0].toString(),
-								urls[1].toString(), urls[2].toString(),
-								urls[3].toString(), urls[4].toString(),
-								urls[5].toString(),urls[6].toString(),urls[7].toString()));
+						createAccountJson(params[0].toString(),
+								params[1].toString(), params[2].toString(),
+								params[3].toString(), params[4].toString(),
+								params[5].toString(),params[6].toString(),params[7].toString()));
 			}
 
 			catch (Exception e)
@@ -566,7 +566,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 								ISDCode =  jsonarray.getJSONObject(0).getString("ISDCode");
 
 								SharedPreferences ISDprefs = NewUser.this
-										.getSharedPreferences("ISD", 0);
+										.getSharedPreferences("ISD", Context.MODE_PRIVATE);
 
 								final SharedPreferences.Editor ISDpreEditor = ISDprefs
 										.edit();
@@ -584,7 +584,7 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 								editor.commit();
 
 								SharedPreferences walletPrefs = getApplicationContext()
-										.getSharedPreferences("Wallet", 0);
+										.getSharedPreferences("Wallet", Context.MODE_PRIVATE);
 
 								final SharedPreferences.Editor walletpreEditor = walletPrefs
 										.edit();
@@ -681,12 +681,12 @@ public class NewUser extends Activity implements CallApiVoleye.GeneralCallbacks
 		}
 
 		@Override
-		protected void onPostExecute(String msg)
+		protected void onPostExecute(String result)
 		{
-			if (msg != null)
+			if (result != null)
 			{
 
-				gcmRegId = msg;
+				gcmRegId = result;
 			}
 
 		}
