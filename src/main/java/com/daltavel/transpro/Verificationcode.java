@@ -188,9 +188,9 @@ public class Verificationcode extends Activity {
             // busy server.
             String jsondata = null;
             String url = getString(R.string.REQUESTEDURLAPI) + "RegisterGuestVerifyCode";
-            NewServiceInvoker jsonRequest = new NewServiceInvoker();
+            NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                jsondata = jsonRequest.performPostCall(url, verifyCode(params[0].toString(), params[1].toString(), params[2].toString()));
+                jsondata = serviceInvoker.performPostCall(url, verifyCode(params[0].toString(), params[1].toString(), params[2].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,16 +283,14 @@ public class Verificationcode extends Activity {
                             } else {
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
-                                String msg = "Not valid code try again";
-                                Util.displayToast(mContext, msg);
+                                Util.displayToast(mContext, "Not valid code try again");
                             }
                         }
                     }
                 } else {
                     // Also shown when the request threw, because doInBackground swallows the
                     // exception and returns null.
-                    String msg = "Internet connection is slow or server is busy";
-                    Util.displayToast(mContext, msg);
+                    Util.displayToast(mContext, "Internet connection is slow or server is busy");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -323,9 +321,9 @@ public class Verificationcode extends Activity {
         protected String doInBackground(String... params) {
             String jsondata = null;
             String url = getString(R.string.REQUESTEDURLAPI) + "RegisterGuestResendVerificationCode";
-            NewServiceInvoker jsonRequest = new NewServiceInvoker();
+            NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                jsondata = jsonRequest.performPostCall(url, resendCode(params[0].toString(), params[1].toString()));
+                jsondata = serviceInvoker.performPostCall(url, resendCode(params[0].toString(), params[1].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,8 +470,8 @@ public class Verificationcode extends Activity {
      * registered.
      */
     private void registerSMSReceiver() {
-        IntentFilter intentFiler = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        registerReceiver(smsReceiver, intentFiler);
+        IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        registerReceiver(smsReceiver, intentFilter);
     }
 
     /**
