@@ -79,9 +79,9 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         // Restores the code and length that AfterResponse or VolleyResponse saved before.
         // setFlagIntoSpinner has already run above and rewritten both values, so these reads get
         // what it just stored.
-        SharedPreferences prefsx = getSharedPreferences("ISD", 0);
-        ISDCode = prefsx.getString("ISDCode", "");
-        ISDLength = prefsx.getString("ISDLength", "");
+        SharedPreferences isdPrefs = getSharedPreferences("ISD", MODE_PRIVATE);
+        ISDCode = isdPrefs.getString("ISDCode", "");
+        ISDLength = isdPrefs.getString("ISDLength", "");
         etIsd = (EditText) findViewById(R.id.etIsd);
 
         UserLocalDAO userDeatilsDb = new UserLocalDAO(mContext);
@@ -176,9 +176,6 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
      */
     public void AfterResponse(String ISDCode, String ISDLength) {
 
-        // This assigns the parameter to itself. The field is set further down through
-        // this.ISDCode.
-        ISDCode = ISDCode;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
                 position = i;
@@ -193,7 +190,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         fArray[0] = new InputFilter.LengthFilter(maxLength);
         mobileNumber.setFilters(fArray);
         // Saves the selection so onCreate can read it back under the same "ISD" keys.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", mContext.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", Context.MODE_PRIVATE).edit();
         editor.putString("ISDLength", ISDLength);
         editor.putString("ISDCode", ISDCode);
         editor.commit();
@@ -253,8 +250,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
 
     // Builds the reset-password request JSON as a String
     public String forgotPassordJson(String MobileNo, String DomainName) {
-        JSONObject requestJson = null;
-        requestJson = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("MobileNo", MobileNo);
             requestJson.put("DomainName", DomainName);
