@@ -96,7 +96,7 @@ public class ChangePassowrd extends Activity {
 							
 							if(Util.isNetworkAvailable(mContext)){
 								 // Argument order is fixed and must match how doInBackground reads
-								 // urls: old password, new password, login id, domain.
+								 // params: old password, new password, login id, domain.
 								 new ChangePassowrdAsyTask().execute(edtcurrentPassword.getText().toString(),edtNewPassword.getText().toString(),
 										 userLoginDetails,getString(R.string.domainURL));	
 							 } else{
@@ -156,7 +156,7 @@ public class ChangePassowrd extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			
 			// The endpoint is the REQUESTEDURLAPI string resource with "ChangePassword" appended.
@@ -167,7 +167,7 @@ public class ChangePassowrd extends Activity {
 			try {
 				// Any exception from the call is swallowed and leaves response null. onPostExecute
 				// treats null as a slow connection or a busy server.
-				response = serviceInvoker.performPostCall(requestUrl, changePassword(urls[0].toString(),urls[1].toString(),urls[2].toString(),urls[3].toString()));
+				response = serviceInvoker.performPostCall(requestUrl, changePassword(params[0].toString(),params[1].toString(),params[2].toString(),params[3].toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
