@@ -55,13 +55,13 @@ import org.json.JSONObject;
 
 public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     TextView email;
-    Button lytLogout, btnAddMoney;
-    LinearLayout lytLogout1;
+    Button btnLogout, btnAddMoney;
+    LinearLayout lytLogout;
     private ActionBar mActionBar;
     private SharedPreferences myPrefs;
     private SharedPreferences.Editor editor;
     Context mContext;
-    Dialog mynewDialog;
+    Dialog emailDialog;
     String userName = "", userEmailId = "", userMobileNo = "", userLoginDetails = "";
     String ISDCode = "";
     TextView tvBalance, number;
@@ -104,7 +104,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         lay1 = (LinearLayout) findViewById(R.id.lay1);
         layy1 = (LinearLayout) findViewById(R.id.layy1);
-        lytLogout1 = (LinearLayout) findViewById(R.id.lytLogout);
+        lytLogout = (LinearLayout) findViewById(R.id.lytLogout);
 
         tvCorporateEmpId = (TextView) findViewById(R.id.tvCorporateEmpId);
         tvCorporateEmpIdTxt = (TextView) findViewById(R.id.tvCorporateEmpIdTxt);
@@ -113,7 +113,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         tvEmailIdtxt=(TextView)findViewById(R.id.tvEmailIdtxt);
 
         lay1.setVisibility(View.VISIBLE);
-        lytLogout1.setVisibility(View.VISIBLE);
+        lytLogout.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 19) {
             mActionBar = getSupportActionBar();
             mActionBar.setDisplayShowHomeEnabled(false);
@@ -239,31 +239,31 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                     switchCorporateOrNot.setChecked(false);
 
-                    mynewDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
-                    mynewDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-                    mynewDialog.setContentView(R.layout.emailid_registration);
+                    emailDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
+                    emailDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                    emailDialog.setContentView(R.layout.emailid_registration);
 
-                    btnYes = (TextView) mynewDialog.findViewById(R.id.btnYes);
-                    tvheader = (TextView) mynewDialog.findViewById(R.id.tvheader);
-                    etEmail = (EditText) mynewDialog.findViewById(R.id.etEmail);
-                    tvCross = (TextView) mynewDialog.findViewById(R.id.tvCross);
-                    tvResend = (TextView) mynewDialog.findViewById(R.id.tvResend);
-                    tvEmailId = (TextView) mynewDialog.findViewById(R.id.tvEmailId);
-                    input_layout_email = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_email);
-                    input_layout_verification = (RelativeLayout) mynewDialog.findViewById(R.id.input_layout_verification);
-                    input_layout_empid = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_empid);
-                    input_layout_CostCode = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_CostCode);
-                    etVerificationCode = (EditText) mynewDialog.findViewById(R.id.etVerificationCode);
-                    etCostCode = (EditText) mynewDialog.findViewById(R.id.etCostCode);
-                    etEmpId = (EditText) mynewDialog.findViewById(R.id.etEmpId);
+                    btnYes = (TextView) emailDialog.findViewById(R.id.btnYes);
+                    tvheader = (TextView) emailDialog.findViewById(R.id.tvheader);
+                    etEmail = (EditText) emailDialog.findViewById(R.id.etEmail);
+                    tvCross = (TextView) emailDialog.findViewById(R.id.tvCross);
+                    tvResend = (TextView) emailDialog.findViewById(R.id.tvResend);
+                    tvEmailId = (TextView) emailDialog.findViewById(R.id.tvEmailId);
+                    input_layout_email = (LinearLayout) emailDialog.findViewById(R.id.input_layout_email);
+                    input_layout_verification = (RelativeLayout) emailDialog.findViewById(R.id.input_layout_verification);
+                    input_layout_empid = (LinearLayout) emailDialog.findViewById(R.id.input_layout_empid);
+                    input_layout_CostCode = (LinearLayout) emailDialog.findViewById(R.id.input_layout_CostCode);
+                    etVerificationCode = (EditText) emailDialog.findViewById(R.id.etVerificationCode);
+                    etCostCode = (EditText) emailDialog.findViewById(R.id.etCostCode);
+                    etEmpId = (EditText) emailDialog.findViewById(R.id.etEmpId);
 
                     btnYes.setText("Send OTP");
-                    mynewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    emailDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     tvCross.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
                         }
                     });
 
@@ -281,10 +281,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                     progressDialog.setIndeterminate(true);
                                     progressDialog.show();
 
-                                    Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
+                                    Map<String, String> requestParams = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
                                             getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
-                                    callUpdateCorporateMemberEmailSubmit(createAdvertisement);
+                                    callUpdateCorporateMemberEmailSubmit(requestParams);
 
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Please Enter Valid OTP",
@@ -306,10 +306,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                             progressDialog.setIndeterminate(true);
                                             progressDialog.show();
 
-                                            Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
+                                            Map<String, String> requestParams = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
                                                     getString(R.string.domainURL), "1", etEmail.getText().toString());
 
-                                            callUpdateCorporateMemberEmail(createAdvertisement);
+                                            callUpdateCorporateMemberEmail(requestParams);
 
                                         } catch (Exception e) {
 
@@ -329,17 +329,17 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                         }
                     });
 
-                    mynewDialog.setCancelable(true);
-                    mynewDialog.setTitle("Please Confirm Email Id");
-                    mynewDialog.show();
+                    emailDialog.setCancelable(true);
+                    emailDialog.setTitle("Please Confirm Email Id");
+                    emailDialog.show();
 
                     tvResend.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            Map<String, String> createAdvertisement = getUpdateCorporateMemberResendRequest(userLoginDetails,
+                            Map<String, String> requestParams = getUpdateCorporateMemberResendRequest(userLoginDetails,
                                     getString(R.string.domainURL), "4", tvEmailId.getText().toString(), verificationCode);
 
-                            callUpdateCorporateResend(createAdvertisement);
+                            callUpdateCorporateResend(requestParams);
 
                         }
                     });
@@ -406,31 +406,31 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                         switchCorporateOrNot.setChecked(false);
 
-                        mynewDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
-                        mynewDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-                        mynewDialog.setContentView(R.layout.emailid_registration);
+                        emailDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
+                        emailDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                        emailDialog.setContentView(R.layout.emailid_registration);
 
-                        btnYes = (TextView) mynewDialog.findViewById(R.id.btnYes);
-                        tvheader = (TextView) mynewDialog.findViewById(R.id.tvheader);
-                        etEmail = (EditText) mynewDialog.findViewById(R.id.etEmail);
-                        tvCross = (TextView) mynewDialog.findViewById(R.id.tvCross);
-                        tvResend = (TextView) mynewDialog.findViewById(R.id.tvResend);
-                        tvEmailId = (TextView) mynewDialog.findViewById(R.id.tvEmailId);
-                        input_layout_email = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_email);
-                        input_layout_verification = (RelativeLayout) mynewDialog.findViewById(R.id.input_layout_verification);
-                        input_layout_empid = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_empid);
-                        input_layout_CostCode = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_CostCode);
-                        etVerificationCode = (EditText) mynewDialog.findViewById(R.id.etVerificationCode);
-                        etCostCode = (EditText) mynewDialog.findViewById(R.id.etCostCode);
-                        etEmpId = (EditText) mynewDialog.findViewById(R.id.etEmpId);
+                        btnYes = (TextView) emailDialog.findViewById(R.id.btnYes);
+                        tvheader = (TextView) emailDialog.findViewById(R.id.tvheader);
+                        etEmail = (EditText) emailDialog.findViewById(R.id.etEmail);
+                        tvCross = (TextView) emailDialog.findViewById(R.id.tvCross);
+                        tvResend = (TextView) emailDialog.findViewById(R.id.tvResend);
+                        tvEmailId = (TextView) emailDialog.findViewById(R.id.tvEmailId);
+                        input_layout_email = (LinearLayout) emailDialog.findViewById(R.id.input_layout_email);
+                        input_layout_verification = (RelativeLayout) emailDialog.findViewById(R.id.input_layout_verification);
+                        input_layout_empid = (LinearLayout) emailDialog.findViewById(R.id.input_layout_empid);
+                        input_layout_CostCode = (LinearLayout) emailDialog.findViewById(R.id.input_layout_CostCode);
+                        etVerificationCode = (EditText) emailDialog.findViewById(R.id.etVerificationCode);
+                        etCostCode = (EditText) emailDialog.findViewById(R.id.etCostCode);
+                        etEmpId = (EditText) emailDialog.findViewById(R.id.etEmpId);
 
                         btnYes.setText("Send OTP");
-                        mynewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        emailDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         tvCross.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mynewDialog.dismiss();
+                                emailDialog.dismiss();
                             }
                         });
 
@@ -448,10 +448,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                         progressDialog.setIndeterminate(true);
                                         progressDialog.show();
 
-                                        Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
+                                        Map<String, String> requestParams = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
                                                 getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
-                                        callUpdateCorporateMemberEmailSubmit(createAdvertisement);
+                                        callUpdateCorporateMemberEmailSubmit(requestParams);
 
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Please Enter Valid OTP",
@@ -473,10 +473,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                                 progressDialog.setIndeterminate(true);
                                                 progressDialog.show();
 
-                                                Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
+                                                Map<String, String> requestParams = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
                                                         getString(R.string.domainURL), "1", etEmail.getText().toString());
 
-                                                callUpdateCorporateMemberEmail(createAdvertisement);
+                                                callUpdateCorporateMemberEmail(requestParams);
 
                                             } catch (Exception e) {
 
@@ -496,17 +496,17 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             }
                         });
 
-                        mynewDialog.setCancelable(true);
-                        mynewDialog.setTitle("Please Confirm Email Id");
-                        mynewDialog.show();
+                        emailDialog.setCancelable(true);
+                        emailDialog.setTitle("Please Confirm Email Id");
+                        emailDialog.show();
 
                         tvResend.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
 
-                                Map<String, String> createAdvertisement = getUpdateCorporateMemberResendRequest(userLoginDetails,
+                                Map<String, String> requestParams = getUpdateCorporateMemberResendRequest(userLoginDetails,
                                         getString(R.string.domainURL), "4", tvEmailId.getText().toString(), verificationCode);
 
-                                callUpdateCorporateResend(createAdvertisement);
+                                callUpdateCorporateResend(requestParams);
 
                             }
                         });
@@ -547,9 +547,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             }
         });
 
-        lytLogout = (Button) findViewById(R.id.logout);
+        btnLogout = (Button) findViewById(R.id.logout);
 
-        lytLogout.setOnClickListener(new View.OnClickListener() {
+        btnLogout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(Profile.this, R.style.MyDialogTheme);
                 builder1.setMessage("Are your sure want to logout?");
@@ -564,9 +564,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                         editor.clear();
                         editor.commit();
-                        Intent in4 = new Intent(Profile.this,
+                        Intent loginIntent = new Intent(Profile.this,
                                 LoginRegistration.class);
-                        startActivity(in4);
+                        startActivity(loginIntent);
                         overridePendingTransition(-5, -5);
                         finish();
                         dialog.cancel();
@@ -614,9 +614,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             } else {
 
                                 try {
-                                    Map<String, String> createAdvertisement = getWalletRechargeRequest(getString(R.string.domainURL), tvPayAmount.getText().toString(), memberid);
+                                    Map<String, String> requestParams = getWalletRechargeRequest(getString(R.string.domainURL), tvPayAmount.getText().toString(), memberid);
 
-                                    callRechargeWallet(createAdvertisement);
+                                    callRechargeWallet(requestParams);
                                 } catch (Exception e) {
 
                                 }
@@ -729,9 +729,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     }
 
 
-    private void callRechargeWallet(Map<String, String> createAdvertisement) {
+    private void callRechargeWallet(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "WalletRecharge";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "walletRecharge");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "walletRecharge");
     }
 
 
@@ -851,15 +851,15 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             mEditor.commit();
                             isCorporateSelected("1");
 
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
 
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
-                            Intent in4 = new Intent(Profile.this,
+                            Intent dashboardIntent = new Intent(Profile.this,
                                     UserDashboard.class);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(in4);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(dashboardIntent);
                             overridePendingTransition(-10,
                                     -10);
 
@@ -868,14 +868,14 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
-                            Intent in4 = new Intent(Profile.this,
+                            Intent dashboardIntent = new Intent(Profile.this,
                                     UserDashboard.class);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(in4);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(dashboardIntent);
                             overridePendingTransition(-10,
                                     -10);
 
@@ -1118,9 +1118,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                           String params) {
 
             try {
-                URL url1 = new URL(url);
+                URL requestUrl = new URL(url);
 
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 if(method == "POST"){
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod("POST");
@@ -1358,7 +1358,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         lay1.setVisibility(View.GONE);
         layy1.setVisibility(View.GONE);
-        lytLogout1.setVisibility(View.GONE);
+        lytLogout.setVisibility(View.GONE);
 
         Fragment mFragment = new DemoPortalXmlFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1367,9 +1367,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     }
 
 
-    private void callUpdateCorporateMemberEmailSubmit(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateMemberEmailSubmit(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateMemberEmailSubmit");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateMemberEmailSubmit");
     }
 
     public Map<String, String> getUpdateCorporateMemberEmailSubmitJsonRequest(String IbeMemberId, String DomainName, String FlagId, String emailId, String verificationCode,String empId, String costCode) {
@@ -1401,9 +1401,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         return json;
     }
 
-    private void callUpdateCorporateMemberEmail(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateMemberEmail(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateMemberEmail");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateMemberEmail");
     }
 
 
@@ -1420,9 +1420,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         return json;
     }
 
-    private void callUpdateCorporateResend(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateResend(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateResend");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateResend");
     }
 
 }
