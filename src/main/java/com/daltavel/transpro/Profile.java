@@ -41,7 +41,6 @@ import com.daltavel.transpro.service.NewServiceInvoker;
 import com.daltavel.transpro.util.Util;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -114,7 +113,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         lay1.setVisibility(View.VISIBLE);
         lytLogout.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActionBar = getSupportActionBar();
             mActionBar.setDisplayShowHomeEnabled(false);
             mActionBar.setDisplayShowTitleEnabled(false);
@@ -139,9 +138,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             mActionBar.setDisplayShowCustomEnabled(true);
         }
 
-        view5 = (View) findViewById(R.id.view5);
-        view6 = (View) findViewById(R.id.view6);
-        view7 = (View) findViewById(R.id.view7);
+        view5 = findViewById(R.id.view5);
+        view6 = findViewById(R.id.view6);
+        view7 = findViewById(R.id.view7);
 
         LinearLayout layoutPassword = (LinearLayout) findViewById(R.id.layout4);
         layout5 = (LinearLayout) findViewById(R.id.layout5);
@@ -185,7 +184,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         namee.setText(userName);
 
-        SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", 0);
+        SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
         isCorporateSelected = mPrefs.getString("Corporate", "");
 
         if (isCorporate == null)
@@ -636,7 +635,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             }
         });
 
-        SharedPreferences walletPrefs = getApplicationContext().getSharedPreferences("Wallet", 0);
+        SharedPreferences walletPrefs = getApplicationContext().getSharedPreferences("Wallet", MODE_PRIVATE);
 
         String isWallet = walletPrefs.getString("isWallet", null);
 
@@ -657,7 +656,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
     public void isCorporateSelected(String iscorporateselected) {
 
-        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("isCorporateSelected", 0);
+        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
 
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putString("Corporate", iscorporateselected);
@@ -782,8 +781,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                         if (Util.isNetworkAvailable(Profile.this)) {
 
                             if (PaymentGateway.equalsIgnoreCase("Paytm")) {
-                                CheckSum c = new CheckSum();
-                                c.execute();
+                                new CheckSum().execute();
                             } else if (PaymentGateway.equalsIgnoreCase("Pesapal")) {
 
                                 pesapal();
@@ -1133,7 +1131,6 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                     out.close();
                 }
                 InputStream in = urlConnection.getInputStream();
-                InputStreamReader x = new InputStreamReader(in);
                 int SIZE = 10000;
                 byte[] buffer = new byte[SIZE];
 
