@@ -876,8 +876,9 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
     }
 
     /**
-     * Reverse-geocodes through the Maps web API using latitude and longitude passed as urls[0] and
-     * urls[1]; a null response clears geocodeToastCount so the "getting location" toast can show again.
+     * Reverse-geocodes through the Maps web API using latitude and longitude passed as params[0]
+     * and params[1]; a null response clears geocodeToastCount so the "getting location" toast can
+     * show again.
      */
     private class GetAddFromGeocoderURl extends AsyncTask<String, Void, String> {
 
@@ -887,11 +888,11 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             try {
                 String api_key = getResources().getString(R.string.api_key);
-                String urlAdd = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + urls[0].toString() + "," + urls[1].toString() + "&key=" + api_key;
+                String urlAdd = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + params[0].toString() + "," + params[1].toString() + "&key=" + api_key;
                 ServiceInvokerR serviceInvoker = new ServiceInvokerR();
                 response = serviceInvoker.sendJsonn(urlAdd);
             } catch (Exception e) {
@@ -994,7 +995,7 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
     }
 
     /**
-     * Fetches the sender id for the VCode and domain in urls[0] and urls[1] and saves it under
+     * Fetches the sender id for the VCode and domain in params[0] and params[1] and saves it under
      * "GCMSenderID".
      */
     private class GettingGcmKeyFromServerAsyTask extends AsyncTask<String, Void, String> {
@@ -1004,13 +1005,13 @@ public class SpalashScreen extends AppCompatActivity implements LocationListener
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String requestUrl = getString(R.string.REQUESTEDURLAPI) + "GetSenderIdForGcm";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
 
             try {
-                response = serviceInvoker.performPostCall(requestUrl, serverKeyJson(urls[0].toString(), urls[1].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, serverKeyJson(params[0].toString(), params[1].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
