@@ -76,7 +76,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
             }
         });
         btnRestePassword = (Button) findViewById(R.id.btnforgot);
-        // Restores the code and length that AfterResponse or VolleyResponse saved before.
+        // Restores the code and length that applyIsdCode or VolleyResponse saved before.
         // setFlagIntoSpinner has already run above and rewritten both values, so these reads get
         // what it just stored.
         SharedPreferences isdPrefs = getSharedPreferences("ISD", MODE_PRIVATE);
@@ -154,7 +154,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         }
 
         // Items are sorted by their localized label, so spinner positions only match list indexes
-        // after this sort. Selections in AfterResponse depend on that.
+        // after this sort. Selections in applyIsdCode depend on that.
         Collections.sort(list, new Comparator<ItemData>() {
             public int compare(ItemData itemData, ItemData t1) {
                 return itemData.getText().compareToIgnoreCase(t1.getText());
@@ -166,7 +166,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
 
         // Default code and maximum length come from string resources. The ISD length must parse as
         // an integer, or parseInt throws here during onCreate.
-        AfterResponse(getString(R.string.isd_code), getString(R.string.isd_length));
+        applyIsdCode(getString(R.string.isd_code), getString(R.string.isd_length));
     }
 
     /**
@@ -174,7 +174,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
      * the plus sign to match. If several items share a code, the last one wins. If none match,
      * position keeps its earlier value, 0 at first.
      */
-    public void AfterResponse(String ISDCode, String ISDLength) {
+    public void applyIsdCode(String ISDCode, String ISDLength) {
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {

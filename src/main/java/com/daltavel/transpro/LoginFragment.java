@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment {
 
             } else {
                 // If several entries match, position keeps the last one. If none match, position
-                // keeps the value set by AfterResponse.
+                // keeps the value set by applyIsdCode.
                 for (int i = 0; i < list.size(); i++) {
                     String itemCode = list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1,
                             list.get(i).getText().length());
@@ -472,14 +472,14 @@ public class LoginFragment extends Fragment {
         materialDesignSpinner.setAdapter(adapter);
         // Applies the default ISD code and mobile length from resources. Callers may change the
         // selection afterwards.
-        AfterResponse(getString(R.string.isd_code), getString(R.string.isd_length));
+        applyIsdCode(getString(R.string.isd_code), getString(R.string.isd_length));
     }
 
     /**
      * Selects the spinner entry whose text after its last space equals ISDCode, then stores that
      * code and caps the mobile field length.
      */
-    public void AfterResponse(String ISDCode, String ISDLength) {
+    public void applyIsdCode(String ISDCode, String ISDLength) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText()
                     .substring(list.get(i).getText().lastIndexOf(" ") + 1,

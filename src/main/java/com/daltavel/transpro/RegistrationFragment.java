@@ -113,7 +113,7 @@ public class RegistrationFragment extends Fragment{
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
 				// The ISD code is everything after the last space in the item text, e.g. "India
-				// +91" gives "+91". AfterResponse parses the same way, so the two must stay in
+				// +91" gives "+91". applyIsdCode parses the same way, so the two must stay in
 				// step.
 				ISDCode=list.get(position).getText().substring(list.get(position).getText().lastIndexOf(" ")+1,list.get(position).getText().length());
 				Log.e("isdcode",ISDCode);
@@ -138,7 +138,7 @@ public class RegistrationFragment extends Fragment{
 					if (Util.isNetworkAvailable(mContext)) {
 
 						// Only an upper bound of 10 characters is checked here; the input filter
-						// from AfterResponse also limits what can be typed.
+						// from applyIsdCode also limits what can be typed.
 						if(mEdtMobileNumber.getText().toString().trim().length()<=10){
 							if(Util.isValidEmail(mEdtEmail.getText().toString())){
 								// An ISD code that is empty or a single space counts as missing.
@@ -268,7 +268,7 @@ public class RegistrationFragment extends Fragment{
 		materialDesignSpinner.setAdapter(adapter);
 		// This must run after list is built and the adapter is set, because it searches list and
 		// moves the spinner selection. It also seeds ISDCode before the user picks anything.
-		AfterResponse(getResources().getString(R.string.isd_code), getResources().getString(R.string.isd_length));
+		applyIsdCode(getResources().getString(R.string.isd_code), getResources().getString(R.string.isd_length));
 	}
 
 
@@ -473,7 +473,7 @@ public class RegistrationFragment extends Fragment{
 		}
 	}
 
-	public void AfterResponse(String ISDCode, String ISDLength) {
+	public void applyIsdCode(String ISDCode, String ISDLength) {
 
 		for(int i=0;i<list.size();i++){
 			// The same last-space parsing as the spinner listener, compared case-insensitively
