@@ -76,12 +76,12 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
             }
         });
         btnRestePassword = (Button) findViewById(R.id.btnforgot);
-        // Restores the code and length that AfterResponse or VolleyResponse saved before.
+        // Restores the code and length that applyIsdCode or VolleyResponse saved before.
         // setFlagIntoSpinner has already run above and rewritten both values, so these reads get
         // what it just stored.
-        SharedPreferences prefsx = getSharedPreferences("ISD", 0);
-        ISDCode = prefsx.getString("ISDCode", "");
-        ISDLength = prefsx.getString("ISDLength", "");
+        SharedPreferences isdPrefs = getSharedPreferences("ISD", MODE_PRIVATE);
+        ISDCode = isdPrefs.getString("ISDCode", "");
+        ISDLength = isdPrefs.getString("ISDLength", "");
         etIsd = (EditText) findViewById(R.id.etIsd);
 
         UserLocalDAO userDeatilsDb = new UserLocalDAO(mContext);
@@ -154,7 +154,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         }
 
         // Items are sorted by their localized label, so spinner positions only match list indexes
-        // after this sort. Selections in AfterResponse depend on that.
+        // after this sort. Selections in applyIsdCode depend on that.
         Collections.sort(list, new Comparator<ItemData>() {
             public int compare(ItemData itemData, ItemData t1) {
                 return itemData.getText().compareToIgnoreCase(t1.getText());
@@ -166,7 +166,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
 
         // Default code and maximum length come from string resources. The ISD length must parse as
         // an integer, or parseInt throws here during onCreate.
-        AfterResponse(getString(R.string.isd_code), getString(R.string.isd_length));
+        applyIsdCode(getString(R.string.isd_code), getString(R.string.isd_length));
     }
 
     /**
@@ -174,11 +174,8 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
      * the plus sign to match. If several items share a code, the last one wins. If none match,
      * position keeps its earlier value, 0 at first.
      */
-    public void AfterResponse(String ISDCode, String ISDLength) {
+    public void applyIsdCode(String ISDCode, String ISDLength) {
 
-        // This assigns the parameter to itself. The field is set further down through
-        // this.ISDCode.
-        ISDCode = ISDCode;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getText().substring(list.get(i).getText().lastIndexOf(" ") + 1, list.get(i).getText().length()).equalsIgnoreCase(ISDCode)) {
                 position = i;
@@ -193,7 +190,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
         fArray[0] = new InputFilter.LengthFilter(maxLength);
         mobileNumber.setFilters(fArray);
         // Saves the selection so onCreate can read it back under the same "ISD" keys.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", mContext.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("ISD", Context.MODE_PRIVATE).edit();
         editor.putString("ISDLength", ISDLength);
         editor.putString("ISDCode", ISDCode);
         editor.commit();
@@ -253,8 +250,7 @@ public class ForgetPassword extends Activity implements CallApiVoleye.GeneralCal
 
     // Builds the reset-password request JSON as a String
     public String forgotPassordJson(String MobileNo, String DomainName) {
-        JSONObject requestJson = null;
-        requestJson = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("MobileNo", MobileNo);
             requestJson.put("DomainName", DomainName);

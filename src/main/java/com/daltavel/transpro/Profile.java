@@ -41,7 +41,6 @@ import com.daltavel.transpro.service.NewServiceInvoker;
 import com.daltavel.transpro.util.Util;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,13 +54,13 @@ import org.json.JSONObject;
 
 public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     TextView email;
-    Button lytLogout, btnAddMoney;
-    LinearLayout lytLogout1;
+    Button btnLogout, btnAddMoney;
+    LinearLayout lytLogout;
     private ActionBar mActionBar;
     private SharedPreferences myPrefs;
     private SharedPreferences.Editor editor;
     Context mContext;
-    Dialog mynewDialog;
+    Dialog emailDialog;
     String userName = "", userEmailId = "", userMobileNo = "", userLoginDetails = "";
     String ISDCode = "";
     TextView tvBalance, number;
@@ -104,7 +103,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         lay1 = (LinearLayout) findViewById(R.id.lay1);
         layy1 = (LinearLayout) findViewById(R.id.layy1);
-        lytLogout1 = (LinearLayout) findViewById(R.id.lytLogout);
+        lytLogout = (LinearLayout) findViewById(R.id.lytLogout);
 
         tvCorporateEmpId = (TextView) findViewById(R.id.tvCorporateEmpId);
         tvCorporateEmpIdTxt = (TextView) findViewById(R.id.tvCorporateEmpIdTxt);
@@ -113,8 +112,8 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         tvEmailIdtxt=(TextView)findViewById(R.id.tvEmailIdtxt);
 
         lay1.setVisibility(View.VISIBLE);
-        lytLogout1.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        lytLogout.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActionBar = getSupportActionBar();
             mActionBar.setDisplayShowHomeEnabled(false);
             mActionBar.setDisplayShowTitleEnabled(false);
@@ -139,9 +138,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             mActionBar.setDisplayShowCustomEnabled(true);
         }
 
-        view5 = (View) findViewById(R.id.view5);
-        view6 = (View) findViewById(R.id.view6);
-        view7 = (View) findViewById(R.id.view7);
+        view5 = findViewById(R.id.view5);
+        view6 = findViewById(R.id.view6);
+        view7 = findViewById(R.id.view7);
 
         LinearLayout layoutPassword = (LinearLayout) findViewById(R.id.layout4);
         layout5 = (LinearLayout) findViewById(R.id.layout5);
@@ -185,7 +184,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         namee.setText(userName);
 
-        SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", 0);
+        SharedPreferences mPrefs = getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
         isCorporateSelected = mPrefs.getString("Corporate", "");
 
         if (isCorporate == null)
@@ -239,31 +238,31 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                     switchCorporateOrNot.setChecked(false);
 
-                    mynewDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
-                    mynewDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-                    mynewDialog.setContentView(R.layout.emailid_registration);
+                    emailDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
+                    emailDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                    emailDialog.setContentView(R.layout.emailid_registration);
 
-                    btnYes = (TextView) mynewDialog.findViewById(R.id.btnYes);
-                    tvheader = (TextView) mynewDialog.findViewById(R.id.tvheader);
-                    etEmail = (EditText) mynewDialog.findViewById(R.id.etEmail);
-                    tvCross = (TextView) mynewDialog.findViewById(R.id.tvCross);
-                    tvResend = (TextView) mynewDialog.findViewById(R.id.tvResend);
-                    tvEmailId = (TextView) mynewDialog.findViewById(R.id.tvEmailId);
-                    input_layout_email = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_email);
-                    input_layout_verification = (RelativeLayout) mynewDialog.findViewById(R.id.input_layout_verification);
-                    input_layout_empid = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_empid);
-                    input_layout_CostCode = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_CostCode);
-                    etVerificationCode = (EditText) mynewDialog.findViewById(R.id.etVerificationCode);
-                    etCostCode = (EditText) mynewDialog.findViewById(R.id.etCostCode);
-                    etEmpId = (EditText) mynewDialog.findViewById(R.id.etEmpId);
+                    btnYes = (TextView) emailDialog.findViewById(R.id.btnYes);
+                    tvheader = (TextView) emailDialog.findViewById(R.id.tvheader);
+                    etEmail = (EditText) emailDialog.findViewById(R.id.etEmail);
+                    tvCross = (TextView) emailDialog.findViewById(R.id.tvCross);
+                    tvResend = (TextView) emailDialog.findViewById(R.id.tvResend);
+                    tvEmailId = (TextView) emailDialog.findViewById(R.id.tvEmailId);
+                    input_layout_email = (LinearLayout) emailDialog.findViewById(R.id.input_layout_email);
+                    input_layout_verification = (RelativeLayout) emailDialog.findViewById(R.id.input_layout_verification);
+                    input_layout_empid = (LinearLayout) emailDialog.findViewById(R.id.input_layout_empid);
+                    input_layout_CostCode = (LinearLayout) emailDialog.findViewById(R.id.input_layout_CostCode);
+                    etVerificationCode = (EditText) emailDialog.findViewById(R.id.etVerificationCode);
+                    etCostCode = (EditText) emailDialog.findViewById(R.id.etCostCode);
+                    etEmpId = (EditText) emailDialog.findViewById(R.id.etEmpId);
 
                     btnYes.setText("Send OTP");
-                    mynewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    emailDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     tvCross.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
                         }
                     });
 
@@ -281,10 +280,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                     progressDialog.setIndeterminate(true);
                                     progressDialog.show();
 
-                                    Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
+                                    Map<String, String> requestParams = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
                                             getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
-                                    callUpdateCorporateMemberEmailSubmit(createAdvertisement);
+                                    callUpdateCorporateMemberEmailSubmit(requestParams);
 
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Please Enter Valid OTP",
@@ -306,10 +305,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                             progressDialog.setIndeterminate(true);
                                             progressDialog.show();
 
-                                            Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
+                                            Map<String, String> requestParams = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
                                                     getString(R.string.domainURL), "1", etEmail.getText().toString());
 
-                                            callUpdateCorporateMemberEmail(createAdvertisement);
+                                            callUpdateCorporateMemberEmail(requestParams);
 
                                         } catch (Exception e) {
 
@@ -329,17 +328,17 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                         }
                     });
 
-                    mynewDialog.setCancelable(true);
-                    mynewDialog.setTitle("Please Confirm Email Id");
-                    mynewDialog.show();
+                    emailDialog.setCancelable(true);
+                    emailDialog.setTitle("Please Confirm Email Id");
+                    emailDialog.show();
 
                     tvResend.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            Map<String, String> createAdvertisement = getUpdateCorporateMemberResendRequest(userLoginDetails,
+                            Map<String, String> requestParams = getUpdateCorporateMemberResendRequest(userLoginDetails,
                                     getString(R.string.domainURL), "4", tvEmailId.getText().toString(), verificationCode);
 
-                            callUpdateCorporateResend(createAdvertisement);
+                            callUpdateCorporateResend(requestParams);
 
                         }
                     });
@@ -406,31 +405,31 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                         switchCorporateOrNot.setChecked(false);
 
-                        mynewDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
-                        mynewDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-                        mynewDialog.setContentView(R.layout.emailid_registration);
+                        emailDialog = new Dialog(Profile.this, R.style.MyDialogTheme);
+                        emailDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                        emailDialog.setContentView(R.layout.emailid_registration);
 
-                        btnYes = (TextView) mynewDialog.findViewById(R.id.btnYes);
-                        tvheader = (TextView) mynewDialog.findViewById(R.id.tvheader);
-                        etEmail = (EditText) mynewDialog.findViewById(R.id.etEmail);
-                        tvCross = (TextView) mynewDialog.findViewById(R.id.tvCross);
-                        tvResend = (TextView) mynewDialog.findViewById(R.id.tvResend);
-                        tvEmailId = (TextView) mynewDialog.findViewById(R.id.tvEmailId);
-                        input_layout_email = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_email);
-                        input_layout_verification = (RelativeLayout) mynewDialog.findViewById(R.id.input_layout_verification);
-                        input_layout_empid = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_empid);
-                        input_layout_CostCode = (LinearLayout) mynewDialog.findViewById(R.id.input_layout_CostCode);
-                        etVerificationCode = (EditText) mynewDialog.findViewById(R.id.etVerificationCode);
-                        etCostCode = (EditText) mynewDialog.findViewById(R.id.etCostCode);
-                        etEmpId = (EditText) mynewDialog.findViewById(R.id.etEmpId);
+                        btnYes = (TextView) emailDialog.findViewById(R.id.btnYes);
+                        tvheader = (TextView) emailDialog.findViewById(R.id.tvheader);
+                        etEmail = (EditText) emailDialog.findViewById(R.id.etEmail);
+                        tvCross = (TextView) emailDialog.findViewById(R.id.tvCross);
+                        tvResend = (TextView) emailDialog.findViewById(R.id.tvResend);
+                        tvEmailId = (TextView) emailDialog.findViewById(R.id.tvEmailId);
+                        input_layout_email = (LinearLayout) emailDialog.findViewById(R.id.input_layout_email);
+                        input_layout_verification = (RelativeLayout) emailDialog.findViewById(R.id.input_layout_verification);
+                        input_layout_empid = (LinearLayout) emailDialog.findViewById(R.id.input_layout_empid);
+                        input_layout_CostCode = (LinearLayout) emailDialog.findViewById(R.id.input_layout_CostCode);
+                        etVerificationCode = (EditText) emailDialog.findViewById(R.id.etVerificationCode);
+                        etCostCode = (EditText) emailDialog.findViewById(R.id.etCostCode);
+                        etEmpId = (EditText) emailDialog.findViewById(R.id.etEmpId);
 
                         btnYes.setText("Send OTP");
-                        mynewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        emailDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         tvCross.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mynewDialog.dismiss();
+                                emailDialog.dismiss();
                             }
                         });
 
@@ -448,10 +447,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                         progressDialog.setIndeterminate(true);
                                         progressDialog.show();
 
-                                        Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
+                                        Map<String, String> requestParams = getUpdateCorporateMemberEmailSubmitJsonRequest(userLoginDetails,
                                                 getString(R.string.domainURL), FlagId, etEmail.getText().toString(), etVerificationCode.getText().toString(),etEmpId.getText().toString(), etCostCode.getText().toString());
 
-                                        callUpdateCorporateMemberEmailSubmit(createAdvertisement);
+                                        callUpdateCorporateMemberEmailSubmit(requestParams);
 
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Please Enter Valid OTP",
@@ -473,10 +472,10 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                                 progressDialog.setIndeterminate(true);
                                                 progressDialog.show();
 
-                                                Map<String, String> createAdvertisement = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
+                                                Map<String, String> requestParams = getUpdateCorporateMemberEmailJsonRequest(userLoginDetails,
                                                         getString(R.string.domainURL), "1", etEmail.getText().toString());
 
-                                                callUpdateCorporateMemberEmail(createAdvertisement);
+                                                callUpdateCorporateMemberEmail(requestParams);
 
                                             } catch (Exception e) {
 
@@ -496,17 +495,17 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             }
                         });
 
-                        mynewDialog.setCancelable(true);
-                        mynewDialog.setTitle("Please Confirm Email Id");
-                        mynewDialog.show();
+                        emailDialog.setCancelable(true);
+                        emailDialog.setTitle("Please Confirm Email Id");
+                        emailDialog.show();
 
                         tvResend.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
 
-                                Map<String, String> createAdvertisement = getUpdateCorporateMemberResendRequest(userLoginDetails,
+                                Map<String, String> requestParams = getUpdateCorporateMemberResendRequest(userLoginDetails,
                                         getString(R.string.domainURL), "4", tvEmailId.getText().toString(), verificationCode);
 
-                                callUpdateCorporateResend(createAdvertisement);
+                                callUpdateCorporateResend(requestParams);
 
                             }
                         });
@@ -547,9 +546,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             }
         });
 
-        lytLogout = (Button) findViewById(R.id.logout);
+        btnLogout = (Button) findViewById(R.id.logout);
 
-        lytLogout.setOnClickListener(new View.OnClickListener() {
+        btnLogout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(Profile.this, R.style.MyDialogTheme);
                 builder1.setMessage("Are your sure want to logout?");
@@ -564,9 +563,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
                         editor.clear();
                         editor.commit();
-                        Intent in4 = new Intent(Profile.this,
+                        Intent loginIntent = new Intent(Profile.this,
                                 LoginRegistration.class);
-                        startActivity(in4);
+                        startActivity(loginIntent);
                         overridePendingTransition(-5, -5);
                         finish();
                         dialog.cancel();
@@ -614,9 +613,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             } else {
 
                                 try {
-                                    Map<String, String> createAdvertisement = getWalletRechargeRequest(getString(R.string.domainURL), tvPayAmount.getText().toString(), memberid);
+                                    Map<String, String> requestParams = getWalletRechargeRequest(getString(R.string.domainURL), tvPayAmount.getText().toString(), memberid);
 
-                                    callRechargeWallet(createAdvertisement);
+                                    callRechargeWallet(requestParams);
                                 } catch (Exception e) {
 
                                 }
@@ -636,7 +635,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
             }
         });
 
-        SharedPreferences walletPrefs = getApplicationContext().getSharedPreferences("Wallet", 0);
+        SharedPreferences walletPrefs = getApplicationContext().getSharedPreferences("Wallet", MODE_PRIVATE);
 
         String isWallet = walletPrefs.getString("isWallet", null);
 
@@ -657,7 +656,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
     public void isCorporateSelected(String iscorporateselected) {
 
-        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("isCorporateSelected", 0);
+        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
 
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putString("Corporate", iscorporateselected);
@@ -729,9 +728,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     }
 
 
-    private void callRechargeWallet(Map<String, String> createAdvertisement) {
+    private void callRechargeWallet(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "WalletRecharge";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "walletRecharge");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "walletRecharge");
     }
 
 
@@ -782,8 +781,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                         if (Util.isNetworkAvailable(Profile.this)) {
 
                             if (PaymentGateway.equalsIgnoreCase("Paytm")) {
-                                CheckSum c = new CheckSum();
-                                c.execute();
+                                new CheckSum().execute();
                             } else if (PaymentGateway.equalsIgnoreCase("Pesapal")) {
 
                                 pesapal();
@@ -851,15 +849,15 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             mEditor.commit();
                             isCorporateSelected("1");
 
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
 
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
-                            Intent in4 = new Intent(Profile.this,
+                            Intent dashboardIntent = new Intent(Profile.this,
                                     UserDashboard.class);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(in4);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(dashboardIntent);
                             overridePendingTransition(-10,
                                     -10);
 
@@ -868,14 +866,14 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            mynewDialog.dismiss();
+                            emailDialog.dismiss();
                             Toast.makeText(getApplicationContext(), Message,
                                     Toast.LENGTH_LONG).show();
-                            Intent in4 = new Intent(Profile.this,
+                            Intent dashboardIntent = new Intent(Profile.this,
                                     UserDashboard.class);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(in4);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(dashboardIntent);
                             overridePendingTransition(-10,
                                     -10);
 
@@ -1118,9 +1116,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                                           String params) {
 
             try {
-                URL url1 = new URL(url);
+                URL requestUrl = new URL(url);
 
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 if(method == "POST"){
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod("POST");
@@ -1133,7 +1131,6 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
                     out.close();
                 }
                 InputStream in = urlConnection.getInputStream();
-                InputStreamReader x = new InputStreamReader(in);
                 int SIZE = 10000;
                 byte[] buffer = new byte[SIZE];
 
@@ -1358,7 +1355,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
         lay1.setVisibility(View.GONE);
         layy1.setVisibility(View.GONE);
-        lytLogout1.setVisibility(View.GONE);
+        lytLogout.setVisibility(View.GONE);
 
         Fragment mFragment = new DemoPortalXmlFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1367,9 +1364,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
     }
 
 
-    private void callUpdateCorporateMemberEmailSubmit(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateMemberEmailSubmit(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateMemberEmailSubmit");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateMemberEmailSubmit");
     }
 
     public Map<String, String> getUpdateCorporateMemberEmailSubmitJsonRequest(String IbeMemberId, String DomainName, String FlagId, String emailId, String verificationCode,String empId, String costCode) {
@@ -1401,9 +1398,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         return json;
     }
 
-    private void callUpdateCorporateMemberEmail(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateMemberEmail(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateMemberEmail");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateMemberEmail");
     }
 
 
@@ -1420,9 +1417,9 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
         return json;
     }
 
-    private void callUpdateCorporateResend(Map<String, String> createAdvertisement) {
+    private void callUpdateCorporateResend(Map<String, String> requestParams) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI) + "UpdateCorporateMemberEmail";
-        CallApiVoleye.callApi(Profile.this, createAdvertisement, requestUrl, "UpdateCorporateResend");
+        CallApiVoleye.callApi(Profile.this, requestParams, requestUrl, "UpdateCorporateResend");
     }
 
 }
