@@ -170,7 +170,7 @@ public class DemoPortalXmlFragment extends Fragment {
           }
     /**
      * Cab booking payment from MyBookingRepay. Besides the payment fields it passes booking, PNR,
-     * origin, driver and vehicle details. The member id comes from getIBEMemberID1.
+     * origin, driver and vehicle details. The member id comes from getIBEMemberID.
      */
     private void newInstance2() {
         MyBookingRepay mActivity = (MyBookingRepay)getActivity();
@@ -199,16 +199,16 @@ public class DemoPortalXmlFragment extends Fragment {
 		paymentFragment.setAmount(amount);
 		paymentFragment.setRefrence(mActivity.getOrderId());
 		paymentFragment.setCallBackURL(mActivity.getCallBackUrl());
-		paymentFragment.setBookingID(mActivity.getBookingID1());
-		paymentFragment.setPnr(mActivity.getPnr1());
-		paymentFragment.setFrom(mActivity.getFrom1());
-		paymentFragment.setDriverImage(mActivity.getdriverImage1());
-		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo1());
+		paymentFragment.setBookingID(mActivity.getBookingID());
+		paymentFragment.setPnr(mActivity.getPnr());
+		paymentFragment.setFrom(mActivity.getFrom());
+		paymentFragment.setDriverImage(mActivity.getdriverImage());
+		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo());
 		paymentFragment.setDriverName(mActivity.getdriverName());
 		paymentFragment.setRbCash(mActivity.getrbCash());
 		paymentFragment.setVichelNmae(mActivity.getvehicleName());
-		paymentFragment.setVichelNo(mActivity.getvehicleNo1());
-		paymentFragment.setMemberId(mActivity.getIBEMemberID1());
+		paymentFragment.setVichelNo(mActivity.getvehicleNo());
+		paymentFragment.setMemberId(mActivity.getIBEMemberID());
 		paymentFragment.setIsLive(mActivity.getIsLive());
 		paymentFragment.callPaisaPall();
 		isPesaPallCalled=1;
@@ -243,16 +243,16 @@ public class DemoPortalXmlFragment extends Fragment {
 		paymentFragment.setAmount(amount);
 		paymentFragment.setRefrence(mActivity.getOrderId());
 		paymentFragment.setCallBackURL(mActivity.getCallBackUrl());
-		paymentFragment.setBookingID(mActivity.getBookingID1());
-		paymentFragment.setPnr(mActivity.getPnr1());
-		paymentFragment.setFrom(mActivity.getFrom1());
-		paymentFragment.setDriverImage(mActivity.getdriverImage1());
-		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo1());
+		paymentFragment.setBookingID(mActivity.getBookingID());
+		paymentFragment.setPnr(mActivity.getPnr());
+		paymentFragment.setFrom(mActivity.getFrom());
+		paymentFragment.setDriverImage(mActivity.getdriverImage());
+		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo());
 		paymentFragment.setDriverName(mActivity.getdriverName());
 		paymentFragment.setRbCash(mActivity.getrbCash());
 		paymentFragment.setVichelNmae(mActivity.getvehicleName());
-		paymentFragment.setVichelNo(mActivity.getvehicleNo1());
-		paymentFragment.setMemberId(mActivity.getIBEMemberID1());
+		paymentFragment.setVichelNo(mActivity.getvehicleNo());
+		paymentFragment.setMemberId(mActivity.getIBEMemberID());
 		paymentFragment.setIsLive(mActivity.getIsLive());
 		paymentFragment.callPaisaPall();
 		isPesaPallCalled=1;
@@ -289,16 +289,16 @@ public class DemoPortalXmlFragment extends Fragment {
 		paymentFragment.setAmount(amount);
 		paymentFragment.setRefrence(mActivity.getOrderId());
 		paymentFragment.setCallBackURL(mActivity.getCallBackUrl());
-		paymentFragment.setBookingID(mActivity.getBookingID1());
-		paymentFragment.setPnr(mActivity.getPnr1());
-		paymentFragment.setFrom(mActivity.getFrom1());
-		paymentFragment.setDriverImage(mActivity.getdriverImage1());
-		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo1());
+		paymentFragment.setBookingID(mActivity.getBookingID());
+		paymentFragment.setPnr(mActivity.getPnr());
+		paymentFragment.setFrom(mActivity.getFrom());
+		paymentFragment.setDriverImage(mActivity.getdriverImage());
+		paymentFragment.setDriverMobileNo(mActivity.getdriverMobileNo());
 		paymentFragment.setDriverName(mActivity.getdriverName());
 		paymentFragment.setRbCash(mActivity.getrbCash());
 		paymentFragment.setVichelNmae(mActivity.getvehicleName());
-		paymentFragment.setVichelNo(mActivity.getvehicleNo1());
-		paymentFragment.setMemberId(mActivity.getIBEMemberID1());
+		paymentFragment.setVichelNo(mActivity.getvehicleNo());
+		paymentFragment.setMemberId(mActivity.getIBEMemberID());
 		paymentFragment.setIsLive(mActivity.getIsLive());
 		paymentFragment.callPaisaPall();
 		isPesaPallCalled=1;

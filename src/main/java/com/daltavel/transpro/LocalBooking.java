@@ -3412,19 +3412,19 @@ private class CheckSum extends AsyncTask<String, Void, String> {
 		return "https://"+getString(R.string.domainURL)+"/PaymentGateWay/PesapalResponseHandler.aspx?";
 	}
 
-	public String getBookingID1() {
+	public String getBookingID() {
 		return bookingId;
 	}
 
-    public String getIBEMemberID1() {
+    public String getIBEMemberID() {
         return IBEMemberId;
     }
 
-	public String getFrom1() {
+	public String getFrom() {
 		return "1";
 	}
 
-	public String getPnr1() {
+	public String getPnr() {
 		return pnr;
 	}
 
@@ -3432,7 +3432,7 @@ private class CheckSum extends AsyncTask<String, Void, String> {
 		return driverName;
 	}
 
-	public String getdriverMobileNo1() {
+	public String getdriverMobileNo() {
 		return driverMobileNo;
 	}
 
@@ -3440,10 +3440,10 @@ private class CheckSum extends AsyncTask<String, Void, String> {
 		return vehicleName;
 	}
 
-	public String getvehicleNo1() {
+	public String getvehicleNo() {
 		return vehicleNo;
 	}
-	public String getdriverImage1() {
+	public String getdriverImage() {
 		return driverImage;
 	}
 

@@ -303,22 +303,22 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return "https://" + getString(R.string.domainURL) + "/PaymentGateWay/PesapalResponseHandler.aspx?";
     }
 
-    public String getBookingID1() {
+    public String getBookingID() {
 
         return bookingId;
     }
 
-    public String getIBEMemberID1() {
+    public String getIBEMemberID() {
 
         return IBEMemberId;
     }
 
-    public String getFrom1() {
+    public String getFrom() {
 
         return "1";
     }
 
-    public String getPnr1() {
+    public String getPnr() {
 
         return pnr;
     }
@@ -327,7 +327,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return driverName;
     }
 
-    public String getdriverMobileNo1() {
+    public String getdriverMobileNo() {
 
         return driverMobileNo;
     }
@@ -337,12 +337,12 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return vehicleName;
     }
 
-    public String getvehicleNo1() {
+    public String getvehicleNo() {
 
         return vehicleNo;
     }
 
-    public String getdriverImage1() {
+    public String getdriverImage() {
 
         return driverImage;
     }

@@ -496,19 +496,19 @@ public class ResendPayment extends AppCompatActivity {
         return "https://" + getString(R.string.domainURL) + "/PaymentGateWay/PesapalResponseHandler.aspx?";
     }
 
-    public String getBookingID1() {
+    public String getBookingID() {
         return bookingId;
     }
 
-    public String getIBEMemberID1() {
+    public String getIBEMemberID() {
         return IBEMemberId;
     }
 
-    public String getFrom1() {
+    public String getFrom() {
         return "1";
     }
 
-    public String getPnr1() {
+    public String getPnr() {
         return pnr;
     }
 
@@ -516,7 +516,7 @@ public class ResendPayment extends AppCompatActivity {
         return driverName;
     }
 
-    public String getdriverMobileNo1() {
+    public String getdriverMobileNo() {
         return driverMobileNo;
     }
 
@@ -524,11 +524,11 @@ public class ResendPayment extends AppCompatActivity {
         return vehicleName;
     }
 
-    public String getvehicleNo1() {
+    public String getvehicleNo() {
         return vehicleNo;
     }
 
-    public String getdriverImage1() {
+    public String getdriverImage() {
         return driverImage;
     }
 
