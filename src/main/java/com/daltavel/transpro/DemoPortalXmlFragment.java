@@ -29,24 +29,24 @@ public class DemoPortalXmlFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The child PesapalDroidFragment is declared in this layout. It must be inflated before
-        // any newInstance method looks it up by R.id.payment_fragment.
+        // any payFrom method looks it up by R.id.payment_fragment.
         View view = inflater.inflate(R.layout.fragment_xml, container, false);
         isPesaPallCalled = 0;
         // LocalBooking.wichclass selects the host activity: 1 LocalBooking, 0 ResendPayment, 3
         // MyBookingRepay, 4 Profile, 5 WalletStatusActivity, any other value WalletActivity. Each
         // branch casts getActivity() to that type, so a mismatch throws ClassCastException.
         if(LocalBooking.wichclass==1){
-        	newInstance();
+        	payFromLocalBooking();
         }else if(LocalBooking.wichclass==0){
-        	newInstance1();
+        	payFromResendPayment();
         }else if(LocalBooking.wichclass==3){
-        	newInstance2();
+        	payFromMyBookingRepay();
         }else if(LocalBooking.wichclass==4){
-    		newInstance3();
+    		payFromProfile();
     	}else if(LocalBooking.wichclass==5){
-    		newInstance4();
+    		payFromWalletStatus();
     	}else{
-    		newInstance5();
+    		payFromWallet();
     	}
         
         return view;
@@ -57,7 +57,7 @@ public class DemoPortalXmlFragment extends Fragment {
      * Wallet recharge paid from WalletActivity. Unlike the booking variants, it sets no booking,
      * driver or vehicle details, and the member id comes from getMemberid.
      */
-    private void newInstance5() {
+    private void payFromWallet() {
     	WalletActivity mActivity = (WalletActivity)getActivity();
           PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                   .findFragmentById(R.id.payment_fragment);
@@ -97,9 +97,9 @@ public class DemoPortalXmlFragment extends Fragment {
           
           }
     /**
-     * Same wallet recharge flow as newInstance5, with WalletStatusActivity as the host.
+     * Same wallet recharge flow as payFromWallet, with WalletStatusActivity as the host.
      */
-    private void newInstance4() {
+    private void payFromWalletStatus() {
     	WalletStatusActivity mActivity = (WalletStatusActivity)getActivity();
           PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                   .findFragmentById(R.id.payment_fragment);
@@ -133,9 +133,9 @@ public class DemoPortalXmlFragment extends Fragment {
           
           }
     /**
-     * Same wallet recharge flow as newInstance5, with Profile as the host.
+     * Same wallet recharge flow as payFromWallet, with Profile as the host.
      */
-    private void newInstance3() {
+    private void payFromProfile() {
     	 Profile mActivity = (Profile)getActivity();
           PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                   .findFragmentById(R.id.payment_fragment);
@@ -172,7 +172,7 @@ public class DemoPortalXmlFragment extends Fragment {
      * Cab booking payment from MyBookingRepay. Besides the payment fields it passes booking, PNR,
      * origin, driver and vehicle details. The member id comes from getIBEMemberID.
      */
-    private void newInstance2() {
+    private void payFromMyBookingRepay() {
         MyBookingRepay mActivity = (MyBookingRepay)getActivity();
         PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                 .findFragmentById(R.id.payment_fragment);
@@ -214,9 +214,9 @@ public class DemoPortalXmlFragment extends Fragment {
 		isPesaPallCalled=1;
 		}
     /**
-     * Same cab booking flow as newInstance2, with ResendPayment as the host.
+     * Same cab booking flow as payFromMyBookingRepay, with ResendPayment as the host.
      */
-    private void newInstance1() {
+    private void payFromResendPayment() {
         ResendPayment mActivity = (ResendPayment)getActivity();
         PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                 .findFragmentById(R.id.payment_fragment);
@@ -259,10 +259,10 @@ public class DemoPortalXmlFragment extends Fragment {
 		}
 
 	/**
-	 * Same cab booking flow as newInstance2, with LocalBooking as the host. It is public, unlike
-	 * the other variants.
+	 * Same cab booking flow as payFromMyBookingRepay, with LocalBooking as the host. It is public,
+	 * unlike the other variants.
 	 */
-	public void newInstance() {
+	public void payFromLocalBooking() {
         LocalBooking mActivity = (LocalBooking)getActivity();
         PesapalDroidFragment paymentFragment = (PesapalDroidFragment) getChildFragmentManager()
                 .findFragmentById(R.id.payment_fragment);
