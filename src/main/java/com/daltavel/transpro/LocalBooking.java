@@ -3188,8 +3188,8 @@ public class JSONParser {
                                       String parameters) {
 
         try {
-            URL obj = new URL(url);
-            urlConnection = (HttpURLConnection) obj.openConnection();
+            URL requestedUrl = new URL(url);
+            urlConnection = (HttpURLConnection) requestedUrl.openConnection();
             if (method == "POST") {
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -3206,11 +3206,11 @@ public class JSONParser {
             InputStreamReader reader = new InputStreamReader(in);
             int numRead;
             byte[] buf = new byte[10000];
-            StringBuilder x = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             while ((numRead = in.read(buf)) >= 0) {
-                x.append(new String(buf, 0, numRead));
+                builder.append(new String(buf, 0, numRead));
             }
-            String retSrc = x.toString();
+            String retSrc = builder.toString();
             jObj = new JSONObject(retSrc);
 
         } catch (Exception e) {

@@ -1174,8 +1174,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
             try {
 
-                URL url1 = new URL(url);
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                URL requestedUrl = new URL(url);
+                urlConnection = (HttpURLConnection) requestedUrl.openConnection();
 
                 if (method == "POST") {
                     urlConnection.setDoOutput(true);
@@ -1196,13 +1196,13 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                 InputStreamReader isw = new InputStreamReader(in);
 
                 byte[] bytes = new byte[10000];
-                StringBuilder x = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 int numRead = 0;
                 while ((numRead = in.read(bytes)) >= 0) {
-                    x.append(new String(bytes, 0, numRead));
+                    builder.append(new String(bytes, 0, numRead));
                 }
 
-                String retSrc = x.toString();
+                String retSrc = builder.toString();
 
                 jObj = new JSONObject(retSrc);
 

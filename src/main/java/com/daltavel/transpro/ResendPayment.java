@@ -714,17 +714,17 @@ public class ResendPayment extends AppCompatActivity {
 
                 InputStreamReader isw = new InputStreamReader(in);
 
-                int data;
-                byte[] b = new byte[10000];
-                StringBuilder x = new StringBuilder();
+                int numRead;
+                byte[] bytes = new byte[10000];
+                StringBuilder builder = new StringBuilder();
 
-                while ((data = in.read(b)) >= 0) {
+                while ((numRead = in.read(bytes)) >= 0) {
 
-                    x.append(new String(b, 0, data));
+                    builder.append(new String(bytes, 0, numRead));
 
                 }
 
-                String retSrc = x.toString();
+                String retSrc = builder.toString();
 
                 jObj = new JSONObject(retSrc);
 

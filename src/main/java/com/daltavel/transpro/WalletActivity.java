@@ -656,8 +656,8 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
         public JSONObject makeHttpRequest(String url, String method, String params) {
             try {
 
-                URL url1 = new URL(url);
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                URL requestedUrl = new URL(url);
+                urlConnection = (HttpURLConnection) requestedUrl.openConnection();
 
                 // Check for request method
                 if (method == "POST") {
@@ -682,12 +682,12 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
                 InputStreamReader isw = new InputStreamReader(in);
 
                 byte[] bytes = new byte[10000];
-                StringBuilder x = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 int numRead = 0;
                 while ((numRead = in.read(bytes)) >= 0) {
-                    x.append(new String(bytes, 0, numRead));
+                    builder.append(new String(bytes, 0, numRead));
                 }
-                String retSrc = x.toString();
+                String retSrc = builder.toString();
 
 
                 jObj = new JSONObject(retSrc);

@@ -332,13 +332,13 @@ public class WalletStatusActivity extends AppCompatActivity implements CallApiVo
             this.context = context;
         }
 
-        public JSONObject makeHttpRequest(String url1, String method, String Request) {
+        public JSONObject makeHttpRequest(String url, String method, String Request) {
 
             String retSrc = null;
 
             try {
-                URL url = new URL(url1);
-                urlConnection = (HttpURLConnection) url.openConnection();
+                URL requestedUrl = new URL(url);
+                urlConnection = (HttpURLConnection) requestedUrl.openConnection();
 
                 if (method == "POST") {
                     urlConnection.setDoOutput(true);
@@ -361,13 +361,13 @@ public class WalletStatusActivity extends AppCompatActivity implements CallApiVo
                 byte[] contentBytes = new byte[10000];
 
                 //read the response
-                StringBuilder x = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 int numRead = 0;
                 while ((numRead = in.read(contentBytes)) >= 0) {
-                    x.append(new String(contentBytes, 0, numRead));
+                    builder.append(new String(contentBytes, 0, numRead));
                 }
 
-                retSrc = x.toString();
+                retSrc = builder.toString();
 
 
                 jObj = new JSONObject(retSrc);
