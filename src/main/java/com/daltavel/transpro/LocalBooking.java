@@ -135,7 +135,7 @@ public class LocalBooking extends FragmentActivity implements
 	String VehicleModelId = "0";
 	String responseBg = null;
 	Dialog progressdDialogCounter = null;
-	CountDownTimer cT = null;
+	CountDownTimer countDownTimer = null;
 	ArrayList<LatLng> markerPoints, points = null;
 	String globalReturnBookingId = "0", pnrCancelBooking = "", couponCodeName = "";
 	TextView btnCancelRequest;
@@ -207,7 +207,7 @@ public class LocalBooking extends FragmentActivity implements
         isCorporate=loginDetailModel.getIsCorporate();
         CorporateGuestId=loginDetailModel.getCorporateGuestId();
 
-        SharedPreferences pref = getSharedPreferences("isCorporateSelected", 0);
+        SharedPreferences pref = getSharedPreferences("isCorporateSelected", MODE_PRIVATE);
         isCorporateSelected = pref.getString("Corporate", null);
 
 		webview = new WebView(this);
@@ -579,12 +579,12 @@ public class LocalBooking extends FragmentActivity implements
 
 
                 CameraUpdate cu;
-                Marker marker11 = map.addMarker(new MarkerOptions().position(pickUpLatLong));
-                Marker marker2 = map.addMarker(new MarkerOptions().position(DropLatLong));
+                Marker pickupMarker = map.addMarker(new MarkerOptions().position(pickUpLatLong));
+                Marker dropMarker = map.addMarker(new MarkerOptions().position(DropLatLong));
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                builder.include(marker11.getPosition());
-                builder.include(marker2.getPosition());
+                builder.include(pickupMarker.getPosition());
+                builder.include(dropMarker.getPosition());
                 LatLngBounds bounds = builder.build();
                 int width = getResources().getDisplayMetrics().widthPixels/2 + 10;
                 int height = getResources().getDisplayMetrics().heightPixels/2 + 10;
@@ -624,7 +624,7 @@ public class LocalBooking extends FragmentActivity implements
 		});
 		tvPickUpdateTime.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -927,9 +927,9 @@ public class LocalBooking extends FragmentActivity implements
 
 					if (jsonArray.getJSONObject(0).getString("Status")
 							.equalsIgnoreCase("1")) {
-						if (cT != null) {
-							cT.cancel();
-							cT = null;
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+							countDownTimer = null;
 						}
 						if (progressdDialogCounter != null) {
 							progressdDialogCounter.cancel();
@@ -1159,9 +1159,9 @@ public class LocalBooking extends FragmentActivity implements
 							alert11.show();
 						} else if (jsonArray.getJSONObject(0).getString("Status")
 								.equalsIgnoreCase("0")) {
-							if (cT != null) {
-								cT.cancel();
-								cT = null;
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+								countDownTimer = null;
 							}
 							if (progressdDialogCounter != null) {
 								progressdDialogCounter.cancel();
@@ -2017,7 +2017,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
 
             }
         });
-        cT = new CountDownTimer(
+        countDownTimer = new CountDownTimer(
                 millisInFuture,
                 countDownInterval) {
 
@@ -2029,12 +2029,12 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                 if ((restoredText != null)
                         && (restoredText
                         .equalsIgnoreCase("0"))) {
-                    if (cT != null) {
+                    if (countDownTimer != null) {
                         try {
-                            cT.cancel();
+                            countDownTimer.cancel();
 
                             this.cancel();
-                            cT = null;
+                            countDownTimer = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2052,11 +2052,11 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                     }
                 }
 
-                int va = (int) (millisUntilFinished / 1000);
-                textView1.setText(String.format("%02d", va));
+                int secondsLeft = (int) (millisUntilFinished / 1000);
+                textView1.setText(String.format("%02d", secondsLeft));
 
                 if (!restoredText.equalsIgnoreCase("0")) {
-                    if ((va == 80) || (va == 65) || (va == 35)) {
+                    if ((secondsLeft == 80) || (secondsLeft == 65) || (secondsLeft == 35)) {
 
                         String bookingId1 = globalReturnBookingId;
 
@@ -2101,7 +2101,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
             }
 
         };
-        cT.start();
+        countDownTimer.start();
 
         progressdDialogCounter.show();
 
@@ -2302,7 +2302,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
 
                 }
             });
-            cT = new CountDownTimer(
+            countDownTimer = new CountDownTimer(
                     millisInFuture,
                     countDownInterval) {
 
@@ -2314,12 +2314,12 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                     if ((restoredText != null)
                             && (restoredText
                             .equalsIgnoreCase("0"))) {
-                        if (cT != null) {
+                        if (countDownTimer != null) {
                             try {
-                                cT.cancel();
+                                countDownTimer.cancel();
 
                                 this.cancel();
-                                cT = null;
+                                countDownTimer = null;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2337,11 +2337,11 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                         }
                     }
 
-                    int va = (int) (millisUntilFinished / 1000);
-                    textView1.setText(String.format("%02d", va));
+                    int secondsLeft = (int) (millisUntilFinished / 1000);
+                    textView1.setText(String.format("%02d", secondsLeft));
 
                     if (!restoredText.equalsIgnoreCase("0")) {
-                        if ((va == 80) || (va == 65) || (va == 35)) {
+                        if ((secondsLeft == 80) || (secondsLeft == 65) || (secondsLeft == 35)) {
 
                             String bookingId1 = globalReturnBookingId;
 
@@ -2385,7 +2385,7 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                 }
 
             };
-            cT.start();
+            countDownTimer.start();
 
             progressdDialogCounter.show();
 
@@ -2520,9 +2520,9 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                         if (jsonArray.getJSONObject(0).getString("Status")
                                 .equalsIgnoreCase("1")) {
 
-                            if (cT != null) {
-                                cT.cancel();
-                                cT = null;
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
                             }
                             if (progressdDialogCounter != null) {
                                 progressdDialogCounter.cancel();
@@ -2770,9 +2770,9 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                         if (jsonArray.getJSONObject(0).getString("Status")
                                 .equalsIgnoreCase("1")) {
                             try {
-                                if (cT != null) {
-                                    cT.cancel();
-                                    cT = null;
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer = null;
                                 }
                                 if (progressdDialogCounter != null) {
                                     progressdDialogCounter.cancel();
@@ -2855,9 +2855,9 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                             && jsonArray.getJSONObject(0).getString("Status") != null) {
                         if (jsonArray.getJSONObject(0).getString("Status")
                                 .equalsIgnoreCase("1")) {
-                            if (cT != null) {
-                                cT.cancel();
-                                cT = null;
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
                             }
 
                             if (progressdDialogCounter != null) {
@@ -2906,9 +2906,9 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
                             finish();
                         } else if (!jsonArray.getJSONObject(0).getString("Status")
                                 .equalsIgnoreCase("100")) {
-                            if (cT != null) {
-                                cT.cancel();
-                                cT = null;
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
                             }
                             try {
                                 if (progressdDialogCounter != null) {
