@@ -59,9 +59,9 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
     TextView tvBalance;
     LinearLayout lytWallet, lytRefferal, lay1;
     private ListView listWalletRefferal;
-    private RefferalCustomAdapter adapter1;
+    private RefferalCustomAdapter refferalAdapter;
     private WalletCustomeAdapter adapter;
-    private ArrayList<RefferalDetailModel> listData1;
+    private ArrayList<RefferalDetailModel> refferalListData;
     private ArrayList<WalletDetailModel> listData;
     TextView tvNoBookingAvailable;
 
@@ -264,7 +264,7 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
 
 
         lytWallet.performClick();
-        new CreateAccountAsyTask().execute(getString(R.string.domainURL),
+        new GetProfileAsyTask().execute(getString(R.string.domainURL),
                 memberid
         );
 
@@ -336,15 +336,15 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String url = getString(R.string.REQUESTEDURLAPI) + "GetRefrallDetails";
 
-            NewServiceInvoker ht = new NewServiceInvoker();
+            NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = ht.performPostCall(url, createWalletBalanceJson(
-                        urls[0].toString(),
-                        urls[1].toString()
+                response = serviceInvoker.performPostCall(url, createWalletBalanceJson(
+                        params[0].toString(),
+                        params[1].toString()
                 ));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -359,43 +359,43 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            listData1 = new ArrayList<RefferalDetailModel>();
+            refferalListData = new ArrayList<RefferalDetailModel>();
             if (response != null) {
                 try {
-                    JSONObject jobj1 = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
-                    JSONArray jsonArray1 = new JSONArray(jobj1.getString("Cargo"));
+                    JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 
 
-                    if (jsonArray1 != null) {
-                        if (jsonArray1.getJSONObject(0).getString("Status") != null) {
-                            if (jsonArray1.getJSONObject(0).getString("Status")
+                    if (jsonArray != null) {
+                        if (jsonArray.getJSONObject(0).getString("Status") != null) {
+                            if (jsonArray.getJSONObject(0).getString("Status")
                                     .equalsIgnoreCase("1")) {
 
                                 tvNoBookingAvailable.setVisibility(View.GONE);
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     RefferalDetailModel mdl = new RefferalDetailModel();
 
-                                    mdl.setName(jsonArray1.getJSONObject(i)
+                                    mdl.setName(jsonArray.getJSONObject(i)
                                             .getString("Name"));
-                                    mdl.setMobile(jsonArray1.getJSONObject(i)
+                                    mdl.setMobile(jsonArray.getJSONObject(i)
                                             .getString("Mobile"));
-                                    mdl.setAmount(jsonArray1.getJSONObject(i)
+                                    mdl.setAmount(jsonArray.getJSONObject(i)
                                             .getString("RefrallAmount"));
-                                    mdl.setStatus(jsonArray1.getJSONObject(i)
+                                    mdl.setStatus(jsonArray.getJSONObject(i)
                                             .getString("RefrallStatus"));
-                                    listData1.add(mdl);
-                                    if (listData1 != null) {
-                                        adapter1 = new RefferalCustomAdapter(mContext, listData1);
-                                        listWalletRefferal.setAdapter(adapter1);
+                                    refferalListData.add(mdl);
+                                    if (refferalListData != null) {
+                                        refferalAdapter = new RefferalCustomAdapter(mContext, refferalListData);
+                                        listWalletRefferal.setAdapter(refferalAdapter);
                                     }
                                 }
 
                             } else {
                                 tvNoBookingAvailable.setVisibility(View.VISIBLE);
 
-                                if (jsonArray1
+                                if (jsonArray
                                         .getJSONObject(0).getString("Message").equalsIgnoreCase("Please Reload Application.")) {
                                     tvNoBookingAvailable.setText("No Record Found");
                                 }
@@ -425,15 +425,15 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String url = getString(R.string.REQUESTEDURLAPI) + "GetWalletDetails";
 
-            NewServiceInvoker ht = new NewServiceInvoker();
+            NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = ht.performPostCall(url, createWalletBalanceJson(
-                        urls[0].toString(),
-                        urls[1].toString()
+                response = serviceInvoker.performPostCall(url, createWalletBalanceJson(
+                        params[0].toString(),
+                        params[1].toString()
                 ));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -451,28 +451,28 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
             listData = new ArrayList<WalletDetailModel>();
             if (response != null) {
                 try {
-                    JSONObject jobj1 = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
-                    JSONArray jsonArray1 = new JSONArray(jobj1.getString("Cargo"));
+                    JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 
 
-                    if (jsonArray1 != null) {
-                        if (jsonArray1.getJSONObject(0).getString("Status") != null) {
-                            if (jsonArray1.getJSONObject(0).getString("Status")
+                    if (jsonArray != null) {
+                        if (jsonArray.getJSONObject(0).getString("Status") != null) {
+                            if (jsonArray.getJSONObject(0).getString("Status")
                                     .equalsIgnoreCase("1")) {
 
                                 tvNoBookingAvailable.setVisibility(View.GONE);
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     WalletDetailModel mdl = new WalletDetailModel();
 
-                                    mdl.setRemarks(jsonArray1.getJSONObject(i)
+                                    mdl.setRemarks(jsonArray.getJSONObject(i)
                                             .getString("Remarks"));
-                                    mdl.setDebitAmount(jsonArray1.getJSONObject(i)
+                                    mdl.setDebitAmount(jsonArray.getJSONObject(i)
                                             .getString("DebitAmount"));
-                                    mdl.setCreditAmount(jsonArray1.getJSONObject(i)
+                                    mdl.setCreditAmount(jsonArray.getJSONObject(i)
                                             .getString("CreditAmount"));
-                                    mdl.setDateTime(jsonArray1.getJSONObject(i)
+                                    mdl.setDateTime(jsonArray.getJSONObject(i)
                                             .getString("CrdDateNew"));
                                     listData.add(mdl);
                                     if (listData != null) {
@@ -484,7 +484,7 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
                             } else {
                                 tvNoBookingAvailable.setVisibility(View.VISIBLE);
 
-                                if (jsonArray1
+                                if (jsonArray
                                         .getJSONObject(0).getString("Message").equalsIgnoreCase("Please Reload Application.")) {
                                     tvNoBookingAvailable.setText("No Record Found");
                                 }
@@ -501,7 +501,7 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
 
     /*-------------Async to load the profile and the wallet balance __________________ */
 
-    private class CreateAccountAsyTask extends AsyncTask<String, Void, String> {
+    private class GetProfileAsyTask extends AsyncTask<String, Void, String> {
 
 
         @Override
@@ -519,15 +519,15 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String url = getString(R.string.REQUESTEDURLAPI) + "GetProfile";
 
-            NewServiceInvoker ht = new NewServiceInvoker();
+            NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = ht.performPostCall(url, createWalletBalanceJson(
-                        urls[0].toString(),
-                        urls[1].toString()
+                response = serviceInvoker.performPostCall(url, createWalletBalanceJson(
+                        params[0].toString(),
+                        params[1].toString()
                 ));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,17 +551,17 @@ public class WalletActivity extends AppCompatActivity implements CallApiVoleye.G
                 try {
                     if (!response.trim().equalsIgnoreCase("")) {
 
-                        JSONObject jobj1 = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        JSONArray jsonArray1 = new JSONArray(jobj1.getString("Cargo"));
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 
 
-                        if (jsonArray1 != null) {
-                            if (jsonArray1.getJSONObject(0).getString("Status") != null) {
-                                if (jsonArray1.getJSONObject(0).getString("IsWallet")
+                        if (jsonArray != null) {
+                            if (jsonArray.getJSONObject(0).getString("Status") != null) {
+                                if (jsonArray.getJSONObject(0).getString("IsWallet")
                                         .equalsIgnoreCase("1")) {
                                     tvBalance = (TextView) findViewById(R.id.tvBalance);
-                                    totalBalance = jsonArray1.getJSONObject(0).getString("WalletAmount");
+                                    totalBalance = jsonArray.getJSONObject(0).getString("WalletAmount");
                                     tvBalance.setText(totalBalance);
                                 }
 
