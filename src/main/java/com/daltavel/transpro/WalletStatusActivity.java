@@ -169,10 +169,10 @@ public class WalletStatusActivity extends AppCompatActivity implements CallApiVo
                         if (txnAmount.equalsIgnoreCase(" ") || txnAmount.equalsIgnoreCase("")) {
                                 Toast.makeText(WalletStatusActivity.this, "Please Enter Amount", Toast.LENGTH_SHORT).show();
                         } else {
-                            Map<String, String> getWalletRecharge = null;
+                            Map<String, String> paymentRequest = null;
                             try {
-                                getWalletRecharge = getWalletRechargeRequest(getString(R.string.domainURL), txnAmount, memberid);
-                                callRechargeWallet(getWalletRecharge);
+                                paymentRequest = getWalletRechargeRequest(getString(R.string.domainURL), txnAmount, memberid);
+                                callRechargeWallet(paymentRequest);
                             } catch (Exception ex) {
 
                             }
@@ -227,9 +227,9 @@ public class WalletStatusActivity extends AppCompatActivity implements CallApiVo
 
     }
 
-    private void callRechargeWallet(Map<String, String> getRechargeWallet) {
+    private void callRechargeWallet(Map<String, String> paymentRequest) {
         String url = getString(R.string.REQUESTEDURLAPI) + "WalletRecharge";
-        CallApiVoleye.callApi(this, getRechargeWallet, url, "walletRecharge");
+        CallApiVoleye.callApi(this, paymentRequest, url, "walletRecharge");
     }
 
     public String getIsLive() {
