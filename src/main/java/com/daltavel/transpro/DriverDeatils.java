@@ -100,7 +100,7 @@ public class DriverDeatils extends Activity{
 		tvVehicleNo=(TextView)findViewById(R.id.tvVehicleNo);
 		
 		relativeNoVehicleSecond=(LinearLayout)findViewById(R.id.relativeNoVehicleSecond);
-		RelativeLayout relativeLayout=(RelativeLayout)findViewById(R.id.relativeNoVehicle);
+		RelativeLayout relativeNoVehicle=(RelativeLayout)findViewById(R.id.relativeNoVehicle);
 		RelativeLayout relativeLytBookingAvialbel=(RelativeLayout)findViewById(R.id.relativeLytBookingAvialbel);
 		RelativeLayout cancelBooking=(RelativeLayout)findViewById(R.id.cancelBooking);
 		
@@ -145,7 +145,7 @@ public class DriverDeatils extends Activity{
 			}
 		}else{
 			bookingId=getIntent().getExtras().getString("bookingId");
-			relativeLayout.setVisibility(View.VISIBLE);
+			relativeNoVehicle.setVisibility(View.VISIBLE);
 			relativeNoVehicleSecond.setVisibility(View.VISIBLE);
 			relativeLytBookingAvialbel.setVisibility(View.GONE);
 			mTitleTextView.setText("No Vehicle Available");
@@ -215,7 +215,7 @@ public class DriverDeatils extends Activity{
 		tvVehicleName.setText(vehicleName);
 		tvVehicleNo.setText(vehicleNo);
 		}else{
-			relativeLayout.setVisibility(View.VISIBLE);
+			relativeNoVehicle.setVisibility(View.VISIBLE);
 			relativeNoVehicleSecond.setVisibility(View.VISIBLE);
 			relativeLytBookingAvialbel.setVisibility(View.GONE);
 			mTitleTextView.setText("No Vehicle Available");
@@ -271,7 +271,7 @@ public class DriverDeatils extends Activity{
 							strCustomerMood="Driver denied duty";
 							
 						}
-						// Argument order must match urls[0..3] in doInBackground: booking id,
+						// Argument order must match params[0..3] in doInBackground: booking id,
 						// login id, reason, domain.
 						new GuestCancelBookingAsyTask().execute(bookingId,userLoginDetails,strCustomerMood,getString(R.string.domainURL));
 						
@@ -311,14 +311,14 @@ public class DriverDeatils extends Activity{
 			progressDialog.show();
 		}		
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			String requestUrl=getString(R.string.REQUESTEDURLAPI)+"GuestCancelBooking";
     		NewServiceInvoker serviceInvoker = new NewServiceInvoker();
     		try {
     			// A network failure is only logged, which leaves response null. onPostExecute then
     			// reopens this screen with the same extras and says so.
-    			response=serviceInvoker.performPostCall(requestUrl,guestCancelBooking(urls[0].toString(),urls[1].toString(),urls[2].toString(),urls[3].toString()));
+    			response=serviceInvoker.performPostCall(requestUrl,guestCancelBooking(params[0].toString(),params[1].toString(),params[2].toString(),params[3].toString()));
     		} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -424,12 +424,12 @@ public class DriverDeatils extends Activity{
 			progressDialog.show();
 		}		
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			String requestUrl=getString(R.string.REQUESTEDURLAPI)+"GuestCreateBookingRetry";
     		NewServiceInvoker serviceInvoker = new NewServiceInvoker();
     		try {
-    			response=serviceInvoker.performPostCall(requestUrl,gaustBookingRetry(urls[0].toString(),urls[1].toString()));
+    			response=serviceInvoker.performPostCall(requestUrl,gaustBookingRetry(params[0].toString(),params[1].toString()));
     		} catch (Exception e) {
 				e.printStackTrace();
 			}

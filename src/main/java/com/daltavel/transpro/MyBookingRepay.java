@@ -452,14 +452,14 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
 
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GuestCancelBooking";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(urls[0].toString(), urls[1].toString(), urls[2].toString(), urls[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -785,15 +785,15 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
         @SuppressWarnings("resource")
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GetAppsGuestBookingDetails";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
                 response = serviceInvoker.performPostCall(requestUrl,
-                        getAppsGuestBookingDetails(urls[0].toString(),
-                                urls[1].toString(), urls[2].toString(), bookingId));
+                        getAppsGuestBookingDetails(params[0].toString(),
+                                params[1].toString(), params[2].toString(), bookingId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1115,7 +1115,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
 
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
@@ -1123,7 +1123,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(urls[0].toString(), urls[1].toString(), urls[2].toString(), urls[3].toString(), urls[4].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString(), params[4].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1395,14 +1395,14 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GuestBookingRePaymentRemainAmount";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
                 response = serviceInvoker.performPostCall(requestUrl,
-                        resendPaymentOption(urls[0].toString(),urls[1].toString(),urls[2].toString(),urls[3].toString()));
+                        resendPaymentOption(params[0].toString(),params[1].toString(),params[2].toString(),params[3].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -336,7 +336,7 @@ public class ResendPayment extends AppCompatActivity {
 
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                     if (paymentSuccess.equalsIgnoreCase("1") || btnResend.getText().toString().equalsIgnoreCase("Back")) {
                         finish();
@@ -584,7 +584,7 @@ public class ResendPayment extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -594,8 +594,8 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, resendPaymentOption(arg0[0].toString(), arg0[1].toString(),
-                        arg0[2].toString(), arg0[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, resendPaymentOption(params[0].toString(), params[1].toString(),
+                        params[2].toString(), params[3].toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -757,7 +757,7 @@ public class ResendPayment extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -767,8 +767,8 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(arg0[0].toString(), arg0[1].toString(),
-                        arg0[2].toString(), arg0[3].toString(), arg0[4].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(params[0].toString(), params[1].toString(),
+                        params[2].toString(), params[3].toString(), params[4].toString()));
 
 
             } catch (Exception ex) {
@@ -856,7 +856,7 @@ public class ResendPayment extends AppCompatActivity {
 
         @Override
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -865,7 +865,7 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(arg0[0].toString(), arg0[1].toString(), arg0[2].toString(), arg0[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -939,7 +939,7 @@ public class ResendPayment extends AppCompatActivity {
 
         @Override
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -948,7 +948,7 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, getAppsGuestBookingDetails(arg0[0].toString(), arg0[1].toString(), arg0[2].toString(), bookingId));
+                response = serviceInvoker.performPostCall(requestUrl, getAppsGuestBookingDetails(params[0].toString(), params[1].toString(), params[2].toString(), bookingId));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
