@@ -66,7 +66,7 @@ public class FavoriteAddress extends Drawer {
 	      
 	      mImageViewdelete.setOnClickListener(new View.OnClickListener() {
 			  
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		    
@@ -115,7 +115,6 @@ public class FavoriteAddress extends Drawer {
 					userList.setAdapter(userAdapter);
 				  
 			  }
-			  list.toString();
 			  System.out.println(list.toString()); 
 			  
 			  
@@ -123,8 +122,8 @@ public class FavoriteAddress extends Drawer {
 				// If the list is empty, the adapter is not rebuilt and the one from onCreate is
 				// used.
 				if(!list.contains(locationData.trim())){
-					FavoriteAddressPojo stud=useroperation.Add_Contact(new FavoriteAddressPojo(locationData.trim()));
-					userAdapter.add(stud);
+					FavoriteAddressPojo address=useroperation.Add_Contact(new FavoriteAddressPojo(locationData.trim()));
+					userAdapter.add(address);
 				}else{
 				    Toast.makeText(FavoriteAddress.this, "Duplicate data", Toast.LENGTH_SHORT).show();	
 				}	

@@ -51,7 +51,7 @@ public class SOS extends AppCompatActivity {
             LayoutInflater mInflater = LayoutInflater.from(SOS.this);
             final View mCustomView = mInflater.inflate( R.layout .customactionbarbooking, null);
             etIsd=(EditText)findViewById(R.id.etIsd);
-            SharedPreferences pre=getSharedPreferences("ISD", 0);
+            SharedPreferences pre=getSharedPreferences("ISD", MODE_PRIVATE);
             String value=pre.getString("ISDCode", "");
             String Isdlength=pre.getString("ISDLength", "");
             etIsd.setText(value);
@@ -95,7 +95,7 @@ public class SOS extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String locationData = edit.getText().toString();
+                String name = edit.getText().toString();
                 // The number is stored as the ISD prefix joined straight onto the typed digits,
                 // with no separator, so "91" and "98765" become "9198765".
                 String strMobileNumber=etIsd.getText().toString() + edtNumber.getText().toString();
@@ -114,11 +114,10 @@ public class SOS extends AppCompatActivity {
                     userAdapter.notifyDataSetChanged();
                     userList.setAdapter(userAdapter);
                 }
-                list.toString();
                 System.out.println(list.toString());
                 // An entry is stored as name, newline, then the trimmed number, so the duplicate
                 // check builds the same string; the match is exact and case-sensitive.
-                if(list.contains(locationData+"\n"+strMobileNumber.trim()))
+                if(list.contains(name+"\n"+strMobileNumber.trim()))
                 {
                     Toast.makeText(SOS.this, "Duplicate data", Toast.LENGTH_SHORT).show();
 
@@ -127,18 +126,18 @@ public class SOS extends AppCompatActivity {
                     // At most 3 contacts are kept; the count comes from the database, not from the
                     // adapter.
                     if(useroperation.noOfRecord()< 3){
-                        if (locationData != null && strMobileNumber != null) {
+                        if (name != null && strMobileNumber != null) {
                             // Both the name and the typed number are required; the ISD prefix alone is no number.
-                            if (!locationData.trim().equalsIgnoreCase("") && !edtNumber.getText().toString().trim().equalsIgnoreCase("")) {
+                            if (!name.trim().equalsIgnoreCase("") && !edtNumber.getText().toString().trim().equalsIgnoreCase("")) {
                                 // The ISD code must be non-empty, because the stored number is
                                 // only complete with its prefix.
                                 if(!etIsd.getText().toString().equalsIgnoreCase("") && !etIsd.getText().toString().equalsIgnoreCase(" ")) {
                                     // inserting name,mobile number in table of database
-                                FavoriteAddressPojo stud = useroperation
-                                        .Add_Contact(new FavoriteAddressPojo(locationData + "\n" + strMobileNumber.trim()));
+                                FavoriteAddressPojo contact = useroperation
+                                        .Add_Contact(new FavoriteAddressPojo(name + "\n" + strMobileNumber.trim()));
                                 // Add the returned row to the adapter so the list updates without
                                 // a reload.
-                                userAdapter.add(stud);
+                                userAdapter.add(contact);
                                 // Clear both fields after a save so the same entry is not added
                                 // twice by a second tap.
                                 edit.setText(null);
