@@ -260,12 +260,12 @@ public class BookingDetails extends Activity
 				// directly.
 				url = getString(R.string.REQUESTEDURLAPI); // Second level API
 															// Name
-				String GetURLDriverInfo = url + "GuestCancelBooking";
+				String GetURLCancelBooking = url + "GuestCancelBooking";
 				NewServiceInvoker facade = new NewServiceInvoker();
 				// The order of params is bookingId, login id, reason, domain, matching the execute
 				// call.
 				response = facade.performPostCall(
-						GetURLDriverInfo,
+						GetURLCancelBooking,
 						guestCancelBooking(params[0].toString(),
 								params[1].toString(), params[2].toString(),
 								params[3].toString()));

@@ -389,7 +389,7 @@ public class UserDashboard extends Drawer implements CallApiVoleye.GeneralCallba
     }
 
     public void callVichelDetail() {
-        isCorporateSelected = getSharedPreferences("isCorporateSelected", 0).getString("Corporate", "0");
+        isCorporateSelected = getSharedPreferences("isCorporateSelected", MODE_PRIVATE).getString("Corporate", "0");
         if (getFragmentManager().findFragmentByTag("vichelModel") == null)
             new VichelGroupsDetails().show(getFragmentManager(), "vichelModel");
     }
