@@ -128,8 +128,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         userLoginDetails = loginDetail.getUserLoginId();
         bookingId = getIntent().getExtras().getString("bookingId");
         try {
-            Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-            callFreeDriverLatLngNearYou(driverTrackRequest);
+            Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+            callBookingDetails(bookingDetailsRequest);
         } catch (Exception e) {
         }
         userName=loginDetail.getUserName();
@@ -763,17 +763,17 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         } else {
 
             try {
-                Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-                callFreeDriverLatLngNearYou(driverTrackRequest);
+                Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+                callBookingDetails(bookingDetailsRequest);
             } catch (Exception e) {
             }
         }
     }
 
-    private void callFreeDriverLatLngNearYou(Map<String, String> freedriver) {
+    private void callBookingDetails(Map<String, String> bookingDetailsRequest) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI)
                 + "GetAppsGuestBookingDetails";
-        CallApiVoleye.callApi(this, freedriver, requestUrl, "getBookingDetails");
+        CallApiVoleye.callApi(this, bookingDetailsRequest, requestUrl, "getBookingDetails");
     }
 
     private class GetAppsGuestBookingDetailsAsyTask extends AsyncTask<String, Void, String> {
@@ -1057,8 +1057,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
             } else {
 
                 try {
-                    Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-                    callFreeDriverLatLngNearYou(driverTrackRequest);
+                    Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+                    callBookingDetails(bookingDetailsRequest);
                 } catch (Exception e) {
                 }
             }
