@@ -276,22 +276,22 @@ public class ResendPayment extends AppCompatActivity {
         });
 
         UserLocalDAO userDeatilsDb = new UserLocalDAO(this);
-        LoginDetailModel userDetailsDb = new LoginDetailModel();
-        userDetailsDb = userDeatilsDb.getUserInfo();
+        LoginDetailModel userDetails = new LoginDetailModel();
+        userDetails = userDeatilsDb.getUserInfo();
         btnResend = (Button) findViewById(R.id.btnResend);
         btnResend.setEnabled(false);
-        userLoginDetails = userDetailsDb.getUserLoginId();
+        userLoginDetails = userDetails.getUserLoginId();
         bookingId = getIntent().getExtras().getString("bookingId");
 
         try {
-            new GetAppsGuestBookingDetailsAsyTask().execute(new String[]{userLoginDetails, "0", getString(R.string.domainURL)});
+            new GetAppsGuestBookingDetailsAsyTask().execute(userLoginDetails, "0", getString(R.string.domainURL));
 
         } catch (Exception e) {
 
         }
 
-        userName = userDetailsDb.getUserName();
-        IBEMemberId = userDetailsDb.getUserLoginId();
+        userName = userDetails.getUserName();
+        IBEMemberId = userDetails.getUserLoginId();
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
@@ -349,7 +349,7 @@ public class ResendPayment extends AppCompatActivity {
                             overridePendingTransition(-10, -10);
                         } else {
                             if (Util.isNetworkAvailable(ResendPayment.this))
-                                new ResendBookingForPayment().execute(new String[]{getString(R.string.domainURL), bookingId, orderId, memberId});
+                                new ResendBookingForPayment().execute(getString(R.string.domainURL), bookingId, orderId, memberId);
                             else
                                 Util.displayToast(ResendPayment.this, "Internet not working");
                         }
@@ -391,7 +391,7 @@ public class ResendPayment extends AppCompatActivity {
                             strCustomerMood = "Driver denied duty";
 
                         if (Util.isNetworkAvailable(ResendPayment.this))
-                            new GuestCancelBookingAsyTask().execute(new String[]{bookingId,  userLoginDetails,strCustomerMood, getString(R.string.domainURL)});
+                            new GuestCancelBookingAsyTask().execute(bookingId,  userLoginDetails,strCustomerMood, getString(R.string.domainURL));
                         else
 
                             Util.displayToast(ResendPayment.this, "Internet not working");
