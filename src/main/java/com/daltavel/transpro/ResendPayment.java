@@ -614,8 +614,8 @@ public class ResendPayment extends AppCompatActivity {
 
 
                     if (jsonArray != null) {
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
                             try {
 
                                 orderId = jsonArray.getJSONObject(0).getString("OrderId");
@@ -791,9 +791,9 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 
                     if (jsonArray != null) {
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
-                            if (strHeader.equalsIgnoreCase("1")) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
+                            if (strStatus.equalsIgnoreCase("1")) {
 
                             } else {
 
@@ -892,10 +892,10 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
                     if (jsonArray != null) {
 
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
                             String bookingStatus = "";
-                            if (strHeader.equalsIgnoreCase("1")) {
+                            if (strStatus.equalsIgnoreCase("1")) {
 
                                 String BookingType = jsonArray.getJSONObject(0).getString("Status");
                                 bookingStatus = jsonArray.getJSONObject(0).getString("Message");
@@ -969,9 +969,9 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
                     if (jsonArray != null) {
 
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
-                            if (strHeader.equalsIgnoreCase("1")) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
+                            if (strStatus.equalsIgnoreCase("1")) {
                                 progressBar.setVisibility(View.GONE);
                                 rel.setVisibility(View.VISIBLE);
                                 pnr = jsonArray.getJSONObject(0).getString("PNR");
