@@ -180,10 +180,10 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                     final TextView btnYes = (TextView) myDialog.findViewById(R.id.btnYes);
                     final EditText tvPayAmount = (EditText) myDialog.findViewById(R.id.tvPayAmount);
                     myDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    String newamount = TotalRemainAmount+"";
-                    String[] newamount1 = newamount.split("\\.");
-                    if (newamount1[1].equalsIgnoreCase("0")) {
-                        tvPayAmount.setText(newamount1[0]);
+                    String amountRemaining = TotalRemainAmount+"";
+                    String[] newRemainingamount = amountRemaining.split("\\.");
+                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                        tvPayAmount.setText(newRemainingamount[0]);
 
                     }
                     else {
@@ -597,25 +597,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                 tvTransactionId.setText(R.string.bookingidsuccesstext);
                                 laySuccessStatus.setVisibility(View.VISIBLE);
                                 tvSuccesscardetails.setVisibility(View.GONE);
-                                String newamount1 = ShowAmountSuccess + "";
-                                String[] newamount = newamount1.split("\\.");
-                                if (newamount[1].equalsIgnoreCase("0")) {
-                                    tvAmount.setText(newamount[0]);
+                                String amountSuccess = ShowAmountSuccess + "";
+                                String[] newSuccessamount = amountSuccess.split("\\.");
+                                if (newSuccessamount[1].equalsIgnoreCase("0")) {
+                                    tvAmount.setText(newSuccessamount[0]);
 
                                 }
                                 else {
 
-                                    tvAmount.setText(""+newamount1);
+                                    tvAmount.setText(""+amountSuccess);
                                 }
-                                String newamount3 = TotalRemainAmount+"";
-                                String[] newamount2 = newamount3.split("\\.");
-                                if (newamount2[1].equalsIgnoreCase("0")) {
-                                    tvRemainAmount.setText(newamount2[0]);
+                                String amountRemaining = TotalRemainAmount+"";
+                                String[] newRemainingamount = amountRemaining.split("\\.");
+                                if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                    tvRemainAmount.setText(newRemainingamount[0]);
                                 }
 
                                 else {
 
-                                    tvRemainAmount.setText(""+newamount3);
+                                    tvRemainAmount.setText(""+amountRemaining);
                                 }
                                 tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
@@ -628,24 +628,24 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     btnResend.setVisibility(View.VISIBLE);
                                     btnResend.setText(getString(R.string.repay));
                                 }
-                                String newamount5 = TotalEstimatedAmount + "";
-                                String[] newamount6 = newamount5.split("\\.");
-                                if (newamount6[1].equalsIgnoreCase("0")) {
-                                    tvTotAmount.setText(newamount6[0]);
+                                String amountTotal = TotalEstimatedAmount + "";
+                                String[] newTotalamount = amountTotal.split("\\.");
+                                if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                    tvTotAmount.setText(newTotalamount[0]);
 
                                 }
                                 else {
 
-                                    tvTotAmount.setText("" + newamount5);
+                                    tvTotAmount.setText("" + amountTotal);
                                 }
                                 if (CouponAmount > 0) {
                                     tvCouponLyt.setVisibility(View.VISIBLE);
-                                    String newamount7 = CouponAmount + "";
-                                    String[] newamount8 = newamount7.split("\\.");
-                                    if (newamount8[1].equalsIgnoreCase("0")) {
-                                        tvCoupanAmount.setText(newamount8[0]);
+                                    String amountCoupon = CouponAmount + "";
+                                    String[] newCouponamount = amountCoupon.split("\\.");
+                                    if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                        tvCoupanAmount.setText(newCouponamount[0]);
                                     } else {
-                                        tvCoupanAmount.setText("" + newamount7);
+                                        tvCoupanAmount.setText("" + amountCoupon);
 
                                     }
                                 }
@@ -674,23 +674,23 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     tvstatusText.setTextColor(ContextCompat.getColor(MyBookingRepay.this,R.color.neworange));
                                 }
                                 btnResend.setText(getString(R.string.repay));
-                                String newamount1 = TotalPaidAmount + "";
-                                String[] newamount = newamount1.split("\\.");
-                                if (newamount[1].equalsIgnoreCase("0")) {
-                                    tvAmount.setText(newamount[0]);
+                                String amountPaid = TotalPaidAmount + "";
+                                String[] newPaidamount = amountPaid.split("\\.");
+                                if (newPaidamount[1].equalsIgnoreCase("0")) {
+                                    tvAmount.setText(newPaidamount[0]);
                                 }
                                 else
                                 {
-                                    tvAmount.setText(""+newamount1);
+                                    tvAmount.setText(""+amountPaid);
                                 }
-                                String newamount3 = TotalRemainAmount+"";
-                                String[] newamount2 = newamount3.split("\\.");
-                                if (newamount2[1].equalsIgnoreCase("0")) {
-                                    tvRemainAmount.setText(newamount2[0]);
+                                String amountRemaining = TotalRemainAmount+"";
+                                String[] newRemainingamount = amountRemaining.split("\\.");
+                                if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                    tvRemainAmount.setText(newRemainingamount[0]);
                                 }
                                 else
                                 {
-                                    tvRemainAmount.setText(""+newamount3);
+                                    tvRemainAmount.setText(""+amountRemaining);
                                 }
                                 ivimg.setBackgroundResource(R.drawable.crossed);
                                 String s = getString(R.string.bookingidtext) + " <b>"
@@ -722,24 +722,24 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                 }
                                 tvTransactionId.setText(R.string.nbookingidsuccesstext);
                                 tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
-                                String newamount5 = TotalEstimatedAmount + "";
-                                String[] newamount6 = newamount5.split("\\.");
-                                if (newamount6[1].equalsIgnoreCase("0")) {
-                                    tvTotAmount.setText(newamount6[0]);
+                                String amountTotal = TotalEstimatedAmount + "";
+                                String[] newTotalamount = amountTotal.split("\\.");
+                                if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                    tvTotAmount.setText(newTotalamount[0]);
 
                                 }
                                 else {
 
-                                    tvTotAmount.setText("" + newamount5);
+                                    tvTotAmount.setText("" + amountTotal);
                                 }
                                 if (CouponAmount > 0) {
                                     tvCouponLyt.setVisibility(View.VISIBLE);
-                                    String newamount7 = CouponAmount + "";
-                                    String[] newamount8 = newamount7.split("\\.");
-                                    if (newamount8[1].equalsIgnoreCase("0")) {
-                                        tvCoupanAmount.setText(newamount8[0]);
+                                    String amountCoupon = CouponAmount + "";
+                                    String[] newCouponamount = amountCoupon.split("\\.");
+                                    if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                        tvCoupanAmount.setText(newCouponamount[0]);
                                     } else {
-                                        tvCoupanAmount.setText("" + newamount7);
+                                        tvCoupanAmount.setText("" + amountCoupon);
 
                                     }
                                 }
@@ -880,25 +880,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     tvTransactionId.setText(R.string.bookingidsuccesstext);
                                     laySuccessStatus.setVisibility(View.VISIBLE);
                                     tvSuccesscardetails.setVisibility(View.GONE);
-                                    String newamount1 = ShowAmountSuccess + "";
-                                    String[] newamount = newamount1.split("\\.");
-                                    if (newamount[1].equalsIgnoreCase("0")) {
-                                        tvAmount.setText(newamount[0]);
+                                    String amountSuccess = ShowAmountSuccess + "";
+                                    String[] newSuccessamount = amountSuccess.split("\\.");
+                                    if (newSuccessamount[1].equalsIgnoreCase("0")) {
+                                        tvAmount.setText(newSuccessamount[0]);
 
                                     }
                                     else {
 
-                                        tvAmount.setText(""+newamount1);
+                                        tvAmount.setText(""+amountSuccess);
                                     }
-                                    String newamount2 = TotalRemainAmount + "";
-                                    String[] newamount3 = newamount2.split("\\.");
-                                    if (newamount3[1].equalsIgnoreCase("0")) {
-                                        tvRemainAmount.setText(newamount3[0]);
+                                    String amountRemaining = TotalRemainAmount + "";
+                                    String[] newRemainingamount = amountRemaining.split("\\.");
+                                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                        tvRemainAmount.setText(newRemainingamount[0]);
 
                                     }
                                     else {
 
-                                        tvRemainAmount.setText(""+newamount2);
+                                        tvRemainAmount.setText(""+amountRemaining);
                                     }
                                     tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
@@ -911,28 +911,28 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                         btnResend.setVisibility(View.VISIBLE);
                                         btnResend.setText(getString(R.string.repay));
                                     }
-                                    String newamount4 = TotalEstimatedAmount + "";
-                                    String[] newamount5 = newamount4.split("\\.");
-                                    if (newamount5[1].equalsIgnoreCase("0")) {
-                                        tvTotAmount.setText(newamount5[0]);
+                                    String amountTotal = TotalEstimatedAmount + "";
+                                    String[] newTotalamount = amountTotal.split("\\.");
+                                    if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                        tvTotAmount.setText(newTotalamount[0]);
 
                                     }
                                     else {
 
-                                        tvTotAmount.setText("" + newamount4);
+                                        tvTotAmount.setText("" + amountTotal);
                                     }
 
                                     if (CouponAmount>0) {
                                         tvCouponLyt.setVisibility(View.VISIBLE);
-                                        String newamount6 = CouponAmount + "";
-                                        String[] newamount7 = newamount6.split("\\.");
-                                        if (newamount7[1].equalsIgnoreCase("0")) {
-                                            tvCoupanAmount.setText(newamount7[0]);
+                                        String amountCoupon = CouponAmount + "";
+                                        String[] newCouponamount = amountCoupon.split("\\.");
+                                        if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                            tvCoupanAmount.setText(newCouponamount[0]);
 
                                         }
                                         else {
 
-                                            tvCoupanAmount.setText("" +""+ newamount6);
+                                            tvCoupanAmount.setText("" +""+ amountCoupon);
                                         }
                                     }
 
@@ -962,25 +962,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     }
 
                                     btnResend.setText(getString(R.string.repay));
-                                    String newamount1 = TotalPaidAmount + "";
-                                    String[] newamount = newamount1.split("\\.");
-                                    if (newamount[1].equalsIgnoreCase("0")) {
-                                        tvAmount.setText(newamount[0]);
+                                    String amountPaid = TotalPaidAmount + "";
+                                    String[] newPaidamount = amountPaid.split("\\.");
+                                    if (newPaidamount[1].equalsIgnoreCase("0")) {
+                                        tvAmount.setText(newPaidamount[0]);
 
                                     }
                                     else {
 
-                                        tvAmount.setText(""+newamount1);
+                                        tvAmount.setText(""+amountPaid);
                                     }
-                                    String newamount2 = TotalRemainAmount + "";
-                                    String[] newamount3 = newamount2.split("\\.");
-                                    if (newamount3[1].equalsIgnoreCase("0")) {
-                                        tvRemainAmount.setText(newamount3[0]);
+                                    String amountRemaining = TotalRemainAmount + "";
+                                    String[] newRemainingamount = amountRemaining.split("\\.");
+                                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                        tvRemainAmount.setText(newRemainingamount[0]);
 
                                     }
                                     else {
 
-                                        tvRemainAmount.setText(""+newamount2);
+                                        tvRemainAmount.setText(""+amountRemaining);
                                     }
                                     ivimg.setBackgroundResource(R.drawable.crossed);
                                     String s = getString(R.string.bookingidtext) + " <b>"
@@ -1013,28 +1013,28 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
                                     tvTransactionId.setText(R.string.nbookingidsuccesstext);
                                     tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
-                                    String newamount4 = TotalEstimatedAmount + "";
-                                    String[] newamount5 = newamount4.split("\\.");
-                                    if (newamount5[1].equalsIgnoreCase("0")) {
-                                        tvTotAmount.setText(newamount5[0]);
+                                    String amountTotal = TotalEstimatedAmount + "";
+                                    String[] newTotalamount = amountTotal.split("\\.");
+                                    if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                        tvTotAmount.setText(newTotalamount[0]);
 
                                     }
                                     else {
 
-                                        tvTotAmount.setText("" + newamount4);
+                                        tvTotAmount.setText("" + amountTotal);
                                     }
 
                                     if (CouponAmount > 0) {
                                         tvCouponLyt.setVisibility(View.VISIBLE);
-                                        String newamount6 = CouponAmount + "";
-                                        String[] newamount7 = newamount6.split("\\.");
-                                        if (newamount7[1].equalsIgnoreCase("0")) {
-                                            tvCoupanAmount.setText(newamount7[0]);
+                                        String amountCoupon = CouponAmount + "";
+                                        String[] newCouponamount = amountCoupon.split("\\.");
+                                        if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                            tvCoupanAmount.setText(newCouponamount[0]);
 
                                         }
                                         else {
 
-                                            tvCoupanAmount.setText("" +""+ newamount6);
+                                            tvCoupanAmount.setText("" +""+ amountCoupon);
                                         }
                                     }
 

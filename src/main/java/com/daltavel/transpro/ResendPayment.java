@@ -1055,28 +1055,28 @@ public class ResendPayment extends AppCompatActivity {
                                         else
                                             tvAmount1.setText(amountSuccess1 + "");
 
-                                        String Remainingamount = TotalRemainAmount + "";
-                                        String[] newRemainingSuccessamount = Remainingamount.split("\\.");
-                                        if (newRemainingSuccessamount[1].equalsIgnoreCase("0"))
-                                            tvRemainAmount.setText(newRemainingSuccessamount[0]);
+                                        String amountRemaining = TotalRemainAmount + "";
+                                        String[] newRemainingamount = amountRemaining.split("\\.");
+                                        if (newRemainingamount[1].equalsIgnoreCase("0"))
+                                            tvRemainAmount.setText(newRemainingamount[0]);
                                         else
-                                            tvRemainAmount.setText(Remainingamount + "");
+                                            tvRemainAmount.setText(amountRemaining + "");
 
-                                        String Remainingamount2 = TotalEstimatedAmount + "";
-                                        String[] newRemainingSuccessamount2 = Remainingamount2.split("\\.");
-                                        if (newRemainingSuccessamount2[1].equalsIgnoreCase("0"))
-                                            tvTotAmount.setText(newRemainingSuccessamount2[0]);
+                                        String amountTotal = TotalEstimatedAmount + "";
+                                        String[] newTotalamount = amountTotal.split("\\.");
+                                        if (newTotalamount[1].equalsIgnoreCase("0"))
+                                            tvTotAmount.setText(newTotalamount[0]);
                                         else
-                                            tvTotAmount.setText(Remainingamount2 + "");
+                                            tvTotAmount.setText(amountTotal + "");
 
                                         if (CouponAmount > 0) {
                                             tvCouponLyt.setVisibility(View.VISIBLE);
-                                            String Remainingamount3 = CouponAmount + "";
-                                            String[] newRemainingSuccessamount3 = Remainingamount3.split("\\.");
-                                            if (newRemainingSuccessamount3[1].equalsIgnoreCase("0"))
-                                                tvCoupanAmount.setText(newRemainingSuccessamount3[0]);
+                                            String amountCoupon = CouponAmount + "";
+                                            String[] newCouponamount = amountCoupon.split("\\.");
+                                            if (newCouponamount[1].equalsIgnoreCase("0"))
+                                                tvCoupanAmount.setText(newCouponamount[0]);
                                             else
-                                                tvCoupanAmount.setText(Remainingamount3 + "");
+                                                tvCoupanAmount.setText(amountCoupon + "");
                                         } else {
                                             tvCouponLyt.setVisibility(View.GONE);
                                         }
@@ -1096,26 +1096,26 @@ public class ResendPayment extends AppCompatActivity {
                                             tvSuccessStatus.setTextColor(ContextCompat.getColor(ResendPayment.this, R.color.green));
                                         }
                                         tvAmount.setText(ShowAmountFailure + "");
-                                        String amountFail = ShowAmountFailure + "";
-                                        String[] newSuccessamount = amountFail.split("\\.");
-                                        if (newSuccessamount[1].equalsIgnoreCase("0"))
-                                            tvAmount.setText(newSuccessamount[0]);
+                                        String amountFailure = ShowAmountFailure + "";
+                                        String[] newFailureamount = amountFailure.split("\\.");
+                                        if (newFailureamount[1].equalsIgnoreCase("0"))
+                                            tvAmount.setText(newFailureamount[0]);
                                         else
-                                            tvAmount.setText(amountFail + "");
+                                            tvAmount.setText(amountFailure + "");
 
-                                        String amountFail1 = TotalPaidAmount + "";
-                                        String[] newFailamount1 = amountFail1.split("\\.");
-                                        if (newFailamount1[1].equalsIgnoreCase("0"))
-                                            tvAmount1.setText(newFailamount1[0]);
+                                        String amountPaid = TotalPaidAmount + "";
+                                        String[] newPaidamount = amountPaid.split("\\.");
+                                        if (newPaidamount[1].equalsIgnoreCase("0"))
+                                            tvAmount1.setText(newPaidamount[0]);
                                         else
-                                            tvAmount1.setText(amountFail1 + "");
+                                            tvAmount1.setText(amountPaid + "");
 
-                                        String Remainingamount1 = TotalRemainAmount + "";
-                                        String[] newRemainingSuccessamount1 = Remainingamount1.split("\\.");
-                                        if (newRemainingSuccessamount1[1].equalsIgnoreCase("0"))
-                                            tvRemainAmount.setText(newRemainingSuccessamount1[0]);
+                                        String amountRemaining = TotalRemainAmount + "";
+                                        String[] newRemainingamount = amountRemaining.split("\\.");
+                                        if (newRemainingamount[1].equalsIgnoreCase("0"))
+                                            tvRemainAmount.setText(newRemainingamount[0]);
                                         else
-                                            tvRemainAmount.setText(Remainingamount1 + "");
+                                            tvRemainAmount.setText(amountRemaining + "");
 
                                         if (from.equalsIgnoreCase("1")) {
                                             btnResend.setText("Retry");
@@ -1158,21 +1158,21 @@ public class ResendPayment extends AppCompatActivity {
 
                                         tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
-                                        String Remainingamount2 = TotalEstimatedAmount + "";
-                                        String[] newRemainingSuccessamount2 = Remainingamount2.split("\\.");
-                                        if (newRemainingSuccessamount2[1].equalsIgnoreCase("0"))
-                                            tvTotAmount.setText(newRemainingSuccessamount2[0]);
+                                        String amountTotal = TotalEstimatedAmount + "";
+                                        String[] newTotalamount = amountTotal.split("\\.");
+                                        if (newTotalamount[1].equalsIgnoreCase("0"))
+                                            tvTotAmount.setText(newTotalamount[0]);
                                         else
-                                            tvTotAmount.setText(Remainingamount2 + "");
+                                            tvTotAmount.setText(amountTotal + "");
 
                                         if (CouponAmount > 0) {
                                             tvCouponLyt.setVisibility(View.VISIBLE);
-                                            String Remainingamount3 = CouponAmount + "";
-                                            String[] newRemainingSuccessamount3 = Remainingamount3.split("\\.");
-                                            if (newRemainingSuccessamount3[1].equalsIgnoreCase("0"))
-                                                tvCoupanAmount.setText(newRemainingSuccessamount3[0]);
+                                            String amountCoupon = CouponAmount + "";
+                                            String[] newCouponamount = amountCoupon.split("\\.");
+                                            if (newCouponamount[1].equalsIgnoreCase("0"))
+                                                tvCoupanAmount.setText(newCouponamount[0]);
                                             else
-                                                tvCoupanAmount.setText(Remainingamount3 + "");
+                                                tvCoupanAmount.setText(amountCoupon + "");
                                         } else {
                                             tvCouponLyt.setVisibility(View.GONE);
                                         }
