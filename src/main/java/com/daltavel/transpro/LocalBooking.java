@@ -2958,19 +2958,18 @@ private static double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
 
 		/** Handles a real-time message posted by the web page */
 		@JavascriptInterface
-		public void showRealTime(String toast) {
+		public void showRealTime(String realTimeMessage) {
 
-			String[] toastArray = toast.split("/");
+			String[] messageParts = realTimeMessage.split("/");
 
             if (Util.isNetworkAvailable(mContext)) {
 
-                if (toastArray[0].equals("LateAutoDispatch")) {
-                    String brodBookingId = toastArray[1];
+                if (messageParts[0].equals("LateAutoDispatch")) {
+                    String brodBookingId = messageParts[1];
                     if (brodBookingId.equals(globalReturnBookingId)) {
-                        String bookingId1 = brodBookingId;
                         globalReturnBookingId = "0";
 
-                        new GaustBookingGetDeatilsAsyTsk().execute(bookingId1,
+                        new GaustBookingGetDeatilsAsyTsk().execute(brodBookingId,
                                 getString(R.string.domainURL), "1");
 
                     }
