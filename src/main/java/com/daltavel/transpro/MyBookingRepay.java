@@ -128,8 +128,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         userLoginDetails = loginDetail.getUserLoginId();
         bookingId = getIntent().getExtras().getString("bookingId");
         try {
-            Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-            callFreeDriverLatLngNearYou(driverTrackRequest);
+            Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+            callBookingDetails(bookingDetailsRequest);
         } catch (Exception e) {
         }
         userName=loginDetail.getUserName();
@@ -180,10 +180,10 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                     final TextView btnYes = (TextView) myDialog.findViewById(R.id.btnYes);
                     final EditText tvPayAmount = (EditText) myDialog.findViewById(R.id.tvPayAmount);
                     myDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    String newamount = TotalRemainAmount+"";
-                    String[] newamount1 = newamount.split("\\.");
-                    if (newamount1[1].equalsIgnoreCase("0")) {
-                        tvPayAmount.setText(newamount1[0]);
+                    String amountRemaining = TotalRemainAmount+"";
+                    String[] newRemainingamount = amountRemaining.split("\\.");
+                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                        tvPayAmount.setText(newRemainingamount[0]);
 
                     }
                     else {
@@ -303,22 +303,22 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return "https://" + getString(R.string.domainURL) + "/PaymentGateWay/PesapalResponseHandler.aspx?";
     }
 
-    public String getBookingID1() {
+    public String getBookingID() {
 
         return bookingId;
     }
 
-    public String getIBEMemberID1() {
+    public String getIBEMemberID() {
 
         return IBEMemberId;
     }
 
-    public String getFrom1() {
+    public String getFrom() {
 
         return "1";
     }
 
-    public String getPnr1() {
+    public String getPnr() {
 
         return pnr;
     }
@@ -327,7 +327,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return driverName;
     }
 
-    public String getdriverMobileNo1() {
+    public String getdriverMobileNo() {
 
         return driverMobileNo;
     }
@@ -337,12 +337,12 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         return vehicleName;
     }
 
-    public String getvehicleNo1() {
+    public String getvehicleNo() {
 
         return vehicleNo;
     }
 
-    public String getdriverImage1() {
+    public String getdriverImage() {
 
         return driverImage;
     }
@@ -452,14 +452,14 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
 
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GuestCancelBooking";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(urls[0].toString(), urls[1].toString(), urls[2].toString(), urls[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,25 +597,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                 tvTransactionId.setText(R.string.bookingidsuccesstext);
                                 laySuccessStatus.setVisibility(View.VISIBLE);
                                 tvSuccesscardetails.setVisibility(View.GONE);
-                                String newamount1 = ShowAmountSuccess + "";
-                                String[] newamount = newamount1.split("\\.");
-                                if (newamount[1].equalsIgnoreCase("0")) {
-                                    tvAmount.setText(newamount[0]);
+                                String amountSuccess = ShowAmountSuccess + "";
+                                String[] newSuccessamount = amountSuccess.split("\\.");
+                                if (newSuccessamount[1].equalsIgnoreCase("0")) {
+                                    tvAmount.setText(newSuccessamount[0]);
 
                                 }
                                 else {
 
-                                    tvAmount.setText(""+newamount1);
+                                    tvAmount.setText(""+amountSuccess);
                                 }
-                                String newamount3 = TotalRemainAmount+"";
-                                String[] newamount2 = newamount3.split("\\.");
-                                if (newamount2[1].equalsIgnoreCase("0")) {
-                                    tvRemainAmount.setText(newamount2[0]);
+                                String amountRemaining = TotalRemainAmount+"";
+                                String[] newRemainingamount = amountRemaining.split("\\.");
+                                if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                    tvRemainAmount.setText(newRemainingamount[0]);
                                 }
 
                                 else {
 
-                                    tvRemainAmount.setText(""+newamount3);
+                                    tvRemainAmount.setText(""+amountRemaining);
                                 }
                                 tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
@@ -628,24 +628,24 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     btnResend.setVisibility(View.VISIBLE);
                                     btnResend.setText(getString(R.string.repay));
                                 }
-                                String newamount5 = TotalEstimatedAmount + "";
-                                String[] newamount6 = newamount5.split("\\.");
-                                if (newamount6[1].equalsIgnoreCase("0")) {
-                                    tvTotAmount.setText(newamount6[0]);
+                                String amountTotal = TotalEstimatedAmount + "";
+                                String[] newTotalamount = amountTotal.split("\\.");
+                                if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                    tvTotAmount.setText(newTotalamount[0]);
 
                                 }
                                 else {
 
-                                    tvTotAmount.setText("" + newamount5);
+                                    tvTotAmount.setText("" + amountTotal);
                                 }
                                 if (CouponAmount > 0) {
                                     tvCouponLyt.setVisibility(View.VISIBLE);
-                                    String newamount7 = CouponAmount + "";
-                                    String[] newamount8 = newamount7.split("\\.");
-                                    if (newamount8[1].equalsIgnoreCase("0")) {
-                                        tvCoupanAmount.setText(newamount8[0]);
+                                    String amountCoupon = CouponAmount + "";
+                                    String[] newCouponamount = amountCoupon.split("\\.");
+                                    if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                        tvCoupanAmount.setText(newCouponamount[0]);
                                     } else {
-                                        tvCoupanAmount.setText("" + newamount7);
+                                        tvCoupanAmount.setText("" + amountCoupon);
 
                                     }
                                 }
@@ -674,23 +674,23 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     tvstatusText.setTextColor(ContextCompat.getColor(MyBookingRepay.this,R.color.neworange));
                                 }
                                 btnResend.setText(getString(R.string.repay));
-                                String newamount1 = TotalPaidAmount + "";
-                                String[] newamount = newamount1.split("\\.");
-                                if (newamount[1].equalsIgnoreCase("0")) {
-                                    tvAmount.setText(newamount[0]);
+                                String amountPaid = TotalPaidAmount + "";
+                                String[] newPaidamount = amountPaid.split("\\.");
+                                if (newPaidamount[1].equalsIgnoreCase("0")) {
+                                    tvAmount.setText(newPaidamount[0]);
                                 }
                                 else
                                 {
-                                    tvAmount.setText(""+newamount1);
+                                    tvAmount.setText(""+amountPaid);
                                 }
-                                String newamount3 = TotalRemainAmount+"";
-                                String[] newamount2 = newamount3.split("\\.");
-                                if (newamount2[1].equalsIgnoreCase("0")) {
-                                    tvRemainAmount.setText(newamount2[0]);
+                                String amountRemaining = TotalRemainAmount+"";
+                                String[] newRemainingamount = amountRemaining.split("\\.");
+                                if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                    tvRemainAmount.setText(newRemainingamount[0]);
                                 }
                                 else
                                 {
-                                    tvRemainAmount.setText(""+newamount3);
+                                    tvRemainAmount.setText(""+amountRemaining);
                                 }
                                 ivimg.setBackgroundResource(R.drawable.crossed);
                                 String s = getString(R.string.bookingidtext) + " <b>"
@@ -722,24 +722,24 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                 }
                                 tvTransactionId.setText(R.string.nbookingidsuccesstext);
                                 tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
-                                String newamount5 = TotalEstimatedAmount + "";
-                                String[] newamount6 = newamount5.split("\\.");
-                                if (newamount6[1].equalsIgnoreCase("0")) {
-                                    tvTotAmount.setText(newamount6[0]);
+                                String amountTotal = TotalEstimatedAmount + "";
+                                String[] newTotalamount = amountTotal.split("\\.");
+                                if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                    tvTotAmount.setText(newTotalamount[0]);
 
                                 }
                                 else {
 
-                                    tvTotAmount.setText("" + newamount5);
+                                    tvTotAmount.setText("" + amountTotal);
                                 }
                                 if (CouponAmount > 0) {
                                     tvCouponLyt.setVisibility(View.VISIBLE);
-                                    String newamount7 = CouponAmount + "";
-                                    String[] newamount8 = newamount7.split("\\.");
-                                    if (newamount8[1].equalsIgnoreCase("0")) {
-                                        tvCoupanAmount.setText(newamount8[0]);
+                                    String amountCoupon = CouponAmount + "";
+                                    String[] newCouponamount = amountCoupon.split("\\.");
+                                    if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                        tvCoupanAmount.setText(newCouponamount[0]);
                                     } else {
-                                        tvCoupanAmount.setText("" + newamount7);
+                                        tvCoupanAmount.setText("" + amountCoupon);
 
                                     }
                                 }
@@ -763,17 +763,17 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         } else {
 
             try {
-                Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-                callFreeDriverLatLngNearYou(driverTrackRequest);
+                Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+                callBookingDetails(bookingDetailsRequest);
             } catch (Exception e) {
             }
         }
     }
 
-    private void callFreeDriverLatLngNearYou(Map<String, String> freedriver) {
+    private void callBookingDetails(Map<String, String> bookingDetailsRequest) {
         String requestUrl = getString(R.string.REQUESTEDURLAPI)
                 + "GetAppsGuestBookingDetails";
-        CallApiVoleye.callApi(this, freedriver, requestUrl, "getBookingDetails");
+        CallApiVoleye.callApi(this, bookingDetailsRequest, requestUrl, "getBookingDetails");
     }
 
     private class GetAppsGuestBookingDetailsAsyTask extends AsyncTask<String, Void, String> {
@@ -785,15 +785,15 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
         @SuppressWarnings("resource")
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GetAppsGuestBookingDetails";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
                 response = serviceInvoker.performPostCall(requestUrl,
-                        getAppsGuestBookingDetails(urls[0].toString(),
-                                urls[1].toString(), urls[2].toString(), bookingId));
+                        getAppsGuestBookingDetails(params[0].toString(),
+                                params[1].toString(), params[2].toString(), bookingId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -880,25 +880,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     tvTransactionId.setText(R.string.bookingidsuccesstext);
                                     laySuccessStatus.setVisibility(View.VISIBLE);
                                     tvSuccesscardetails.setVisibility(View.GONE);
-                                    String newamount1 = ShowAmountSuccess + "";
-                                    String[] newamount = newamount1.split("\\.");
-                                    if (newamount[1].equalsIgnoreCase("0")) {
-                                        tvAmount.setText(newamount[0]);
+                                    String amountSuccess = ShowAmountSuccess + "";
+                                    String[] newSuccessamount = amountSuccess.split("\\.");
+                                    if (newSuccessamount[1].equalsIgnoreCase("0")) {
+                                        tvAmount.setText(newSuccessamount[0]);
 
                                     }
                                     else {
 
-                                        tvAmount.setText(""+newamount1);
+                                        tvAmount.setText(""+amountSuccess);
                                     }
-                                    String newamount2 = TotalRemainAmount + "";
-                                    String[] newamount3 = newamount2.split("\\.");
-                                    if (newamount3[1].equalsIgnoreCase("0")) {
-                                        tvRemainAmount.setText(newamount3[0]);
+                                    String amountRemaining = TotalRemainAmount + "";
+                                    String[] newRemainingamount = amountRemaining.split("\\.");
+                                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                        tvRemainAmount.setText(newRemainingamount[0]);
 
                                     }
                                     else {
 
-                                        tvRemainAmount.setText(""+newamount2);
+                                        tvRemainAmount.setText(""+amountRemaining);
                                     }
                                     tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
@@ -911,28 +911,28 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                         btnResend.setVisibility(View.VISIBLE);
                                         btnResend.setText(getString(R.string.repay));
                                     }
-                                    String newamount4 = TotalEstimatedAmount + "";
-                                    String[] newamount5 = newamount4.split("\\.");
-                                    if (newamount5[1].equalsIgnoreCase("0")) {
-                                        tvTotAmount.setText(newamount5[0]);
+                                    String amountTotal = TotalEstimatedAmount + "";
+                                    String[] newTotalamount = amountTotal.split("\\.");
+                                    if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                        tvTotAmount.setText(newTotalamount[0]);
 
                                     }
                                     else {
 
-                                        tvTotAmount.setText("" + newamount4);
+                                        tvTotAmount.setText("" + amountTotal);
                                     }
 
                                     if (CouponAmount>0) {
                                         tvCouponLyt.setVisibility(View.VISIBLE);
-                                        String newamount6 = CouponAmount + "";
-                                        String[] newamount7 = newamount6.split("\\.");
-                                        if (newamount7[1].equalsIgnoreCase("0")) {
-                                            tvCoupanAmount.setText(newamount7[0]);
+                                        String amountCoupon = CouponAmount + "";
+                                        String[] newCouponamount = amountCoupon.split("\\.");
+                                        if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                            tvCoupanAmount.setText(newCouponamount[0]);
 
                                         }
                                         else {
 
-                                            tvCoupanAmount.setText("" +""+ newamount6);
+                                            tvCoupanAmount.setText("" +""+ amountCoupon);
                                         }
                                     }
 
@@ -962,25 +962,25 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                                     }
 
                                     btnResend.setText(getString(R.string.repay));
-                                    String newamount1 = TotalPaidAmount + "";
-                                    String[] newamount = newamount1.split("\\.");
-                                    if (newamount[1].equalsIgnoreCase("0")) {
-                                        tvAmount.setText(newamount[0]);
+                                    String amountPaid = TotalPaidAmount + "";
+                                    String[] newPaidamount = amountPaid.split("\\.");
+                                    if (newPaidamount[1].equalsIgnoreCase("0")) {
+                                        tvAmount.setText(newPaidamount[0]);
 
                                     }
                                     else {
 
-                                        tvAmount.setText(""+newamount1);
+                                        tvAmount.setText(""+amountPaid);
                                     }
-                                    String newamount2 = TotalRemainAmount + "";
-                                    String[] newamount3 = newamount2.split("\\.");
-                                    if (newamount3[1].equalsIgnoreCase("0")) {
-                                        tvRemainAmount.setText(newamount3[0]);
+                                    String amountRemaining = TotalRemainAmount + "";
+                                    String[] newRemainingamount = amountRemaining.split("\\.");
+                                    if (newRemainingamount[1].equalsIgnoreCase("0")) {
+                                        tvRemainAmount.setText(newRemainingamount[0]);
 
                                     }
                                     else {
 
-                                        tvRemainAmount.setText(""+newamount2);
+                                        tvRemainAmount.setText(""+amountRemaining);
                                     }
                                     ivimg.setBackgroundResource(R.drawable.crossed);
                                     String s = getString(R.string.bookingidtext) + " <b>"
@@ -1013,28 +1013,28 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
                                     tvTransactionId.setText(R.string.nbookingidsuccesstext);
                                     tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
-                                    String newamount4 = TotalEstimatedAmount + "";
-                                    String[] newamount5 = newamount4.split("\\.");
-                                    if (newamount5[1].equalsIgnoreCase("0")) {
-                                        tvTotAmount.setText(newamount5[0]);
+                                    String amountTotal = TotalEstimatedAmount + "";
+                                    String[] newTotalamount = amountTotal.split("\\.");
+                                    if (newTotalamount[1].equalsIgnoreCase("0")) {
+                                        tvTotAmount.setText(newTotalamount[0]);
 
                                     }
                                     else {
 
-                                        tvTotAmount.setText("" + newamount4);
+                                        tvTotAmount.setText("" + amountTotal);
                                     }
 
                                     if (CouponAmount > 0) {
                                         tvCouponLyt.setVisibility(View.VISIBLE);
-                                        String newamount6 = CouponAmount + "";
-                                        String[] newamount7 = newamount6.split("\\.");
-                                        if (newamount7[1].equalsIgnoreCase("0")) {
-                                            tvCoupanAmount.setText(newamount7[0]);
+                                        String amountCoupon = CouponAmount + "";
+                                        String[] newCouponamount = amountCoupon.split("\\.");
+                                        if (newCouponamount[1].equalsIgnoreCase("0")) {
+                                            tvCoupanAmount.setText(newCouponamount[0]);
 
                                         }
                                         else {
 
-                                            tvCoupanAmount.setText("" +""+ newamount6);
+                                            tvCoupanAmount.setText("" +""+ amountCoupon);
                                         }
                                     }
 
@@ -1057,8 +1057,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
             } else {
 
                 try {
-                    Map<String, String> driverTrackRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
-                    callFreeDriverLatLngNearYou(driverTrackRequest);
+                    Map<String, String> bookingDetailsRequest = getAppsGuestBookingDetailsRequest(userLoginDetails, "0", getString(R.string.domainURL), bookingId);
+                    callBookingDetails(bookingDetailsRequest);
                 } catch (Exception e) {
                 }
             }
@@ -1115,7 +1115,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
 
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
@@ -1123,7 +1123,7 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(urls[0].toString(), urls[1].toString(), urls[2].toString(), urls[3].toString(), urls[4].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString(), params[4].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1174,8 +1174,8 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
 
             try {
 
-                URL url1 = new URL(url);
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                URL requestedUrl = new URL(url);
+                urlConnection = (HttpURLConnection) requestedUrl.openConnection();
 
                 if (method == "POST") {
                     urlConnection.setDoOutput(true);
@@ -1196,13 +1196,13 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
                 InputStreamReader isw = new InputStreamReader(in);
 
                 byte[] bytes = new byte[10000];
-                StringBuilder x = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 int numRead = 0;
                 while ((numRead = in.read(bytes)) >= 0) {
-                    x.append(new String(bytes, 0, numRead));
+                    builder.append(new String(bytes, 0, numRead));
                 }
 
-                String retSrc = x.toString();
+                String retSrc = builder.toString();
 
                 jObj = new JSONObject(retSrc);
 
@@ -1395,14 +1395,14 @@ public class MyBookingRepay extends AppCompatActivity implements  CallApiVoleye.
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String response = null;
             String requestUrl = getString(R.string.REQUESTEDURLAPI)
                     + "GuestBookingRePaymentRemainAmount";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
                 response = serviceInvoker.performPostCall(requestUrl,
-                        resendPaymentOption(urls[0].toString(),urls[1].toString(),urls[2].toString(),urls[3].toString()));
+                        resendPaymentOption(params[0].toString(),params[1].toString(),params[2].toString(),params[3].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -276,22 +276,22 @@ public class ResendPayment extends AppCompatActivity {
         });
 
         UserLocalDAO userDeatilsDb = new UserLocalDAO(this);
-        LoginDetailModel userDetailsDb = new LoginDetailModel();
-        userDetailsDb = userDeatilsDb.getUserInfo();
+        LoginDetailModel userDetails = new LoginDetailModel();
+        userDetails = userDeatilsDb.getUserInfo();
         btnResend = (Button) findViewById(R.id.btnResend);
         btnResend.setEnabled(false);
-        userLoginDetails = userDetailsDb.getUserLoginId();
+        userLoginDetails = userDetails.getUserLoginId();
         bookingId = getIntent().getExtras().getString("bookingId");
 
         try {
-            new GetAppsGuestBookingDetailsAsyTask().execute(new String[]{userLoginDetails, "0", getString(R.string.domainURL)});
+            new GetAppsGuestBookingDetailsAsyTask().execute(userLoginDetails, "0", getString(R.string.domainURL));
 
         } catch (Exception e) {
 
         }
 
-        userName = userDetailsDb.getUserName();
-        IBEMemberId = userDetailsDb.getUserLoginId();
+        userName = userDetails.getUserName();
+        IBEMemberId = userDetails.getUserLoginId();
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
@@ -336,7 +336,7 @@ public class ResendPayment extends AppCompatActivity {
 
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                     if (paymentSuccess.equalsIgnoreCase("1") || btnResend.getText().toString().equalsIgnoreCase("Back")) {
                         finish();
@@ -349,7 +349,7 @@ public class ResendPayment extends AppCompatActivity {
                             overridePendingTransition(-10, -10);
                         } else {
                             if (Util.isNetworkAvailable(ResendPayment.this))
-                                new ResendBookingForPayment().execute(new String[]{getString(R.string.domainURL), bookingId, orderId, memberId});
+                                new ResendBookingForPayment().execute(getString(R.string.domainURL), bookingId, orderId, memberId);
                             else
                                 Util.displayToast(ResendPayment.this, "Internet not working");
                         }
@@ -391,7 +391,7 @@ public class ResendPayment extends AppCompatActivity {
                             strCustomerMood = "Driver denied duty";
 
                         if (Util.isNetworkAvailable(ResendPayment.this))
-                            new GuestCancelBookingAsyTask().execute(new String[]{bookingId,  userLoginDetails,strCustomerMood, getString(R.string.domainURL)});
+                            new GuestCancelBookingAsyTask().execute(bookingId,  userLoginDetails,strCustomerMood, getString(R.string.domainURL));
                         else
 
                             Util.displayToast(ResendPayment.this, "Internet not working");
@@ -496,19 +496,19 @@ public class ResendPayment extends AppCompatActivity {
         return "https://" + getString(R.string.domainURL) + "/PaymentGateWay/PesapalResponseHandler.aspx?";
     }
 
-    public String getBookingID1() {
+    public String getBookingID() {
         return bookingId;
     }
 
-    public String getIBEMemberID1() {
+    public String getIBEMemberID() {
         return IBEMemberId;
     }
 
-    public String getFrom1() {
+    public String getFrom() {
         return "1";
     }
 
-    public String getPnr1() {
+    public String getPnr() {
         return pnr;
     }
 
@@ -516,7 +516,7 @@ public class ResendPayment extends AppCompatActivity {
         return driverName;
     }
 
-    public String getdriverMobileNo1() {
+    public String getdriverMobileNo() {
         return driverMobileNo;
     }
 
@@ -524,11 +524,11 @@ public class ResendPayment extends AppCompatActivity {
         return vehicleName;
     }
 
-    public String getvehicleNo1() {
+    public String getvehicleNo() {
         return vehicleNo;
     }
 
-    public String getdriverImage1() {
+    public String getdriverImage() {
         return driverImage;
     }
 
@@ -584,7 +584,7 @@ public class ResendPayment extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -594,8 +594,8 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, resendPaymentOption(arg0[0].toString(), arg0[1].toString(),
-                        arg0[2].toString(), arg0[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, resendPaymentOption(params[0].toString(), params[1].toString(),
+                        params[2].toString(), params[3].toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -614,8 +614,8 @@ public class ResendPayment extends AppCompatActivity {
 
 
                     if (jsonArray != null) {
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
                             try {
 
                                 orderId = jsonArray.getJSONObject(0).getString("OrderId");
@@ -714,17 +714,17 @@ public class ResendPayment extends AppCompatActivity {
 
                 InputStreamReader isw = new InputStreamReader(in);
 
-                int data;
-                byte[] b = new byte[10000];
-                StringBuilder x = new StringBuilder();
+                int numRead;
+                byte[] bytes = new byte[10000];
+                StringBuilder builder = new StringBuilder();
 
-                while ((data = in.read(b)) >= 0) {
+                while ((numRead = in.read(bytes)) >= 0) {
 
-                    x.append(new String(b, 0, data));
+                    builder.append(new String(bytes, 0, numRead));
 
                 }
 
-                String retSrc = x.toString();
+                String retSrc = builder.toString();
 
                 jObj = new JSONObject(retSrc);
 
@@ -757,7 +757,7 @@ public class ResendPayment extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -767,8 +767,8 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(arg0[0].toString(), arg0[1].toString(),
-                        arg0[2].toString(), arg0[3].toString(), arg0[4].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, cancelBookingRequest(params[0].toString(), params[1].toString(),
+                        params[2].toString(), params[3].toString(), params[4].toString()));
 
 
             } catch (Exception ex) {
@@ -791,9 +791,9 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
 
                     if (jsonArray != null) {
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
-                            if (strHeader.equalsIgnoreCase("1")) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
+                            if (strStatus.equalsIgnoreCase("1")) {
 
                             } else {
 
@@ -856,7 +856,7 @@ public class ResendPayment extends AppCompatActivity {
 
         @Override
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -865,7 +865,7 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(arg0[0].toString(), arg0[1].toString(), arg0[2].toString(), arg0[3].toString()));
+                response = serviceInvoker.performPostCall(requestUrl, guestCancelBooking(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -892,10 +892,10 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
                     if (jsonArray != null) {
 
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
                             String bookingStatus = "";
-                            if (strHeader.equalsIgnoreCase("1")) {
+                            if (strStatus.equalsIgnoreCase("1")) {
 
                                 String BookingType = jsonArray.getJSONObject(0).getString("Status");
                                 bookingStatus = jsonArray.getJSONObject(0).getString("Message");
@@ -939,7 +939,7 @@ public class ResendPayment extends AppCompatActivity {
 
         @Override
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
@@ -948,7 +948,7 @@ public class ResendPayment extends AppCompatActivity {
 
             try {
 
-                response = serviceInvoker.performPostCall(requestUrl, getAppsGuestBookingDetails(arg0[0].toString(), arg0[1].toString(), arg0[2].toString(), bookingId));
+                response = serviceInvoker.performPostCall(requestUrl, getAppsGuestBookingDetails(params[0].toString(), params[1].toString(), params[2].toString(), bookingId));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -969,9 +969,9 @@ public class ResendPayment extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("Cargo"));
                     if (jsonArray != null) {
 
-                        String strHeader = jsonArray.getJSONObject(0).getString("Status");
-                        if (strHeader != null) {
-                            if (strHeader.equalsIgnoreCase("1")) {
+                        String strStatus = jsonArray.getJSONObject(0).getString("Status");
+                        if (strStatus != null) {
+                            if (strStatus.equalsIgnoreCase("1")) {
                                 progressBar.setVisibility(View.GONE);
                                 rel.setVisibility(View.VISIBLE);
                                 pnr = jsonArray.getJSONObject(0).getString("PNR");
@@ -1055,28 +1055,28 @@ public class ResendPayment extends AppCompatActivity {
                                         else
                                             tvAmount1.setText(amountSuccess1 + "");
 
-                                        String Remainingamount = TotalRemainAmount + "";
-                                        String[] newRemainingSuccessamount = Remainingamount.split("\\.");
-                                        if (newRemainingSuccessamount[1].equalsIgnoreCase("0"))
-                                            tvRemainAmount.setText(newRemainingSuccessamount[0]);
+                                        String amountRemaining = TotalRemainAmount + "";
+                                        String[] newRemainingamount = amountRemaining.split("\\.");
+                                        if (newRemainingamount[1].equalsIgnoreCase("0"))
+                                            tvRemainAmount.setText(newRemainingamount[0]);
                                         else
-                                            tvRemainAmount.setText(Remainingamount + "");
+                                            tvRemainAmount.setText(amountRemaining + "");
 
-                                        String Remainingamount2 = TotalEstimatedAmount + "";
-                                        String[] newRemainingSuccessamount2 = Remainingamount2.split("\\.");
-                                        if (newRemainingSuccessamount2[1].equalsIgnoreCase("0"))
-                                            tvTotAmount.setText(newRemainingSuccessamount2[0]);
+                                        String amountTotal = TotalEstimatedAmount + "";
+                                        String[] newTotalamount = amountTotal.split("\\.");
+                                        if (newTotalamount[1].equalsIgnoreCase("0"))
+                                            tvTotAmount.setText(newTotalamount[0]);
                                         else
-                                            tvTotAmount.setText(Remainingamount2 + "");
+                                            tvTotAmount.setText(amountTotal + "");
 
                                         if (CouponAmount > 0) {
                                             tvCouponLyt.setVisibility(View.VISIBLE);
-                                            String Remainingamount3 = CouponAmount + "";
-                                            String[] newRemainingSuccessamount3 = Remainingamount3.split("\\.");
-                                            if (newRemainingSuccessamount3[1].equalsIgnoreCase("0"))
-                                                tvCoupanAmount.setText(newRemainingSuccessamount3[0]);
+                                            String amountCoupon = CouponAmount + "";
+                                            String[] newCouponamount = amountCoupon.split("\\.");
+                                            if (newCouponamount[1].equalsIgnoreCase("0"))
+                                                tvCoupanAmount.setText(newCouponamount[0]);
                                             else
-                                                tvCoupanAmount.setText(Remainingamount3 + "");
+                                                tvCoupanAmount.setText(amountCoupon + "");
                                         } else {
                                             tvCouponLyt.setVisibility(View.GONE);
                                         }
@@ -1096,26 +1096,26 @@ public class ResendPayment extends AppCompatActivity {
                                             tvSuccessStatus.setTextColor(ContextCompat.getColor(ResendPayment.this, R.color.green));
                                         }
                                         tvAmount.setText(ShowAmountFailure + "");
-                                        String amountFail = ShowAmountFailure + "";
-                                        String[] newSuccessamount = amountFail.split("\\.");
-                                        if (newSuccessamount[1].equalsIgnoreCase("0"))
-                                            tvAmount.setText(newSuccessamount[0]);
+                                        String amountFailure = ShowAmountFailure + "";
+                                        String[] newFailureamount = amountFailure.split("\\.");
+                                        if (newFailureamount[1].equalsIgnoreCase("0"))
+                                            tvAmount.setText(newFailureamount[0]);
                                         else
-                                            tvAmount.setText(amountFail + "");
+                                            tvAmount.setText(amountFailure + "");
 
-                                        String amountFail1 = TotalPaidAmount + "";
-                                        String[] newFailamount1 = amountFail1.split("\\.");
-                                        if (newFailamount1[1].equalsIgnoreCase("0"))
-                                            tvAmount1.setText(newFailamount1[0]);
+                                        String amountPaid = TotalPaidAmount + "";
+                                        String[] newPaidamount = amountPaid.split("\\.");
+                                        if (newPaidamount[1].equalsIgnoreCase("0"))
+                                            tvAmount1.setText(newPaidamount[0]);
                                         else
-                                            tvAmount1.setText(amountFail1 + "");
+                                            tvAmount1.setText(amountPaid + "");
 
-                                        String Remainingamount1 = TotalRemainAmount + "";
-                                        String[] newRemainingSuccessamount1 = Remainingamount1.split("\\.");
-                                        if (newRemainingSuccessamount1[1].equalsIgnoreCase("0"))
-                                            tvRemainAmount.setText(newRemainingSuccessamount1[0]);
+                                        String amountRemaining = TotalRemainAmount + "";
+                                        String[] newRemainingamount = amountRemaining.split("\\.");
+                                        if (newRemainingamount[1].equalsIgnoreCase("0"))
+                                            tvRemainAmount.setText(newRemainingamount[0]);
                                         else
-                                            tvRemainAmount.setText(Remainingamount1 + "");
+                                            tvRemainAmount.setText(amountRemaining + "");
 
                                         if (from.equalsIgnoreCase("1")) {
                                             btnResend.setText("Retry");
@@ -1158,21 +1158,21 @@ public class ResendPayment extends AppCompatActivity {
 
                                         tvRentalType.setText(jsonArray.getJSONObject(0).getString("BookTypeNew"));
 
-                                        String Remainingamount2 = TotalEstimatedAmount + "";
-                                        String[] newRemainingSuccessamount2 = Remainingamount2.split("\\.");
-                                        if (newRemainingSuccessamount2[1].equalsIgnoreCase("0"))
-                                            tvTotAmount.setText(newRemainingSuccessamount2[0]);
+                                        String amountTotal = TotalEstimatedAmount + "";
+                                        String[] newTotalamount = amountTotal.split("\\.");
+                                        if (newTotalamount[1].equalsIgnoreCase("0"))
+                                            tvTotAmount.setText(newTotalamount[0]);
                                         else
-                                            tvTotAmount.setText(Remainingamount2 + "");
+                                            tvTotAmount.setText(amountTotal + "");
 
                                         if (CouponAmount > 0) {
                                             tvCouponLyt.setVisibility(View.VISIBLE);
-                                            String Remainingamount3 = CouponAmount + "";
-                                            String[] newRemainingSuccessamount3 = Remainingamount3.split("\\.");
-                                            if (newRemainingSuccessamount3[1].equalsIgnoreCase("0"))
-                                                tvCoupanAmount.setText(newRemainingSuccessamount3[0]);
+                                            String amountCoupon = CouponAmount + "";
+                                            String[] newCouponamount = amountCoupon.split("\\.");
+                                            if (newCouponamount[1].equalsIgnoreCase("0"))
+                                                tvCoupanAmount.setText(newCouponamount[0]);
                                             else
-                                                tvCoupanAmount.setText(Remainingamount3 + "");
+                                                tvCoupanAmount.setText(amountCoupon + "");
                                         } else {
                                             tvCouponLyt.setVisibility(View.GONE);
                                         }
