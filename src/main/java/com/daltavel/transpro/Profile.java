@@ -1022,7 +1022,7 @@ public class Profile extends Drawer implements CallApiVoleye.GeneralCallbacks {
 
     }
 
-    private class CreateAccountAsyTask extends AsyncTask<String, Void, String> {
+    private class GetProfileAsyTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
