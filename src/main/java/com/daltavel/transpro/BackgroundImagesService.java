@@ -60,9 +60,9 @@ public class BackgroundImagesService extends IntentService
 		// The AsyncTask returns at once, so this method ends before the request finishes and the
 		// request outlives the IntentService's own worker.
 		try {
-			CreateAccountAsyTask createAccountAsyTask=new CreateAccountAsyTask();
+			VehicleGroupImagesAsyTask vehicleGroupImagesAsyTask=new VehicleGroupImagesAsyTask();
 
-				createAccountAsyTask.execute(getString(R.string.domainURL));
+				vehicleGroupImagesAsyTask.execute(getString(R.string.domainURL));
 
 			
 		} catch (Exception e) {
@@ -249,7 +249,7 @@ public class BackgroundImagesService extends IntentService
 	/**
 	 * Returns null when the JSON cannot be built, and that null then becomes the request body.
 	 */
-	public static String createAccountJson(String DomainName)
+	public static String vehicleGroupImagesJson(String DomainName)
 	{
 		JSONObject json = new JSONObject();
 		try
@@ -264,7 +264,7 @@ public class BackgroundImagesService extends IntentService
 		return json.toString();
 	}
 
-	private class  CreateAccountAsyTask extends AsyncTask<String, Void, String>
+	private class  VehicleGroupImagesAsyTask extends AsyncTask<String, Void, String>
 	{
 
 		@Override
@@ -291,7 +291,7 @@ public class BackgroundImagesService extends IntentService
 
 					NewServiceInvoker	serviceInvoker = new NewServiceInvoker();
 					// params[0] is the domainURL string passed from onHandleIntent.
-					response=serviceInvoker.performPostCall(requestUrl,createAccountJson(params[0].toString()));
+					response=serviceInvoker.performPostCall(requestUrl,vehicleGroupImagesJson(params[0].toString()));
 
 
 			} catch (Exception e)

@@ -52,18 +52,18 @@ public class ImageUploadScreen extends AppCompatActivity {
             if (UserDashboard.update_flag.equalsIgnoreCase("2")) {
                 userLocalDAO.deleteImage();
                 try {
-                    new CreateAccountAsyTask().execute(getString(R.string.domainURL));
+                    new VehicleGroupImagesAsyTask().execute(getString(R.string.domainURL));
                 } catch (Exception e) {
                     Log.d("Error", e.getMessage());
                 }
             } else if (UserDashboard.update_flag.equalsIgnoreCase("1")) {
-                new CreateAccountAsyTask().execute(getString(R.string.domainURL));
+                new VehicleGroupImagesAsyTask().execute(getString(R.string.domainURL));
             } else {
                 // Refetches once if any stored image has no update date; the download then opens
                 // the dashboard. Otherwise the dashboard opens right away.
                 for (int i = 0; i < imageListresponce.size(); i++) {
                     if (imageListresponce.get(i).getUpdateDate() == null) {
-                        new CreateAccountAsyTask().execute(getString(R.string.domainURL));
+                        new VehicleGroupImagesAsyTask().execute(getString(R.string.domainURL));
                         return;
                     }
                 }
@@ -85,7 +85,7 @@ public class ImageUploadScreen extends AppCompatActivity {
                 stopService(new Intent(ImageUploadScreen.this, BackgroundImagesService.class));
             }
             try {
-                new CreateAccountAsyTask().execute(getString(R.string.domainURL));
+                new VehicleGroupImagesAsyTask().execute(getString(R.string.domainURL));
             } catch (Exception e) {
                 Log.d("Error", e.getMessage());
             }
@@ -95,7 +95,7 @@ public class ImageUploadScreen extends AppCompatActivity {
     /**
      * VehicleGroupId is added only when update_flag is "1", which asks for a single group.
      */
-    public static String createAccountJson(String domainName) {
+    public static String vehicleGroupImagesJson(String domainName) {
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("DomainName", domainName);
@@ -109,7 +109,7 @@ public class ImageUploadScreen extends AppCompatActivity {
         return requestJson.toString();
     }
 
-    private class CreateAccountAsyTask extends AsyncTask<String, Void, String> {
+    private class VehicleGroupImagesAsyTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -124,7 +124,7 @@ public class ImageUploadScreen extends AppCompatActivity {
             String requestUrl = getString(R.string.REQUESTEDURLAPI) + "GetAppsVehicleGroupImages";
             NewServiceInvoker serviceInvoker = new NewServiceInvoker();
             try {
-                responseJSON = serviceInvoker.performPostCall(requestUrl, createAccountJson(params[0].toString()));
+                responseJSON = serviceInvoker.performPostCall(requestUrl, vehicleGroupImagesJson(params[0].toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
