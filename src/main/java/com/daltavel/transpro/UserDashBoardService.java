@@ -264,11 +264,11 @@ public class UserDashBoardService extends Service  {
 		 * Called from page script on a WebView background thread, not the main thread.
 		 */
 		@JavascriptInterface
-		public void showRealTime(String message) {
+		public void showRealTime(String realTimeMessage) {
 
 			// The expected message is "LateAutoDispatch/<bookingId>"; a "LateAutoDispatch" with
 			// no id after a "/" makes strArray[1] throw.
-			String[] strArray = message.split("/");
+			String[] strArray = realTimeMessage.split("/");
 
 			if (Util.isNetworkAvailable(mContext) && strArray[0].equals("LateAutoDispatch")) {
 
